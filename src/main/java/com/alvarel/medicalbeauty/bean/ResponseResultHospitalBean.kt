@@ -1,0 +1,55 @@
+package com.alvarel.medicalbeauty.bean
+
+/**
+ * Untyped fields default to a fresh Any(), not null, so a null check cannot tell an unset field.
+ * Because Any() compares by identity, two default-built instances are never equal under the
+ * generated equals. Typed fields default to an empty string, 0 or false.
+ */
+data class ResponseResultHospitalBean(
+    var address:Any?=Any(),
+    var areaId:Any?=Any(),
+    var attention:Any?=Any(),
+    var authentication:Any?=Any(),
+    var brandDesc:Any?=Any(),
+    var brandName:Any?=Any(),
+    var category:Any?=Any(),
+    var categoryName:String?="",
+    var cityId:Any?=Any(),
+    var cityName:String?="",
+    var contactEmail:Any?=Any(),
+    var contactName:Any?=Any(),
+    var contactPhone:Any?=Any(),
+    var contactTitle:Any?=Any(),
+    var contactTitleName:Any?=Any(),
+    var countryId:Any?=Any(),
+    var description:Any?=Any(),
+    var doctorCount:Any?=Any(),
+    var doctorNoteCount:Any?=Any(),
+    var enterType:Any?=Any(),
+    var enterTypeStr:Any?=Any(),
+    var establishTime:Any?=Any(),
+    var focusCount:Any?=Any(),
+    var homeUrl:Any?=Any(),
+    var id:Int?=0,
+    var imageUrl:String?="",
+    var innerCode:Any?=Any(),
+    var lat:Any?=Any(),
+    var lng:Any?=Any(),
+    var logo:Any?=Any(),
+    var manageType:Any?=Any(),
+    var manageTypeName:Any?=Any(),
+    var noteCount:Int?=0,
+    var openTime:Any?=Any(),
+    var orgName:String?="",
+    var productInfoVos:Any?=Any(),
+    var provinceId:Any?=Any(),
+    var reservationCount:Int?=0,
+    var serviceId:Any?=Any(),
+    var serviceName:Any?=Any(),
+    var shortName:Any?=Any(),
+    var star:Any?=Any(),
+    var starState:Boolean?=false,
+    var state:Any?=Any(),
+    var twoCertificate:Any?=Any(),
+    var userNoteCount:Any?=Any()
+)

@@ -1,0 +1,24 @@
+package com.alvarel.medicalbeauty.http.retrofit
+
+import com.cyvemex.silolib.retrofit.RetrofitBuilder
+import com.cyvemex.silolib.retrofit.RetrofitService
+
+class RetrofitManager {
+    /**
+     * Both services are built separately with the same timeout and base URL; change them together.
+     */
+    var retrofitService: RetrofitService =
+        RetrofitBuilder().initTimeOut(30).initBaseUrl("https://openapi.example/").build(RetrofitService::class.java)
+
+    var httpService: HttpService =
+        RetrofitBuilder().initTimeOut(30).initBaseUrl("https://openapi.example/").build(HttpService::class.java)
+
+    companion object {
+        // Created once, on first access.
+        val instance: RetrofitManager by lazy { RetrofitHolder.INSTANCE }
+    }
+
+    private object RetrofitHolder {
+        val INSTANCE = RetrofitManager()
+    }
+}

@@ -1,0 +1,9 @@
+package com.alvarel.medicalbeauty.module_2_0_0.bean
+
+/**
+ * equals and hashCode cover both lists. Because they are var, changing one while the bean is a set
+ * entry or map key breaks lookup.
+ */
+data class ResponseCourseCategoryAndListBean(
+        var periodsVos: List<PeriodsVo>? = null,
+        var ymPubParamVoLists: List<YmPubParamVoLists>? = null)

@@ -1,0 +1,6 @@
+package com.alvarel.medicalbeauty.web.response
+
+/**
+ * PluginManager.handle declares this type and always returns null.
+ */
+class Response
