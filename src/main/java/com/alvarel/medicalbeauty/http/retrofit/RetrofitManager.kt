@@ -8,14 +8,17 @@ class RetrofitManager {
      * Both services are built separately with the same timeout and base URL; change them together.
      */
     var retrofitService: RetrofitService =
-        RetrofitBuilder().initTimeOut(30).initBaseUrl("https://openapi.example/").build(RetrofitService::class.java)
+        RetrofitBuilder().initTimeOut(30).initBaseUrl(System.getProperty("backend.url", "https://openapi.example/")).build(RetrofitService::class.java)
 
     var httpService: HttpService =
-        RetrofitBuilder().initTimeOut(30).initBaseUrl("https://openapi.example/").build(HttpService::class.java)
+        RetrofitBuilder().initTimeOut(30).initBaseUrl(System.getProperty("backend.url", "https://openapi.example/")).build(HttpService::class.java)
+
+    @JvmName("retrofitService") fun getRetrofitService() = retrofitService
 
     companion object {
         // Created once, on first access.
         val instance: RetrofitManager by lazy { RetrofitHolder.INSTANCE }
+        @JvmName("manager") fun getInstance() = instance
     }
 
     private object RetrofitHolder {

@@ -14,6 +14,14 @@ import com.alvarel.medicalbeauty.bean.NoteInfo
 import com.alvarel.medicalbeauty.module_2_0_0.helper.MBNumberFormatHelper
 import com.alvarel.medicalbeauty.module_2_0_0.helper.ViewLocation
 import com.alvarel.medicalbeauty.util.ImageLoader
+import com.alvarel.medicalbeauty.http.HttpUtils
+import com.alvarel.medicalbeauty.module_2_0_0.helper.MBIntentHelper
+import android.widget.Toast
+import com.alibaba.fastjson.JSONObject
+import com.alvarel.medicalbeauty.http.HttpCallback
+import com.alvarel.medicalbeauty.http.response.BaseResp
+import com.alvarel.medicalbeauty.base.HttpActivity
+import com.alvarel.medicalbeauty.util.CacheManager
 
 /**
  * Rows are split into five layouts by media kind. Photo rows go by how many comma-separated
@@ -512,7 +520,7 @@ class MBNoteDetailRecommendAdapter : RecyclerView.Adapter<MBNoteDetailRecommendA
     fun clickZan(view: TextView, itemBean: NoteInfo, position: Int) {
         // The listener is rebuilt on every bind. It captures the current bean and position and
         // replaces the one left from the view's previous item.
-        view.setOnClickListener(ZanClickListener(this, itemBean, position))
+        view.setOnClickListener(ClickZanListener(this, itemBean, position))
     }
 
     /**
@@ -562,4 +570,100 @@ class MBNoteDetailRecommendAdapter : RecyclerView.Adapter<MBNoteDetailRecommendA
      * No views are cached here, so each bind looks them up again with `findViewById`.
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    class CollectClickListener(val adapter: MBNoteDetailRecommendAdapter,
+                               val itemBean: NoteInfo,
+                               val position: Int) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            if (!MBIntentHelper.isLogin(adapter.mContext)) {
+                return
+            }
+            // When not logged in, no request is sent.
+            HttpUtils.httpGet("ym-note/note/collect",
+                    mapOf("noteId" to itemBean.id.toString(),
+                            "type" to if (itemBean.collected?:false ) "2" else "1"),
+                    CollectCallback(this))
+        }
+    }
+
+    class CollectCallback(val clickListener: CollectClickListener) : HttpCallback {
+        override fun onResponse(url: String, any: Any) {
+            if (any is JSONObject) {
+                val resp: BaseResp = any.toJavaObject(BaseResp::class.java)
+                // Flip first, because the count step and the success toast both read the new state.
+                clickListener.itemBean.collected = clickListener.itemBean.collected?.not()
+                // For example, a count of 5 with collected now true becomes 6. A null flag counts as
+                // false, giving -1, and a null count stays null.
+                clickListener.itemBean.collectCnt = clickListener.itemBean.collectCnt?.toInt()?.plus(if (clickListener.itemBean.collected?:false) 1 else -1)
+                if (resp.success) {
+                    Toast.makeText(clickListener.adapter.mContext,
+                            if (clickListener.itemBean.collected?:false) "收藏成功" else "取消收藏",
+                            Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(clickListener.adapter.mContext,
+                            resp.appMsg,
+                            Toast.LENGTH_SHORT).show()
+                }
+                // Only the row at the position captured when the listener was built is redrawn. A
+                // non-JSON reply changes nothing and shows no toast.
+                clickListener.adapter.notifyItemChanged(clickListener.position)
+            }
+        }
+
+        override fun onFailure(url: String, errorCode: String, errorMsg: String) {
+            Toast.makeText(clickListener.adapter.mContext, errorMsg, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /**
+     * 关注/取消关注
+     */
+    class AttentionClickListener(val adapter: MBNoteDetailRecommendAdapter, val itemBean: NoteInfo) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            // When not logged in, no loading indicator is shown and no request is sent.
+            if (!MBIntentHelper.isLogin(adapter.mContext)) {
+                return
+            }
+            (adapter.mContext as HttpActivity).showLoading()
+            // No follow or unfollow direction is sent; the callback takes the new state from the
+            // response's result.
+            HttpUtils.httpPost("ym-user/user/attentionNew/" + itemBean.userId,
+                    mapOf("type" to CacheManager.instance.userInfo.type.toString()),
+                    AttentionCallback(this))
+        }
+    }
+
+    /**
+     * 关注/取消关注网络请求回调
+     */
+    class AttentionCallback(val clickListener: AttentionClickListener) : HttpCallback {
+        override fun onResponse(url: String, any: Any) {
+            if (any is JSONObject) {
+                val result = any["result"]
+                // Only an Int result updates state; otherwise mutual keeps its old value and the toast
+                // below reports that.
+                if (result is Int) {
+                    clickListener.itemBean.mutual = result
+                    // Every row by the same author is updated and redrawn, not just the clicked one.
+                    clickListener.adapter.mList?.forEachIndexed { index, info ->
+                        if (info.userId == clickListener.itemBean.userId) {
+                            info.mutual = result
+                            clickListener.adapter.notifyItemChanged(index)
+                        }
+                    }
+                }
+            }
+            (clickListener.adapter.mContext as HttpActivity).dismissLoading()
+            // A mutual of 0 shows the unfollow message; any other value shows the follow message.
+            Toast.makeText(clickListener.adapter.mContext!!,
+                    if (clickListener.itemBean.mutual == 0) "取消关注" else "关注成功",
+                    Toast.LENGTH_SHORT)
+                    .show()
+        }
+
+        override fun onFailure(url: String, errorCode: String, errorMsg: String) {
+            (clickListener.adapter.mContext as HttpActivity).dismissLoading()
+            Toast.makeText(clickListener.adapter.mContext!!, "操作失败", Toast.LENGTH_SHORT).show()
+        }
+    }
 }

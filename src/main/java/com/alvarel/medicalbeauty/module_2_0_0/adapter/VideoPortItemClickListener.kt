@@ -6,9 +6,9 @@ import com.alvarel.medicalbeauty.bean.NoteInfo
 import com.alvarel.medicalbeauty.module.note.VideoNoteDetailActivity
 import com.alvarel.medicalbeauty.module_2_0_0.activity.MBNoteDetailActivity
 
-class PhotoTwoClickListener(private val itemView: View,
-                         private val adapter: MBNoteDetailRecommendAdapter,
-                         private val itemBean: NoteInfo) : View.OnClickListener {
+class VideoPortItemClickListener(private val itemView: View,
+                            private val adapter: MBNoteDetailRecommendAdapter,
+                            private val itemBean: NoteInfo) : View.OnClickListener {
     /**
      * urlType -- 1图集	2视频
      */

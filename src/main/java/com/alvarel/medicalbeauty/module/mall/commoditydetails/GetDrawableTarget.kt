@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.cyvemex.silolib.util.Logger
 
-class MImageGetterDrawableTarget(private val getter: CommodityDetailsActivity.MImageGetter, private val levelDrawable: LevelListDrawable) : SimpleTarget<Bitmap>() {
+class GetDrawableTarget(private val getter: CommodityDetailsActivity.MImageGetter, private val levelDrawable: LevelListDrawable) : SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val windowManager: WindowManager = getter.a.windowManager
