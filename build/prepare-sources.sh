@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Before compiling: copies the app's sources less those named in build/excluded-sources.txt,
+# Before compiling: copies the app's sources less those named in build/excluded-sources.txt and the stand-ins,
 # makes R and the linked resources with aapt, and tells Robolectric where they are.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
@@ -10,12 +10,17 @@ aars=$2
 src="$target/generated-sources/app"
 rm -rf "$src"; mkdir -p "$src"
 cp -rp "$top/src/main/java/." "$src/"
+# Each stubs/<library>/ folder is a source root of its own: merge them into one.
+stubs="$target/generated-sources/stubs"
+rm -rf "$stubs"; mkdir -p "$stubs"
+for dir in "$top"/stubs/*/; do [ -d "$dir" ] && cp -rp "$dir." "$stubs/"; done
+
 { grep -vE '^\s*(#|$)' "$here/excluded-sources.txt" || true; } | while read -r f; do rm -f "$src/$f"; done
 
 gen="$target/generated-sources/r"
 rm -rf "$gen"; mkdir -p "$gen"
 res_args=()
-packages="com.cyvemex.silolib:com.daasuu.epf"
+packages="com.cyvemex.silolib:com.daasuu.epf:com.galtevik.fujie.cardbannermodel"
 for dir in "$aars"/*/; do
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)

@@ -41,9 +41,9 @@ class PhotoAdapter(private val context: Context,private val data: List<PhotoBean
             // Throws ClassCastException if bean.list is not an ArrayList.
             list = bean.list as ArrayList<PhotoBean.PhotoList>
             // Any URL containing ".gif" is left out of the grid.
-            mAdapter.setData(list.filter {
+            mAdapter.data = list.filter {
                 !it.imageUrl.contains(".gif")
-            })
+            }
             mAdapter.notifyDataSetChanged()
         }
 

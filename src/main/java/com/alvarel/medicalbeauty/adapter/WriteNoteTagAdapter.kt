@@ -27,7 +27,7 @@ class WriteNoteTagAdapter(
     ) {
         val noteTag = mList!![position]
         val checkBox = holder.getView(R.id.item_check) as CheckBox
-        val view = holder.getView(R.id.click_helper)
+        val view = holder.getView<View>(R.id.click_helper)
         checkBox.text =noteTag.name
         // The position is stored on the view so the listener reads the index of the item currently
         // bound, not one captured earlier.

@@ -315,16 +315,16 @@ open class HttpActivity : BaseActivity(), HttpListener, CustomDialog.ClickDialog
         }
         val resultStr = JSONObject(any as Map<*, *>).toString()
         val resData = JsonUtils.getInstance(resultStr, BasePageResp::class.java)!!
-        when (resData.getAppCode()) {
+        when (resData.appCode) {
             "00000" -> {
                 // A paged result triggers both callbacks: the page callback first, then
                 // onHttpSuccessResponse with the same result.
-                if (resData.getPage() != null && resData.getPage()!!.getPage() > 0) {
-                    Logger.i("activity---http---response---onHttpSuccessPageResponse---url=" + url + ",result=" + resData.getResult())
-                    onHttpSuccessPageResponse(url, resData.getResult(), reqCode, resData.getPage()!!.getPage())
+                if (resData.page != null && resData.page!!.page > 0) {
+                    Logger.i("activity---http---response---onHttpSuccessPageResponse---url=" + url + ",result=" + resData.result)
+                    onHttpSuccessPageResponse(url, resData.result, reqCode, resData.page!!.page)
                 }
-                Logger.i("activity---http---response---onHttpSuccessResponse---url=$url,result=${resData.getResult()}")
-                onHttpSuccessResponse(url, resData.getResult(), reqCode)
+                Logger.i("activity---http---response---onHttpSuccessResponse---url=$url,result=${resData.result}")
+                onHttpSuccessResponse(url, resData.result, reqCode)
             }
             "02019" -> {
                 // 登陆失效
@@ -335,7 +335,7 @@ open class HttpActivity : BaseActivity(), HttpListener, CustomDialog.ClickDialog
             else -> {
                 // 失败
                 Logger.e("activity---http---result---fail---onFailure---url=$url+result=$any")
-                onFailure(url, resData.getAppCode(),resData.getAppMsg(), reqCode)
+                onFailure(url, resData.appCode,resData.appMsg, reqCode)
             }
         }
     }
@@ -367,7 +367,7 @@ open class HttpActivity : BaseActivity(), HttpListener, CustomDialog.ClickDialog
     fun isUserRole():Boolean{
         val userInfo = CacheManager.getInstance().getUserInfo()
         // Only a type of exactly 1 counts; a null type returns false.
-        return userInfo.getType() != null&&userInfo.getType()==1
+        return userInfo.type != null&&userInfo.type==1
     }
 
     class AnimationsContainer {

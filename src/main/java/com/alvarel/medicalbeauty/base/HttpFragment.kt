@@ -46,6 +46,7 @@ abstract class HttpFragment : BaseFragment(), HttpListener {
     fun isLogin(): Boolean {
         return MBIntentHelper.isLogin(activity)
     }
+    val isLogin: Boolean @JvmName("isLoginNow") get() = isLogin()
 
 
     /**

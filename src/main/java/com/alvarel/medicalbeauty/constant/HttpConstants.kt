@@ -136,6 +136,7 @@ object HttpConstants {
     }
 
     object Note {
+        private const val NOTE_HEADER = "ym-note/"
         const val MY_NOTE_LIST = NOTE_HEADER + "note/myNoteList"
         const val COLLECT_NOTE_LIST = NOTE_HEADER + "note/collectNoteList"
         const val NOTE_LIST = NOTE_HEADER + "note/noteList" //获取笔记列表
@@ -190,11 +191,6 @@ object HttpConstants {
         //我的收藏
         const val MB_MINE_COLLECT_NOTE_URL = "${NOTE_HEADER}note/collectNoteList"
 
-        /**
-         * Being const, this is inlined at compile time, so the entries above can use it before its
-         * declaration. Dropping const would make declaration order matter.
-         */
-        private const val NOTE_HEADER = "ym-note/"
 
         /**
          * Same path as GET_UNREAD_COUNT, so both names point to one endpoint.
@@ -205,11 +201,11 @@ object HttpConstants {
     }
 
     object Coupon {
+        private const val URL_HEADER = "ym-coupon/"
         /**
          * Each service object keeps its own private URL_HEADER. The name repeats across objects,
          * but every entry uses the one in its own object.
          */
-        private const val URL_HEADER = "ym-coupon/"
         const val MY_DISCOUNT = URL_HEADER + "coupon/getUserCoupons"//获取我的优惠券
         const val OV_DISCOUNT = URL_HEADER + "coupon/mayUseCoupons"//获取能使用的优惠券
         const val GET_DISCOUNT_LIST = URL_HEADER + "coupon/getReceiveCoupons"//查询领取优惠券列表
@@ -230,6 +226,7 @@ object HttpConstants {
     }
 
     object Product {
+        private const val PRODUCT_HEADER = "ym-product/"
         const val RECOMMEND = PRODUCT_HEADER + "product/c/list/sellingListProduct" //获取首页商品推荐列表
         const val CATEGORY = PRODUCT_HEADER + "category/list-spread" //获取分类列表
         const val DISCOUNT_TABS = PRODUCT_HEADER + "category/list-childs" //获取分类列表
@@ -250,21 +247,21 @@ object HttpConstants {
         const val MB_MALL_SHOP_CATEGORY_LIST_URL = "${PRODUCT_HEADER}category/list-child-a1"
         const val MB_MALL_SHOPCATE_DOCTOR_RECOMMEND_URL = "${PRODUCT_HEADER}product/c/list/v1.5/client/getDoctorVosByCategoryId"
         const val MB_MALL_SHOPCATE_RRODUCT_RECOMMEND_URL = "${PRODUCT_HEADER}product/c/list/v1.5/client/getProductVosByCategoryId"
-        private const val PRODUCT_HEADER = "ym-product/"
     }
 
     object Hospital {
+        private const val URL_HEADER = "ym-hospital/"
         /**
          * Trailing slash, so an id appended to it forms the last segment, e.g.
          * ym-hospital/hospital/client/info/ followed by the id.
          */
         const val URL_USER_GET_HOSPITAL_BY_ID = URL_HEADER + "hospital/client/info/" //根据医院id获取医院详情
         const val URL_USER_GET_HOSPITAL_LICENSE_BY_ID = URL_HEADER + "hospital/client/license/" //根据医院id获取营业执照图片
-        private const val URL_HEADER = "ym-hospital/"
 
     }
 
     object Index {
+        private const val URL_HEADER = "ym-user/"
         const val URL_INDEX_TOPICS = URL_HEADER + "index/circleTopic" //获取热门圈子/标签
         /**
          * MB_DOCTOR_BANNER_HEAD_URL below resolves to this same path.
@@ -285,10 +282,10 @@ object HttpConstants {
          * Same value as YM_USER, so these entries share User's service prefix. Changing one does
          * not change the other.
          */
-        private const val URL_HEADER = "ym-user/"
     }
 
     object Query {
+        private const val URL_HEADER = "ym-data/"
         const val SUBSCRIBE_TIME = URL_HEADER + "system/config/getSysConfig.do" //获取默认预约时间
         const val USER_AGREEMENT = URL_HEADER + "agreement/getAgreementByCondition" //获取预约须知/用户协议
         const val AGREEMENT = URL_HEADER + "agreement/getAgreements" //获取预约须知
@@ -300,15 +297,14 @@ object HttpConstants {
         const val URL_QUERY_DOCTOR = URL_HEADER + "data/searchDoctor" //医生查询
         const val URL_QUERY_RECORD = URL_HEADER + "data/searchNote" //笔记查询
         const val GET_VERSION = URL_HEADER + "pubData/getAppVersionByCondition" //网络请求获取版本号
-        private const val URL_HEADER = "ym-data/"
     }
 
     object Message {
+        private const val URL_HEADER = "ym-message/"
         const val UNREAD = URL_HEADER + "message/getStatistics" //获取各种统计未读数
         const val FANSNEW = URL_HEADER + "message/getFansByOwnerId" //获取相应的粉丝列表和关注我的
         const val GETPRAISE = URL_HEADER + "message/getNoteworthyNotesByOwnerId" //获取点赞
         const val COMMENTANDREPLY = URL_HEADER + "message/getCommentsByOwnerId" //获取评论和回复
-        private const val URL_HEADER = "ym-message/"
     }
 
     object Pay {

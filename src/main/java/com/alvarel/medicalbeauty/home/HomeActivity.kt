@@ -310,10 +310,10 @@ class HomeActivity : CheckPermissionsActivity(), RadioGroup.OnCheckedChangeListe
                 if (intent.hasExtra("NOTE_COLLECT_ACTION")) {
                     // 收藏
                     page1.dispatchRefreshBannerCaseData(noteId)
-                    page3.dispatchRefreshDataStatus(noteId = noteId, isRefreshCollectStatus = true)
+                    page3.dispatchRefreshDataStatus(noteId = noteId, bCollectAction = true)
                 } else if (intent.hasExtra("NOTE_ZAN_ACTION")) {
                     // 赞
-                    page3.dispatchRefreshDataStatus(noteId = noteId, isRefreshZanStatus = true)
+                    page3.dispatchRefreshDataStatus(noteId = noteId, bZanAction = true)
                 }
             }
         }

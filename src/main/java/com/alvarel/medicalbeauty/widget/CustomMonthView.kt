@@ -30,6 +30,11 @@ class CustomMonthView(context: Context) : MonthView(context) {
     private val mSchemeBasicPaint = Paint()          // 绘制标记圆形背景的画笔
 
 
+    private val mCircleRadius: Float
+    private val mPadding: Int
+    private val mPointRadius: Float
+
+    private val mSchemeBaseLine: Float
     init {
         mSelectCirclePaint = Paint()
         mSelectCirclePaint.color = Color.parseColor("#21C7B9")
@@ -81,11 +86,6 @@ class CustomMonthView(context: Context) : MonthView(context) {
         mSchemeBasicPaint.maskFilter = BlurMaskFilter(28F, BlurMaskFilter.Blur.SOLID)
     }
 
-    private val mCircleRadius: Float
-    private val mPadding: Int
-    private val mPointRadius: Float
-
-    private val mSchemeBaseLine: Float
     override fun onPreviewHook() {
         mSelectTextPaint.color = 0xfff
         mSelectedPaint.color = 0x21C7B9

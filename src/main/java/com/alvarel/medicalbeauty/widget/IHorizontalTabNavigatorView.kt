@@ -53,7 +53,7 @@ abstract class IHorizontalTabNavigatorView @JvmOverloads constructor(context: Co
         // fillViewport is on only for an exact width, so a short row of tabs stretches to fill the
         // view.
         val lockedExpanded = widthMode == View.MeasureSpec.EXACTLY
-        fillViewport = lockedExpanded
+        isFillViewport = lockedExpanded
         val childCount = mTabLayout.childCount
         if (childCount > 1
                 && (widthMode == View.MeasureSpec.EXACTLY || widthMode == View.MeasureSpec.AT_MOST)) {

@@ -24,6 +24,8 @@ open class BaseActivity : SwipeBackActivity(),View.OnClickListener,BaseActivityL
     lateinit var left:TextView
     lateinit var title:TextView
     lateinit var right:TextView
+    val title_2: TextView get() = title
+    @JvmName("titleView") fun getTitle_2() = title
     private lateinit var actionBarView:View//自定义的标题栏
     /**
      * Forces portrait and wraps any content in a vertical layout, with the 50dp action bar on top

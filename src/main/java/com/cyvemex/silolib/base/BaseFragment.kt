@@ -24,6 +24,8 @@ abstract class BaseFragment:Fragment(),BaseFragmentListener,View.OnClickListener
 
     private var refreshView: SwipeRefreshLayout? = null
 
+    fun requireView(): View = view!!
+
 
     /**
      * Scroll is checked first, so when both flags are true only the ScrollView is used. Layouts

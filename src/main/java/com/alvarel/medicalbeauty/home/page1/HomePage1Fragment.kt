@@ -292,11 +292,11 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                 MBIntentHelper.startTo_QueryIndexActivity(activity);
             }
         })
-        requireView().findViewById<QueryBarView>(R.id.query_bar_view).setCityChangeListener(object : QueryBarView.OnCityChangeListener {
+        requireView().findViewById<QueryBarView>(R.id.query_bar_view).cityChangeListener = object : QueryBarView.OnCityChangeListener {
             override fun onChange(city: String) {
                 refreshChildFragment()
             }
-        })
+        }
         requireView().findViewById<QueryBarView>(R.id.query_bar_view).setOnPersonalClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent(context, PersonalCenterActivity::class.java)
@@ -306,8 +306,8 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
         // These reset values make the first refresh load the filter header and then page 1.
         isInitHeader = false
         pageNo = 1;
-        setResumeRefresh(true)
-        setLoginRefresh(true)
+        isResumeRefresh = true
+        isLoginRefresh = true
         refreshView = requireView().findViewById<PullToRefreshRecyclerView>(R.id.doctors_view1).refreshableView
         // Only pull-down is enabled on the doctor list; further pages are driven by the scroll
         // listener below.
@@ -359,13 +359,13 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
         if(!SPUtils.getString("location_city").isNullOrBlank()){
             renderCityName("全部城市")
         }
-        requireView().findViewById<ErrorView>(R.id.error_view).setOnReloadListener(object : ErrorView.OnReloadListener {
+        requireView().findViewById<ErrorView>(R.id.error_view).onReloadListener = object : ErrorView.OnReloadListener {
             override fun onReload() {
                 refreshView()
             }
-        })
+        }
         hideCovers()
-        requireView().findViewById<ChooseCityCoverView>(R.id.choose_city_cover_view1).setOnChooseListener(object : ChooseCityCoverView.OnChooseCityListener {
+        requireView().findViewById<ChooseCityCoverView>(R.id.choose_city_cover_view1).onChooseListener = object : ChooseCityCoverView.OnChooseCityListener {
             override fun onChoose(position: Int, city: String?, type:Int) {
                 hideCovers()
                 // Type 0 shows the picked city. Any other type copies the saved located city into
@@ -382,25 +382,25 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                 }
                 refreshView()
             }
-        })
+        }
         requireView().findViewById<TextView>(R.id.subject_view)?.setOnClickListener(this@HomePage1Fragment)
-        requireView().findViewById<ChooseSubjectCoverView>(R.id.choose_subject_cover_view1).setOnChooseListener(object : ChooseSubjectCoverView.OnChooseSubjectListener {
+        requireView().findViewById<ChooseSubjectCoverView>(R.id.choose_subject_cover_view1).onChooseListener = object : ChooseSubjectCoverView.OnChooseSubjectListener {
             override fun onChoose(position: Int, subject: String?) {
                 hideCovers()
                 requireView().findViewById<TextView>(R.id.subject_view).text = subject
                 refreshView()
             }
-        })
+        }
         requireView().findViewById<TextView>(R.id.smart_list_view)?.setOnClickListener(this)
-        requireView().findViewById<ChooseSmartCoverView>(R.id.choose_smart_cover_view1).setOnChooseListener(object : ChooseSmartCoverView.OnChooseSmartListener {
+        requireView().findViewById<ChooseSmartCoverView>(R.id.choose_smart_cover_view1).onChooseListener = object : ChooseSmartCoverView.OnChooseSmartListener {
             override fun onChoose(position: Int, sort: String?) {
                 hideCovers()
                 requireView().findViewById<TextView>(R.id.smart_list_view).text = sort
                 refreshView()
             }
-        })
+        }
         requireView().findViewById<TextView>(R.id.sort_view)?.setOnClickListener(this)
-        requireView().findViewById<ChooseFilterCoverView>(R.id.choose_filter_cover_view1).setOnSubmitListener(object : ChooseFilterCoverView.OnSubmitListener {
+        requireView().findViewById<ChooseFilterCoverView>(R.id.choose_filter_cover_view1).onSubmitListener = object : ChooseFilterCoverView.OnSubmitListener {
             override fun reset() {
                 // Clearing the filters means the next request is built without any filter fields.
                 filterQueryDtos = null
@@ -412,7 +412,7 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                 filterQueryDtos = queryArr
                 refreshView()
             }
-        })
+        }
     }
 
     private fun hideCovers() {
@@ -475,7 +475,7 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
             getIndexData()
             getIndexTopics()
         }
-        setResumeRefresh(true)
+        isResumeRefresh = true
         requireView().findViewById<QueryBarView>(R.id.query_bar_view).loadLocalCity()
         getHeadData()
         // While location has not succeeded, permissions are requested on every refresh. On grant
@@ -511,7 +511,7 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
      * 获取头部个人信息数据 查询
      */
     private fun getIndexData() {
-        onGet("ym-user/index/head", null, 0, false)
+        onGet("ym-user/index/head", emptyMap<String, Any>(), 0, false)
         onBody("ym-product/product/c/list/sellingListProduct",mapOf("activityType" to "0"),0, false)
     }
     /**
@@ -716,7 +716,7 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                 if(isInitHeader){
                     return
                 }
-                val insArray = any as String?
+                val insArray = any as String
                 val jsonArr = org.json.JSONArray(insArray)
                 // The raw array is cached so the next uninitialised pass can skip the network
                 // request.
@@ -855,9 +855,9 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                 view.findViewById<TextView>(R.id.item_ih_hsv_money).text= "¥"+ Math.round(list[position].yanyiPrice)
                 view.findViewById<TextView>(R.id.item_ih_hsv_price).text= "¥"+ Math.round(list[position].marketPrice)
                 view.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                holder.itemView.setOnClickListener { }
+                holder.itemView.setOnClickListener(ProductDetailClickListener(view, this, position, holder))
             } else{
-                holder!!.itemView.setOnClickListener { }
+                holder!!.itemView.setOnClickListener(HomeSellingClickListener(this))
             }
 
         }

@@ -71,7 +71,7 @@ class ProductDetailClickListener(private val view: View,private var adapter: Hom
                         val bean = (consumer as JSONObject).toJavaObject(CommodityDetailsBean::class.java!!)
 
                         val intent = Intent(view.context, CommodityDetailsActivity::class.java)
-                        intent.putExtra("CommodityDetails", bean.getResult() as Serializable?)
+                        intent.putExtra("CommodityDetails", bean.result as Serializable?)
                         view.context.startActivity(intent)
                     }
                 }, object : Consumer<Throwable> {

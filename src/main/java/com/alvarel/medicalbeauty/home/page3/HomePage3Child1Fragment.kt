@@ -59,13 +59,13 @@ class HomePage3Child1Fragment : RefreshFragment() {
         }
 
         adapter = NoteAdapterNew1(context!!, list)
-        adapter!!.setOnSupportListener(object : NoteAdapterNew1.OnSupportListener {
+        adapter!!.onSupportListener = object : NoteAdapterNew1.OnSupportListener {
             override fun onSupport(data: NoteInfo) {
                 // Type 2 is sent when the note is already liked and 1 otherwise, so the same tap
                 // toggles the like.
                 onGet("ym-note/note/like/" + data.id, mapOf("type" to if (data.liked == true) 2 else 1))
             }
-        })
+        }
     }
 
     override fun initView() {
@@ -119,13 +119,13 @@ class HomePage3Child1Fragment : RefreshFragment() {
         })
 
         view!!.findViewById<ErrorView>(R.id.error_view_all).showContent()
-        view!!.findViewById<ErrorView>(R.id.error_view_all).setOnReloadListener(object :
+        view!!.findViewById<ErrorView>(R.id.error_view_all).onReloadListener = object :
             ErrorView.OnReloadListener {
             override fun onReload() {
                 refreshView()
             }
 
-        })
+        }
     }
 
     companion object {

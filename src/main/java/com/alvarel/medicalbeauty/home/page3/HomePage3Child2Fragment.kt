@@ -44,13 +44,13 @@ class HomePage3Child2Fragment : RefreshFragment() {
         }
 
         adapter = NoteAdapterNew1(context!!, list)
-        adapter!!.setOnSupportListener(object : NoteAdapterNew1.OnSupportListener {
+        adapter!!.onSupportListener = object : NoteAdapterNew1.OnSupportListener {
             override fun onSupport(data: NoteInfo) {
                 // Sends type 2 when the note is already liked and 1 otherwise, so one button
                 // toggles the like.
                 onGet("ym-note/note/like/" + data.id, mapOf(Pair("type", if (data.liked == true) 2 else 1)))
             }
-        })
+        }
 
     }
 
@@ -104,12 +104,12 @@ class HomePage3Child2Fragment : RefreshFragment() {
             }
         })
         error_view_girl.showContent()
-        error_view_girl.setOnReloadListener(object : ErrorView.OnReloadListener {
+        error_view_girl.onReloadListener = object : ErrorView.OnReloadListener {
             override fun onReload() {
                 refreshView()
             }
 
-        })
+        }
     }
 
 
@@ -123,7 +123,7 @@ class HomePage3Child2Fragment : RefreshFragment() {
     }
 
     private fun loadData() {
-        onGet("ym-note/note/recommendSystemList", mapOf(Pair("pageNo", currentIndex), Pair("pageSize", 10), Pair("type", 3), Pair("channel", "02")), showLoading = false)
+        onGet("ym-note/note/recommendSystemList", mapOf(Pair("pageNo", currentIndex), Pair("pageSize", 10), Pair("type", 3), Pair("channel", "02")), isShowLoading = false)
     }
 
     private var mParam1: String? = null
@@ -141,8 +141,8 @@ class HomePage3Child2Fragment : RefreshFragment() {
         super.onHttpSuccessPageResponse(url, any, reqCode, page)
         when (url) {
             "ym-note/note/recommendSystemList" -> {
-                setLoginRefresh(true)
-                setResumeRefresh(true)
+                isLoginRefresh = true
+                isResumeRefresh = true
                 // A pull-down clears the old items only when its response arrives, so the list
                 // stays visible while the request runs.
                 if (isRefreshing) {

@@ -46,13 +46,13 @@ class HomePage3Child3Fragment : RefreshFragment() {
             mParam2 = arguments!!.getString(ARG_PARAM2)
         }
         adapter = NoteAdapterNew(context!!, list)
-        adapter!!.setOnSupportListener(object : NoteAdapterNew.OnSupportListener {
+        adapter!!.onSupportListener = object : NoteAdapterNew.OnSupportListener {
             override fun onSupport(data: NoteInfo) {
                 // type 2 cancels an existing like, type 1 adds one
                 val map = mapOf("type" to if (data.liked == true) 2 else 1)
                 onGet("ym-note/note/like/${data.id}", map)
             }
-        })
+        }
     }
 
     override fun getContentViewID(): Int = R.layout.fragment_home_page3_child3
@@ -110,11 +110,11 @@ class HomePage3Child3Fragment : RefreshFragment() {
             }
         })
         view!!.findViewById<ErrorView>(R.id.error_view_doctor).showContent()
-        view!!.findViewById<ErrorView>(R.id.error_view_doctor).setOnReloadListener(object : ErrorView.OnReloadListener {
+        view!!.findViewById<ErrorView>(R.id.error_view_doctor).onReloadListener = object : ErrorView.OnReloadListener {
             override fun onReload() {
                 refreshView()
             }
-        })
+        }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -149,8 +149,8 @@ class HomePage3Child3Fragment : RefreshFragment() {
         super.onHttpSuccessPageResponse(url, any, reqCode, page)
         when (url) {
             "ym-note/note/doctorNoteList" -> {
-                setLoginRefresh(true)
-                setResumeRefresh(true)
+                isLoginRefresh = true
+                isResumeRefresh = true
                 // A pull-down refresh replaces the list instead of appending, so old items are
                 // cleared before this response is handled.
                 if (isRefreshing) {

@@ -59,11 +59,11 @@ class Home4ZiLiaoFragment : RefreshFragment(), EnableRefreshInterface {
         // Every later change to list is followed by notifyDataSetChanged on this adapter.
         adapter = DraftAdapter(context!!, list)
 
-        adapter!!.setOnSupportListener(object : DraftAdapter.OnSupportListener{
+        adapter!!.onSupportListener = object : DraftAdapter.OnSupportListener{
             override fun onDelete(position: Int) {
                 onDeleteClick(position)
             }
-        })
+        }
     }
 
     override fun initView() {
@@ -191,7 +191,7 @@ class Home4ZiLiaoFragment : RefreshFragment(), EnableRefreshInterface {
         if (CacheManager.getInstance().isLogin) {
             // Pages start at 1 and hold 20 items. No progress dialog is shown, because the
             // pull-down spinner or the scroll position shows the load.
-            onGet("ym-note/note/getDraftsLists", mapOf("pageNo" to currentIndex, "pageSize" to 20, "channel" to "02"), isShowProgress = false)
+            onGet("ym-note/note/getDraftsLists", mapOf("pageNo" to currentIndex, "pageSize" to 20, "channel" to "02"), isShowLoading = false)
         } else {
             // A logged-out user gets no request, but the refresh is still completed so the spinner
             // does not stay visible.
@@ -217,8 +217,8 @@ class Home4ZiLiaoFragment : RefreshFragment(), EnableRefreshInterface {
         when (url) {
             "ym-note/note/getDraftsLists" -> {
                 //更改刷新的情况
-                setLoginRefresh(true)
-                setResumeRefresh(true)
+                isLoginRefresh = true
+                isResumeRefresh = true
                 val wasRefreshing = isRefreshing
                 isRefreshing = false
                 view!!.findViewById<PullToRefreshRecyclerView>(R.id.home_page4_node_sv).onRefreshComplete()

@@ -94,7 +94,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
 
     private fun onClickSex() {
         SexBottomDialog(this).apply {
-            setListener(this@EditInfoActivity)
+            listener = this@EditInfoActivity
         }.show()
     }
 
@@ -126,7 +126,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
         currentCity = null
         currentArea = null
         currentTown = null
-        onGet(url = "ym-user/pub/area", param = mapOf("parentCode" to 0))
+        onGet(url = "ym-user/pub/area", any = mapOf("parentCode" to 0))
     }
 
     override fun onProvinceSelected(position: Int) {
@@ -138,7 +138,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
         dieType = 1
         // Picking a province clears every lower choice, so a stale city, area or town can never be
         // sent with a different province.
-        onGet(url = "ym-user/pub/area", param = mapOf("parentCode" to currentProvince?.adcode))
+        onGet(url = "ym-user/pub/area", any = mapOf("parentCode" to currentProvince?.adcode))
     }
 
     override fun onCitySelected(position: Int) {
@@ -147,7 +147,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
         currentArea = null
         currentTown = null
         dieType = 2
-        onGet(url = "ym-user/pub/area", param = mapOf("parentCode" to currentCity?.adcode))
+        onGet(url = "ym-user/pub/area", any = mapOf("parentCode" to currentCity?.adcode))
     }
 
     override fun onAreaSelected(position: Int) {
@@ -155,7 +155,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
         currentArea = areas[position]
         currentTown = null
         dieType = 3
-        onGet(url = "ym-user/pub/area", param = mapOf("parentCode" to currentArea?.adcode))
+        onGet(url = "ym-user/pub/area", any = mapOf("parentCode" to currentArea?.adcode))
     }
 
     override fun onTownSelected(position: Int) {
@@ -186,7 +186,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
 
     private fun onHander() {
         ChooseBottomDialog(this@EditInfoActivity).apply {
-            setListener(this@EditInfoActivity)
+            listener = this@EditInfoActivity
         }.show()
     }
 
@@ -279,9 +279,9 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                 // boo is true until the SDK reports an expired token. The first token initialises
                 // the uploader with the callback; later tokens only resume the paused upload.
                 if (boo){
-                    uploader.init(aliToken.accessKeyId, aliToken.accessKeySecret, aliToken.securityToken, aliToken.expiration, aliCallback)
+                    uploader.init(aliToken.AccessKeyId, aliToken.AccessKeySecret, aliToken.SecurityToken, aliToken.Expiration, aliCallback)
                 }else{
-                    uploader.resumeWithToken(aliToken.accessKeyId,aliToken.accessKeySecret,aliToken.securityToken,aliToken.expiration)
+                    uploader.resumeWithToken(aliToken.AccessKeyId,aliToken.AccessKeySecret,aliToken.SecurityToken,aliToken.Expiration)
                 }
             }
             "ym-user/user/update/info" ->{
@@ -396,7 +396,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA),
-                    object : CheckPermissionsActivity.OnCheckPermissionCallback() {
+                    object : CheckPermissionsActivity.OnCheckPermissionCallback {
                         override fun excute() {
                             choosePhoto()
                         }
@@ -409,7 +409,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
             requestPermissions(arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    object : CheckPermissionsActivity.OnCheckPermissionCallback() {
+                    object : CheckPermissionsActivity.OnCheckPermissionCallback {
                         override fun excute() {
                             openPhones()
                         }
@@ -428,7 +428,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                 1 -> edit_info_nick_name_value.text = data?.getStringExtra("data")
                 2 -> edit_info_sign_value.text = data?.getStringExtra("data")
                 LQRPhotoSelectUtils.REQ_TAKE_PHOTO ->{
-                    mInputFile = File(LQRPhotoSelectUtils.getImgPath())
+                    mInputFile = File(LQRPhotoSelectUtils.imgPath)
                     if (mShouldCrop) {
                         mOutputFile = File(LQRPhotoSelectUtils.generateImgePath())
                         mOutputUri = Uri.fromFile(mOutputFile)
@@ -472,7 +472,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                     if (null != data && null != mOutputUri) {
                         // After a crop, the temporary camera image at getImgPath is removed. The
                         // output file itself is kept for the upload.
-                        val cropFile = File(LQRPhotoSelectUtils.getImgPath())
+                        val cropFile = File(LQRPhotoSelectUtils.imgPath)
                         if (cropFile.exists()) {
                             cropFile.delete()
                         }

@@ -117,11 +117,11 @@ class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnab
 
     fun onClickAction() {
         var loginReq = LoginReq()
-        loginReq.setLoginType(if (findViewById<RadioButton>(R.id.mb_login_rb1).isChecked) 1 else 2)
-        loginReq.setPassword(if (findViewById<RadioButton>(R.id.mb_login_rb1).isChecked) "" else com.alvarel.medicalbeauty.util.CommonUtils.MD5(findViewById<EditText>(R.id.login_verify_code).text.toString()))
-        loginReq.setPhone(findViewById<EditText>(R.id.mb_login_phone_edit).text.toString())
-        loginReq.setVerifyCode(if (findViewById<RadioButton>(R.id.mb_login_rb1).isChecked) findViewById<EditText>(R.id.login_verify_code).text.toString() else "")
-        loginReq.setDeviceCode(CacheManager.getInstance().deviceToken)
+        loginReq.loginType = if (findViewById<RadioButton>(R.id.mb_login_rb1).isChecked) 1 else 2
+        loginReq.password = if (findViewById<RadioButton>(R.id.mb_login_rb1).isChecked) "" else com.alvarel.medicalbeauty.util.CommonUtils.MD5(findViewById<EditText>(R.id.login_verify_code).text.toString())
+        loginReq.phone = findViewById<EditText>(R.id.mb_login_phone_edit).text.toString()
+        loginReq.verifyCode = if (findViewById<RadioButton>(R.id.mb_login_rb1).isChecked) findViewById<EditText>(R.id.login_verify_code).text.toString() else ""
+        loginReq.deviceCode = CacheManager.getInstance().deviceToken
 
         onBody("ym-user/user/login", loginReq)
     }

@@ -54,8 +54,8 @@ class MallHomeFragment : RefreshFragment() {
     var booleanArray: MutableList<Boolean> = mutableListOf(false, false)
     override fun initView() {
         EMClient.getInstance().chatManager().addMessageListener(msgListener)
-        setLoginRefresh(true)
-        setResumeRefresh(true)
+        isLoginRefresh = true
+        isResumeRefresh = true
         topicPageNo = 1
         systemPageNo = 1
         var params = home_page2_status_bar.layoutParams
@@ -320,7 +320,7 @@ class MallHomeFragment : RefreshFragment() {
     class MhrRvAdapter(val context: Context) :
         RecyclerView.Adapter<ViewHolder2>() {
         var progressDialog: Dialog? = null
-        private var datas: ArrayList<MallRecommendBean.ResultBean> = ArrayList()
+        var datas: ArrayList<MallRecommendBean.ResultBean> = ArrayList()
 
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder2 =
             ViewHolder2(
@@ -363,12 +363,12 @@ class MallHomeFragment : RefreshFragment() {
                 )
                 Glide.with(itemView.context).load(datas[position].image)
                     .into(itemView.findViewById<ImageView>(R.id.item_mhr_img))
-                it.itemView.setOnClickListener { }
+                it.itemView.setOnClickListener(MhrRvAdapterOnClickListener(it.itemView, this, position, it))
             }
 
         }
 
-        fun addDatas(dataArray: MutableList<MallRecommendBean.ResultBean>?, isClear: Boolean) {
+        fun addDatas(dataArray: List<MallRecommendBean.ResultBean>?, isClear: Boolean) {
             if (isClear) {
                 datas.clear()
             }
@@ -385,7 +385,7 @@ class MallHomeFragment : RefreshFragment() {
 
     class IhRvAdapter2(
         val mContext: Context,
-        var list: MutableList<MallHomeBean.ResultBean.VipListProductBean>,
+        var list: List<MallHomeBean.ResultBean.VipListProductBean>,
         var activityType: Int
     ) :
         RecyclerView.Adapter<ViewHolder>() {
@@ -429,16 +429,16 @@ class MallHomeFragment : RefreshFragment() {
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_price).text =
                     "¥" + Math.round(list.get(position).marketPrice)
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                holder.itemView.setOnClickListener { }
+                holder.itemView.setOnClickListener(IhRvAdapter2ItemClickListener(itemView, this, position, holder))
             } else {
-                itemView.setOnClickListener { }
+                itemView.setOnClickListener(IhRvAdapter2OnClickListener(this))
             }
         }
     }
 
     class IhRvAdapter(
         val mContext: Context,
-        var list: MutableList<MallHomeBean.ResultBean.VipListProductBean>,
+        var list: List<MallHomeBean.ResultBean.VipListProductBean>,
         val activityType: Int
     ) :
         RecyclerView.Adapter<ViewHolder>() {
@@ -482,9 +482,9 @@ class MallHomeFragment : RefreshFragment() {
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_price).text =
                     "¥" + Math.round(list.get(position).marketPrice)
-                holder.itemView.setOnClickListener { }
+                holder.itemView.setOnClickListener(IhRvAdapterItemClickListener(itemView, this, position, holder))
             } else {
-                itemView.setOnClickListener { }
+                itemView.setOnClickListener(IhRvAdapterMoreClickListener(this))
             }
         }
     }

@@ -108,7 +108,7 @@ class CommentActivity : HttpActivity() {
 
     override fun onHttpSuccessPageResponse(url: String, any: Any?, reqCode: Int, page: Int) {
         super.onHttpSuccessPageResponse(url, any, reqCode, page)
-        url.let {
+        url.also {
             when (it) {
                 "ym-message/message/getCommentsByOwnerId" -> {
                     if (any != null) {

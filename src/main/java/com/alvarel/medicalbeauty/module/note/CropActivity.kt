@@ -413,6 +413,7 @@ class CropActivity : AppCompatActivity() {
         when (format) {
             Bitmap.CompressFormat.JPEG -> return "jpeg"
             Bitmap.CompressFormat.PNG -> return "png"
+            else -> {}
         }
 
         return "png"

@@ -41,7 +41,7 @@ class NoteCommentActivity : HttpActivity(), CommentAdapter.CommentCallBack {
         imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         detailId = intent.getStringExtra("data")
         adapter = CommentAdapter(this, list)
-        adapter.setCommentCallBack(this)
+        adapter.commentCallBack = this
         findViewById<ListView>(R.id.note_comment_list_view).adapter = adapter
 
         // Loads only page 1, capped at 100 comments. The "type" extra defaults to 5 here and when

@@ -63,7 +63,7 @@ class NoteDetailActivity : HttpActivity(), NoteDetailInterface  {
         super.onClickRight()
         val list = noteDetail.images.split(",")
         val noteInfo = NoteInfo(
-                context = noteDetail.context, userId = noteDetail.id?.let { BigInteger.valueOf(it.toLong()) }, tags = noteDetail.tags,
+                content = noteDetail.context, id = noteDetail.id?.let { BigInteger.valueOf(it.toLong()) }, tags = noteDetail.tags,
                 tagsName = noteDetail.tagsName,
                 images = noteDetail.images,
                 coverPicHeight = noteDetail.coverPicHeight,
@@ -198,14 +198,14 @@ class NoteDetailActivity : HttpActivity(), NoteDetailInterface  {
             loadRecommendList()
         }
 
-        adapter!!.setOnSupportListener(object : NoteAdapterNew.OnSupportListener {
+        adapter!!.onSupportListener = object : NoteAdapterNew.OnSupportListener {
             override fun onSupport(data: NoteInfo) {
                 // The success handler reacts to this only when the URL equals likeUrl, which is
                 // the last like request from the bottom bar.
                 val url = "ym-note/note/like/" + data.id
                 onGet(url, mapOf("type" to if (data.liked == true) 2 else 1))
             }
-        })
+        }
 
         // Recommendations are shown in a two-column staggered grid.
         val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)

@@ -84,7 +84,7 @@ class NotePicActivity : CheckPermissionsActivity(), RadioGroup.OnCheckedChangeLi
         when(resultCode)
         {
             RESULT_OK-> {
-                var imgPath = LQRPhotoSelectUtils.getImgPath()
+                var imgPath = LQRPhotoSelectUtils.imgPath
                 var file = File(imgPath)
                 // Uri.fromFile(...).path gives back the plain file path.
                 list.add(NotePicInfo(Uri.fromFile(file)!!.path))

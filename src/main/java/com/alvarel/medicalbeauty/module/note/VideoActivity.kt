@@ -68,7 +68,7 @@ class VideoActivity : AppCompatActivity(), WriteNotePictureFragment.OnNotePicPag
         // This activity only starts one request, the camera (code 1), so an OK result means the
         // photo is at getImgPath(). On cancel the activity stays open.
         if (RESULT_OK == resultCode) {
-            val file = File(LQRPhotoSelectUtils.getImgPath())
+            val file = File(LQRPhotoSelectUtils.imgPath)
             startActivity(Intent(this, CropActivity::class.java).putStringArrayListExtra("images", arrayListOf(file.path)).putExtra("correlationObjectId", correlationObjectId).putExtra("correlationDoctorId",correlationDoctorId))
             // Finishing here means back from CropActivity skips this screen.
             finish()

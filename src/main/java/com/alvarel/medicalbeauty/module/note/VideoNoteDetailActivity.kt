@@ -381,7 +381,7 @@ class VideoNoteDetailActivity : HttpActivity(), NoteDetailInterface, CommentAdap
             editNoteInfo.tags = noteDetail.tags
             editNoteInfo.tagsName = noteDetail.tagsName
             editNoteInfo.images = noteDetail.images
-            editNoteInfo.context = noteDetail.context
+            editNoteInfo.content = noteDetail.context
             editNoteInfo.coverPicHeight = noteDetail.coverPicHeight
             editNoteInfo.coverPicWidth = noteDetail.coverPicWidth
             editNoteInfo.urlType = noteDetail.urlType
@@ -407,7 +407,7 @@ class VideoNoteDetailActivity : HttpActivity(), NoteDetailInterface, CommentAdap
             commentContentTep = commentContent
             adapter = CommentAdapter(this, list)
             rv.adapter = adapter
-            adapter.setCommentCallBack(this)
+            adapter.commentCallBack = this
             if(any !=null){
                 list.clear()
                 list.addAll((any as JSONArray).toJavaList(CommentInfo::class.java))

@@ -636,13 +636,13 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         findViewById<RecyclerView>(R.id.recyclerview_pic).layoutManager = layoutManager
         writeNotePicAdapter = WriteNotePicAdapter(this, list)
-        writeNotePicAdapter.setOnSupportListener(this)
+        writeNotePicAdapter.onSupportListener = this
         findViewById<RecyclerView>(R.id.recyclerview_pic).adapter = writeNotePicAdapter
         val callback = ImagesItemTouchHelperCallback(writeNotePicAdapter!!)
         itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.recyclerview_pic))
         writeNotePicAdapter.setTouchHelper(itemTouchHelper)
-        writeNotePicAdapter.setTip(findViewById<TextView>(R.id.tip))
+        writeNotePicAdapter.tip = findViewById<TextView>(R.id.tip)
     }
 
     private fun updateTag() {
@@ -748,9 +748,9 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
                 // aliCallback. After onUploadTokenExpired sets it to false, a fresh token resumes
                 // the running upload instead of setting it up again.
                 if (boo) {
-                    uploader!!.init(tokenInfo!!.accessKeyId, tokenInfo!!.accessKeySecret, tokenInfo!!.securityToken, tokenInfo!!.expiration, aliCallback)
+                    uploader!!.init(tokenInfo!!.AccessKeyId, tokenInfo!!.AccessKeySecret, tokenInfo!!.SecurityToken, tokenInfo!!.Expiration, aliCallback)
                 } else {
-                    uploader!!.resumeWithToken(tokenInfo!!.accessKeyId, tokenInfo!!.accessKeySecret, tokenInfo!!.securityToken, tokenInfo!!.expiration)
+                    uploader!!.resumeWithToken(tokenInfo!!.AccessKeyId, tokenInfo!!.AccessKeySecret, tokenInfo!!.SecurityToken, tokenInfo!!.Expiration)
                 }
             }
             "ym-note/note/save" -> {
@@ -813,7 +813,7 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
                         }
                     }
                     //已添加
-                    adapter.getSelectedList().addAll(tagList)
+                    adapter.selectedList.addAll(tagList)
                 }
                 val builder: Dialog = Dialog(this, R.style.ActionSheetDialogStyle)
                 builder.setContentView(contentView)
@@ -827,11 +827,11 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
                 tv_confirm.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Confirming requires at least one tag, and tagList is replaced only then.
-                        if (adapter.getSelectedList().size == 0) {
+                        if (adapter.selectedList.size == 0) {
                             showToast(getString(R.string.least_add_a_tag))
                         } else {
                             tagList.clear()
-                            tagList.addAll(adapter.getSelectedList())
+                            tagList.addAll(adapter.selectedList)
                             builder.dismiss()
                             updateTag()
                         }

@@ -67,7 +67,7 @@ class WriteNotePictureFragment : BaseFragment(), NotePicAdapter.OnItemCheckedLis
         list.reverse()
         // Any path containing ".gif" is hidden from the grid, though it stays in list.
         adapter = NotePicAdapter(context!!, list.filter { !it.path.contains(".gif") },selectNum)
-        adapter.setListener(this)
+        adapter.listener = this
         view.findViewById<GridView>(R.id.gv_note_pic_veido).adapter=adapter
 
         view.findViewById<TextView>(R.id.continue_video).setOnClickListener {

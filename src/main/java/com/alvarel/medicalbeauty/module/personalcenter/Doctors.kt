@@ -32,7 +32,7 @@ class Doctors : CheckPermissionsActivity() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.personal_center_frame, page).commit()
         showActionBar(true)
-        getRight().visibility = View.GONE
+        right.visibility = View.GONE
         getTitle_2().text = "医师推荐"
     }
 }

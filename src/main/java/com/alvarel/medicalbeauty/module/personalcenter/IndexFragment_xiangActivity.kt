@@ -48,7 +48,7 @@ class IndexFragment_xiangActivity : CheckPermissionsActivity() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.personal_center_frame, page).commit()
         showActionBar(true)
-        getRight().visibility = View.GONE
+        right.visibility = View.GONE
         getTitle_2().text = "秒杀活动"
     }
 }

@@ -51,7 +51,7 @@ private val page :MessageFirstFragment
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.personal_center_frame, page).commit()
         showActionBar(true)
-        getRight().visibility = View.GONE
+        right.visibility = View.GONE
         getTitle_2().text = "消息中心"
     }
 }

@@ -49,7 +49,7 @@ class Shop_bi : CheckPermissionsActivity() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.personal_center_frame, page).commit()
         showActionBar(true)
-        getRight().visibility = View.GONE
+        right.visibility = View.GONE
         getTitle_2().text = "鼻部"
     }
 }

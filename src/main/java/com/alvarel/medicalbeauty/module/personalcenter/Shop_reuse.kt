@@ -120,10 +120,10 @@ class Shop_reuse : RefreshFragment() {
         // options before any doctor list request.
         pageNo = 1
 
-        setResumeRefresh(true)
-        setLoginRefresh(true)
+        isResumeRefresh = true
+        isLoginRefresh = true
         refreshView = view!!.findViewById<PullToRefreshRecyclerView>(R.id.doctors_view).refreshableView
-        setLoginRefresh(true)
+        isLoginRefresh = true
         topicPageNo = 1
         systemPageNo = 1
         var topView = view!!.findViewById<View>(R.id.home_page2_status_bar)
@@ -195,15 +195,15 @@ class Shop_reuse : RefreshFragment() {
         if (!SPUtils.getString("location_city").isNullOrBlank()) {
             renderCityName("全部城市")
         }
-        view!!.findViewById<ErrorView>(R.id.error_view).setOnReloadListener(object : ErrorView.OnReloadListener {
+        view!!.findViewById<ErrorView>(R.id.error_view).onReloadListener = object : ErrorView.OnReloadListener {
             override fun onReload() {
                 refreshView()
             }
-        })
+        }
         hideCovers()
 
         view!!.findViewById<ChooseCityCoverView>(R.id.choose_city_cover_view)
-            .setOnChooseListener(object : ChooseCityCoverView.OnChooseCityListener {
+            .onChooseListener = object : ChooseCityCoverView.OnChooseCityListener {
                 override fun onChoose(position: Int, city: String?, action: Int) {
                     hideCovers()
                     // Action 0 means a city was picked; any other action falls back to
@@ -220,34 +220,34 @@ class Shop_reuse : RefreshFragment() {
                     }
                     refreshView()
                 }
-            })
+            }
         if (view!!.findViewById<TextView>(R.id.subject_view) != null)
             view!!.findViewById<TextView>(R.id.subject_view).setOnClickListener(this)
 
         view!!.findViewById<ChooseSubjectCoverView>(R.id.choose_subject_cover_view)
-            .setOnChooseListener(object : ChooseSubjectCoverView.OnChooseSubjectListener {
+            .onChooseListener = object : ChooseSubjectCoverView.OnChooseSubjectListener {
                 override fun onChoose(position: Int, subject: String?) {
                     hideCovers()
                     view!!.findViewById<TextView>(R.id.subject_view).text = subject
                     refreshView()
                 }
-            })
+            }
         if (view!!.findViewById<TextView>(R.id.smart_list_view) != null)
             view!!.findViewById<TextView>(R.id.smart_list_view).setOnClickListener(this)
 
         view!!.findViewById<ChooseSmartCoverView>(R.id.choose_smart_cover_view)
-            .setOnChooseListener(object : ChooseSmartCoverView.OnChooseSmartListener {
+            .onChooseListener = object : ChooseSmartCoverView.OnChooseSmartListener {
                 override fun onChoose(position: Int, sort: String?) {
                     hideCovers()
                     view!!.findViewById<TextView>(R.id.smart_list_view).text = sort
                     refreshView()
                 }
-            })
+            }
         if (view!!.findViewById<TextView>(R.id.sort_view) != null)
             view!!.findViewById<TextView>(R.id.sort_view).setOnClickListener(this)
 
         view!!.findViewById<ChooseFilterCoverView>(R.id.choose_filter_cover_view)
-            .setOnSubmitListener(object : ChooseFilterCoverView.OnSubmitListener {
+            .onSubmitListener = object : ChooseFilterCoverView.OnSubmitListener {
                 override fun onSubmit(queryArr: ArrayList<BaseSortQueryDto>) {
                     hideCovers()
                     resetFilterbar()
@@ -263,7 +263,7 @@ class Shop_reuse : RefreshFragment() {
                     hideCovers()
                     refreshView()
                 }
-            })
+            }
         view!!.findViewById<PullToRefreshScrollView>(R.id.mall_home_ptr_sv)
             .setOnRefreshListener(object :
                 PullToRefreshBase.OnRefreshListener2<ScrollView> {

@@ -72,7 +72,7 @@ class MeAttentionActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, 
         recyclerview!!.layoutManager = lm
         mAdapter = AttentionAdapter(this, list,isMyself)
         recyclerview!!.adapter = mAdapter
-        mAdapter.setListener(this)
+        mAdapter.listener = this
         // The checked-change listener is already set, so this fires onCheckedChanged and triggers
         // the first load. The adapter must exist before this line.
         attention_page_rb1.isChecked = true
@@ -191,7 +191,7 @@ class MeAttentionActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, 
             var item = list[position]
             val unfriendedDialog = UnfriendedDialog(this)
             unfriendedDialog.show()
-            unfriendedDialog.findViewById<TextView>(R.id.tv_show_unfriended).setOnClickListener {
+            unfriendedDialog.findViewById<TextView>(R.id.dialog_unfriended_confirm).setOnClickListener {
                 // The `!!` throws if the item has no id. A missing type falls back to 1.
                 attention(item.id!!, item.type ?: 1)
                 unfriendedDialog.dismiss()

@@ -72,7 +72,7 @@ class MyFansActivity : HttpActivity(), MyFansAdapter.MyOnClickListener {
         recyclerView = findViewById<PullToRefreshRecyclerView>(R.id.me_fans_recyclerview).refreshableView as RecyclerView
         recyclerView!!.layoutManager = LinearLayoutManager(this , LinearLayoutManager.VERTICAL , false)
         mAdapter = MyFansAdapter(this , list , isMyself)
-        mAdapter!!.setListener(this)
+        mAdapter!!.listener = this
         recyclerView!!.adapter = mAdapter
 
         findViewById<PullToRefreshRecyclerView>(R.id.me_fans_recyclerview).mode = PullToRefreshBase.Mode.BOTH

@@ -55,14 +55,14 @@ class PersonalPage1Fragment : HttpFragment() {
         // Built in onCreate so it exists before the view. This requires the fragment to be
         // attached.
         adapter = NoteAdapterNew(context!!, list)
-        adapter!!.setOnSupportListener(object : NoteAdapterNew.OnSupportListener {
+        adapter!!.onSupportListener = object : NoteAdapterNew.OnSupportListener {
             override fun onSupport(data: NoteInfo) {
                 val url = "ym-note/note/like/${data.id}"
                 // Sends 2 when already liked and 1 otherwise. The response matches none of the
                 // list urls, so the list is not updated from it.
                 onGet(url, mapOf("type" to if (data.liked == true) 2 else 1))
             }
-        })
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -309,7 +309,7 @@ class MBNoteDetailActivity : HttpActivity() {
     fun loadRecommendList() {
         // Ten items per page, starting from currentIndex.
         this.onGet(url = "ym-note/note/recommendRelatedList",
-                data = mapOf("noteId" to noteId, "pageNo" to currentIndex, "pageSize" to 10, "channel" to "02"), isOpen = false)
+                any = mapOf("noteId" to noteId, "pageNo" to currentIndex, "pageSize" to 10, "channel" to "02"), isShowLoading = false)
     }
 
     /**

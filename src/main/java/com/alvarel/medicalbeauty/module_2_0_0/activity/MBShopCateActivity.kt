@@ -54,7 +54,7 @@ class MBShopCateActivity : HttpActivity() {
         super.initUIListener()
         val mbShopCateMoreTv = findViewById<TextView>(R.id.mb_shopCate_more_tv)
         mbShopCateMoreTv.setOnClickListener { startActivity(Intent(this@MBShopCateActivity, Doctors::class.java)) }
-        mbShopCateDoctorRecommendAdapter?.setOnItemClickListener(object : OnMBItemViewCallback<ResponseShopCateDoctorRecommendBean> {
+        mbShopCateDoctorRecommendAdapter?.onItemClickListener = object : OnMBItemViewCallback<ResponseShopCateDoctorRecommendBean> {
             override fun onItemClick(itemBean: ResponseShopCateDoctorRecommendBean) {
                 // Navigation happens only when userId is non-null; the converted value itself is
                 // unused, and the extras carry the ids as text.
@@ -67,7 +67,7 @@ class MBShopCateActivity : HttpActivity() {
                     dismissLoading()
                 }
             }
-        })
+        }
         val mbShopCateExclusiveRecommendRecyclerView = findViewById<PullToRefreshRecyclerView>(R.id.mb_shopCate_exclusiveRecommend_recyclerView)
         mbShopCateExclusiveRecommendRecyclerView.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {}
@@ -77,7 +77,7 @@ class MBShopCateActivity : HttpActivity() {
                 requestExclusiveRecommendApi()
             }
         })
-        mbShopCateExclusiveRecommendAdapter?.setOnItemClickCallback(object : OnMBItemViewCallback<ResponseShopCateExclusiveRecommendBean> {
+        mbShopCateExclusiveRecommendAdapter?.onItemClickCallback = object : OnMBItemViewCallback<ResponseShopCateExclusiveRecommendBean> {
             override fun onItemClick(itemBean: ResponseShopCateExclusiveRecommendBean) {
                 showLoading()
                 HttpUtils.httpPost("ym-product/product/c/getProductDetail", mapOf("productId" to itemBean.id.toString(), "activityType" to "99"), object : HttpCallback {
@@ -100,7 +100,7 @@ class MBShopCateActivity : HttpActivity() {
                     }
                 })
             }
-        })
+        }
     }
 
     private var pageNo_exclusiveRecommend = 1 //专属推荐
@@ -143,7 +143,7 @@ class MBShopCateActivity : HttpActivity() {
 
 
         mbShopCateDoctorRecommendAdapter = MBShopCateDoctorRecommendAdapter().apply {
-            setContext(this@MBShopCateActivity)
+            context = this@MBShopCateActivity
         }
         val mbShopCateDoctorRecommendRecyclerView = findViewById<RecyclerView>(R.id.mb_shopCate_doctorRecommend_recyclerView)
         mbShopCateDoctorRecommendRecyclerView.adapter = mbShopCateDoctorRecommendAdapter
@@ -157,7 +157,7 @@ class MBShopCateActivity : HttpActivity() {
             }
         }
         mbShopCateExclusiveRecommendAdapter = MBShopCateExclusiveRecommendAdapter().apply {
-            setMContext(this@MBShopCateActivity)
+            mContext = this@MBShopCateActivity
         }
         mbShopCateExclusiveRecommendRecyclerView.refreshableView.adapter = mbShopCateExclusiveRecommendAdapter
     }
@@ -207,10 +207,10 @@ class MBShopCateActivity : HttpActivity() {
 
     private fun setDoctorRecommendData(list: List<ResponseShopCateDoctorRecommendBean>) {
         // The doctor list is replaced wholesale, never appended.
-        mbShopCateDoctorRecommendAdapter?.setList(list)
+        mbShopCateDoctorRecommendAdapter?.list = list
     }
 
-    private fun setExclusiveRecommendData(list: List<ResponseShopCateExclusiveRecommendBean>) {
+    private fun setExclusiveRecommendData(list: MutableList<ResponseShopCateExclusiveRecommendBean>) {
         mbShopCateExclusiveRecommendAdapter?.apply {
             // The first page becomes the adapter's list, and later pages are appended to it.
             if (mList == null) {

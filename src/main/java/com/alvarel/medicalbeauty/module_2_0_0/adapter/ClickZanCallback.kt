@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.alvarel.medicalbeauty.http.HttpCallback
 import com.alvarel.medicalbeauty.http.response.BaseResp
 
-class ClickZanCallback(val clickListener: ClickZanListener) : HttpCallback {
+internal class ClickZanCallback(val clickListener: ClickZanListener) : HttpCallback {
     override fun onResponse(url: String, any: Any) {
         if (any is JSONObject) {
             val resp: BaseResp = any.toJavaObject(BaseResp::class.java)

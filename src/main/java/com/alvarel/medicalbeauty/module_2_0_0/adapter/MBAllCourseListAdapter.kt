@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.mb_item_all_course_layout.view.*
  */
 class MBAllCourseListAdapter() : RecyclerView.Adapter<MBAllCourseListAdapter.ViewHolder>() {
     // Assigning a new list redraws every row; a null list shows no rows.
-    var list: List<PeriodsVo>? = null
+    var list: MutableList<PeriodsVo>? = null
         get() = field
         set(value) {
             field = value

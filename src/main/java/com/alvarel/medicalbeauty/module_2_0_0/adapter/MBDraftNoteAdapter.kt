@@ -36,7 +36,7 @@ class MBDraftNoteAdapter : RecyclerView.Adapter<MBDraftNoteAdapter.ViewHolder>()
      * Replacing the list refreshes everything. Changing the list in place without a notify call
      * can make later getItemViewType calls disagree with the layout already inflated for a holder.
      */
-    var mList: List<ResponseNoteListBean>? = null
+    var mList: MutableList<ResponseNoteListBean>? = null
         set(value) {
             field = value
             notifyDataSetChanged()

@@ -50,7 +50,7 @@ class MBInteractiveNoteAdapter : RecyclerView.Adapter<MBInteractiveNoteAdapter.V
      * Assigning a new list triggers a full refresh. Changing items inside the current list does
      * not notify anything.
      */
-    var mList: List<ResponseNoteListBean>? = null
+    var mList: MutableList<ResponseNoteListBean>? = null
         set(value) {
             field = value
             notifyDataSetChanged()
@@ -459,7 +459,7 @@ class MBInteractiveNoteAdapter : RecyclerView.Adapter<MBInteractiveNoteAdapter.V
         // Replaces any earlier listener on this view, so a recycled view reports only its current
         // note and position.
         setOnClickListener {
-            onNoteCallback?.onZanClick(itemBean, position)
+            ZanClickListener(this@MBInteractiveNoteAdapter, itemBean, position).onClick(this)
         }
     }
 
@@ -468,7 +468,7 @@ class MBInteractiveNoteAdapter : RecyclerView.Adapter<MBInteractiveNoteAdapter.V
     //收藏
     fun TextView.clickCollect(itemBean: ResponseNoteListBean, position: Int) {
         setOnClickListener {
-            onNoteCallback?.onCollectClick(itemBean, position)
+            CollectClickListener(this@MBInteractiveNoteAdapter, itemBean, position).onClick(this)
         }
     }
 
@@ -476,7 +476,7 @@ class MBInteractiveNoteAdapter : RecyclerView.Adapter<MBInteractiveNoteAdapter.V
     fun TextView.clickAttention(itemBean: ResponseNoteListBean, position: Int) {
         setOnClickListener {
             // Unlike like and collect, the follow callback receives only the note and no position.
-            onNoteCallback?.onAttentionClick(itemBean)
+            AttentionClickListener(this@MBInteractiveNoteAdapter, itemBean).onClick(this)
         }
     }
 

@@ -21,7 +21,7 @@ class MBMineExampleAdapter() : RecyclerView.Adapter<MBMineExampleAdapter.ViewHol
 
     // Each assignment rebinds every row through notifyDataSetChanged. Items are not diffed, so the
     // whole list should be replaced at once.
-    var mList: List<ResponseNoteListBean>? = null
+    var mList: MutableList<ResponseNoteListBean>? = null
         set(value) {
             field = value
             notifyDataSetChanged()

@@ -20,7 +20,7 @@ class MBShopCateExclusiveRecommendAdapter : RecyclerView.Adapter<MBShopCateExclu
      * Assigning mList does not refresh the view. Rows change only after a notify call on the
      * adapter.
      */
-    var mList: List<ResponseShopCateExclusiveRecommendBean>? = null
+    var mList: MutableList<ResponseShopCateExclusiveRecommendBean>? = null
     var mContext: Context? = null
     var onItemClickCallback: OnMBItemViewCallback<ResponseShopCateExclusiveRecommendBean>? = null
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {

@@ -21,7 +21,7 @@ class MBTraceDoctorAdapter : RecyclerView.Adapter<MBTraceDoctorAdapter.ViewHolde
      * Must be set before rows are created, because LayoutInflater.from needs a non-null context.
      */
     var mContext : Context ?= null
-    var mList : List<DoctorVo> ?= null
+    var mList : MutableList<DoctorVo> ?= null
         set(value) {
             field = value
             notifyDataSetChanged()

@@ -19,7 +19,7 @@ class MBTraceHospitalAdapter : RecyclerView.Adapter<MBTraceHospitalAdapter.ViewH
      * Must be set before rows are created, because LayoutInflater.from needs a non-null context.
      */
     var mContext : Context ?= null
-    var mList : List<ResponseResultHospitalBean> ?= null
+    var mList : MutableList<ResponseResultHospitalBean> ?= null
         set(value) {
             // Every assignment redraws all rows. Changing the list in place does not.
             field = value

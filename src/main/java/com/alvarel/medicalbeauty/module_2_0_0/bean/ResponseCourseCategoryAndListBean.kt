@@ -5,5 +5,5 @@ package com.alvarel.medicalbeauty.module_2_0_0.bean
  * entry or map key breaks lookup.
  */
 data class ResponseCourseCategoryAndListBean(
-        var periodsVos: List<PeriodsVo>? = null,
+        var periodsVos: MutableList<PeriodsVo>? = null,
         var ymPubParamVoLists: List<YmPubParamVoLists>? = null)

@@ -39,12 +39,12 @@ class MBAllCourseFragment : RefreshFragment() {
 
     override fun initView() {
         mBCourseCategoryAdapter = MBCourseCategoryAdapter()
-        mBCourseCategoryAdapter!!.setMContext(activity)
+        mBCourseCategoryAdapter!!.mContext = activity
         view!!.findViewById<RecyclerView>(R.id.mb_all_course_category_recyclerView).adapter =
             mBCourseCategoryAdapter
 
         mbAllCourseListAdapter = MBAllCourseListAdapter()
-        mbAllCourseListAdapter!!.setContext(activity)
+        mbAllCourseListAdapter!!.context = activity
         val mActivityListRecyclerView = view!!.findViewById<PullToRefreshRecyclerView>(R.id.mb_all_course_list_refreshRecyclerView)
         // BOTH enables pull-down, which reloads from page 1, and pull-up, which loads the next
         // page.
@@ -179,14 +179,14 @@ class MBAllCourseFragment : RefreshFragment() {
     }
 
     // Appends the new page to the adapter's current list when it has one
-    private fun setCourseListData(courseList: List<PeriodsVo>?) {
+    private fun setCourseListData(courseList: MutableList<PeriodsVo>?) {
         // If the adapter has no list yet, the new page itself becomes the list.
-        mbAllCourseListAdapter?.setList(mbAllCourseListAdapter?.list?.apply { if (courseList != null) addAll(courseList) }
-                ?: courseList)
+        mbAllCourseListAdapter?.list = mbAllCourseListAdapter?.list?.apply { if (courseList != null) addAll(courseList) }
+                ?: courseList
     }
 
     private fun setCourseCategoryData(courseCategoryList: List<YmPubParamVoLists>?) {
-        mBCourseCategoryAdapter?.setMList(courseCategoryList)
+        mBCourseCategoryAdapter?.mList = courseCategoryList
     }
 
     companion object {

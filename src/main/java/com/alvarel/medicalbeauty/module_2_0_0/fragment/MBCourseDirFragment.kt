@@ -30,7 +30,7 @@ class MBCourseDirFragment : RefreshFragment() {
         set(value) {
             field = if(value != null && value > 0) value else 1
             // The adapter is null until initView runs, so a value set earlier is only stored here.
-            mbCourseDirAdapter?.setRedPeriods(field!!)
+            mbCourseDirAdapter?.redPeriods = field!!
         }
 
     var mbCourseDirList : List<YmCoursePeriodsVoX>? = null
@@ -38,7 +38,7 @@ class MBCourseDirFragment : RefreshFragment() {
             field = value
             // The list is stored even when the adapter does not exist yet; initView does not pass
             // it on later.
-            mbCourseDirAdapter?.setList(value)
+            mbCourseDirAdapter?.list = value
         }
 
     private var mbCourseDirAdapter : MBCourseDirAdapter? = null
@@ -56,12 +56,12 @@ class MBCourseDirFragment : RefreshFragment() {
     override fun initView() {
         mbCourseDirAdapter = MBCourseDirAdapter()
             .apply {
-                setContext(context = activity)
-                setOnItemClickCallback(object : OnMBItemViewCallback<YmCoursePeriodsVoX> {
+                context = activity
+                onItemClickCallback = object : OnMBItemViewCallback<YmCoursePeriodsVoX> {
                     override fun onItemClick(itemBean: YmCoursePeriodsVoX) {
                         onCourseDirItemClick?.onItemClick(itemBean)
                     }
-                })
+                }
             }
         mb_course_dir_recyclerView.apply {
             layoutManager = object : LinearLayoutManager(activity){}

@@ -82,19 +82,19 @@ class MBDoctorFragment : RefreshFragment() {
             MBIntentHelper.startTo_MBAllCourseActivity(activity)
         }
 
-        mbDoctorCourseAdapter?.setOnItemClickCallback(object : OnMBItemViewCallback<ResponseCourseBoutiqueBean.PeriodsVo> {
+        mbDoctorCourseAdapter?.onItemClickCallback = object : OnMBItemViewCallback<ResponseCourseBoutiqueBean.PeriodsVo> {
             override fun onItemClick(itemBean: ResponseCourseBoutiqueBean.PeriodsVo) {
                 MobclickAgent.onEvent(context, "home_mainFunctions_lesson")
                 MBIntentHelper.startTo_MBCourseDetailActivity(activity, itemBean.id.toString())
             }
-        })
+        }
 
-        mbDoctorCaseAdapter?.setOnItemClickCallback(object : OnMBItemViewCallback<ResponseNoteCaseBean> {
+        mbDoctorCaseAdapter?.onItemClickCallback = object : OnMBItemViewCallback<ResponseNoteCaseBean> {
             override fun onItemClick(itemBean: ResponseNoteCaseBean) {
                 MobclickAgent.onEvent(context, "doctor_doctorCase")
                 MBIntentHelper.startTo_MBNoteDetailActivity(activity, itemBean.id.toString())
             }
-        })
+        }
 
         mbDoctorHotAdapter?.setOnItemClickListener(object : OnMBItemViewCallback<ResponseHotTagsBean> {
             override fun onItemClick(itemBean: ResponseHotTagsBean) {
@@ -210,7 +210,7 @@ class MBDoctorFragment : RefreshFragment() {
         requireView().findViewById<ErrorView>(R.id.mb_fragment_doctor_errorView).showContent()
     }
 
-    private fun setCourseBoutiqueData(list: MutableList<ResponseCourseBoutiqueBean.PeriodsVo>?) {
+    private fun setCourseBoutiqueData(list: List<ResponseCourseBoutiqueBean.PeriodsVo>?) {
         mbDoctorCourseAdapter?.also { adapter ->
             adapter.list = list
             // The course section is hidden when the list is null or empty.
@@ -221,7 +221,7 @@ class MBDoctorFragment : RefreshFragment() {
     private fun setDoctorCaseData(list: MutableList<ResponseNoteCaseBean>) {
         mbDoctorCaseAdapter?.also { adapter ->
             requireView().findViewById<RecyclerView>(R.id.mb_doctor_case_recyclerView).visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
-            adapter.setMList(list)
+            adapter.mList = list
         }
     }
 

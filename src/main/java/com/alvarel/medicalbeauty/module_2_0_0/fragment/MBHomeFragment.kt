@@ -65,7 +65,7 @@ class MBHomeFragment : RefreshFragment() {
         }
         // 首页轮播图adapter
         mbHomeBannerList1Adapter = MBHomeBannerList1Adapter()
-        mbHomeBannerList1Adapter!!.setContext(activity)
+        mbHomeBannerList1Adapter!!.context = activity
         // 首页轮播图绑定
         mb_fragment_home_tab1_recyclerView.layoutManager = mbHomeBannerList1LayoutManager
         mb_fragment_home_tab1_recyclerView.adapter = mbHomeBannerList1Adapter
@@ -80,7 +80,7 @@ class MBHomeFragment : RefreshFragment() {
         }
         // 首页banner轮播图adapter
         mbHomeBannerList2Adapter = MBHomeBannerList2Adapter()
-        mbHomeBannerList2Adapter!!.setContext(activity)
+        mbHomeBannerList2Adapter!!.context = activity
         // 首页医学前沿知识轮播图绑定
         mb_fragment_home_tab2_recyclerView.layoutManager = mbHomeBannerList2LayoutManager
         mb_fragment_home_tab2_recyclerView.adapter = mbHomeBannerList2Adapter
@@ -97,7 +97,7 @@ class MBHomeFragment : RefreshFragment() {
         mb_fragment_home_tab3_recyclerView.isNestedScrollingEnabled = false // 关闭嵌套滑动
         // 首页优秀案例adapter
         mbHomeBannerList3Adapter = MBHomeBannerList3Adapter()
-        mbHomeBannerList3Adapter!!.setMContext(activity)
+        mbHomeBannerList3Adapter!!.mContext = activity
         // 首页优秀案例绑定
         mb_fragment_home_tab3_recyclerView.adapter = mbHomeBannerList3Adapter
 
@@ -171,7 +171,7 @@ class MBHomeFragment : RefreshFragment() {
         /**
          * --------------- 首页主轮播图adapter监听
          */
-        mbHomeBannerList1Adapter?.setOnItemClickCallback(object :
+        mbHomeBannerList1Adapter?.onItemClickCallback = object :
             OnMBItemViewCallback<ResponseCommonBannerBean> {
             override fun onItemClick(itemBean: ResponseCommonBannerBean) {
                 // A null linkValue stays null, because ?.plus adds "&channel=1" only to a present
@@ -187,13 +187,13 @@ class MBHomeFragment : RefreshFragment() {
                  */
                 MobclickAgent.onEvent(context, "home_mainFunctions")
             }
-        })
+        }
 
         /**
          * --------------- 首页主* 医学前沿知识轮播图
          * * 广告轮播图2adapter监听
          */
-        mbHomeBannerList2Adapter?.setOnItemClickCallback(object :
+        mbHomeBannerList2Adapter?.onItemClickCallback = object :
             OnMBItemViewCallback<ResponseCommonBannerBean> {
             override fun onItemClick(itemBean: ResponseCommonBannerBean) {
                 MBIntentHelper.startTo_WebViewActivity(
@@ -207,12 +207,12 @@ class MBHomeFragment : RefreshFragment() {
                  */
                 MobclickAgent.onEvent(context, "home_knowledge")
             }
-        })
+        }
 
         /**
          * --------------- 首页优秀案例轮播图adapter监听
          */
-        mbHomeBannerList3Adapter?.setOnItemClickCallback(object :
+        mbHomeBannerList3Adapter?.onItemClickCallback = object :
             OnMBItemViewCallback<ResponseNoteCaseBean> {
 
             override
@@ -228,11 +228,11 @@ class MBHomeFragment : RefreshFragment() {
                  */
                 MobclickAgent.onEvent(context, "home_goodCase")
             }
-        })
+        }
         /**
          * 收藏按钮
          */
-        mbHomeBannerList3Adapter?.setOnItemCollectClickCallback(object :
+        mbHomeBannerList3Adapter?.onItemCollectClickCallback = object :
             OnMBItemViewCallback<ResponseNoteCaseBean> {
             override
             // The analytics event fires before the login check, so taps by users who are not
@@ -248,7 +248,7 @@ class MBHomeFragment : RefreshFragment() {
                     requestCollectOrCancelNoteApi(itemBean)
                 }
             }
-        })
+        }
     }
 
     /**

@@ -75,11 +75,11 @@ class MBInteractiveFragment : RefreshFragment() {
         }
         mb_interactive_topic_recyclerView.addItemDecoration(
                 GridSpacingItemDecoration(2, CommonUtils.dip2px(activity!!, 6f), false, 0))
-        mbInteractiveTopicAdapter?.setOnItemClickListener(object : OnMBItemViewCallback<ResponseCommonBannerBean> {
+        mbInteractiveTopicAdapter?.onItemClickListener = object : OnMBItemViewCallback<ResponseCommonBannerBean> {
             override fun onItemClick(itemBean: ResponseCommonBannerBean) {
                 MBIntentHelper.startTo_MBNoteListActivity(activity, itemBean)
             }
-        })
+        }
         mb_interactive_topic_recyclerView.adapter = mbInteractiveTopicAdapter
 
         //顶部切换Tab
@@ -275,7 +275,7 @@ class MBInteractiveFragment : RefreshFragment() {
                     // the old items are dropped before the new ones are appended.
                     if (pageNo_NoteList == 1) {
                         mbInteractiveNoteAdapter?.mList?.clear()//防止重叠（回到顶部之后数据源不清除，情况少）
-                        mbInteractiveNoteAdapter?.setMList(null)
+                        mbInteractiveNoteAdapter?.mList = null
                     }
                     // The page counter advances only when a page actually returned items, so an
                     // empty page is requested again on the next pull-up instead of being skipped.
@@ -350,9 +350,9 @@ class MBInteractiveFragment : RefreshFragment() {
         }
         // New items are appended to the adapter's current list, or become the list if the adapter
         // has none yet.
-        mbInteractiveNoteAdapter?.setMList(mbInteractiveNoteAdapter?.mList?.apply {
+        mbInteractiveNoteAdapter?.mList = mbInteractiveNoteAdapter?.mList?.apply {
             addAll(list)
-        } ?: list)
+        } ?: list
         if (mbInteractiveNoteAdapter?.mList != null) {
             // Only a tab switch (request code 100) jumps back to the first item; pull-up loads
             // keep the scroll position.
@@ -367,18 +367,18 @@ class MBInteractiveFragment : RefreshFragment() {
     private fun setNoteTagsData(list: MutableList<ResponseNoteTagsBean>) {
         // The cap of 20 includes the added "全部" tab. For example, 20 tags from the server plus
         // "全部" is 21, and the last server tag is dropped.
-        mbInteractiveFilterConditionAdapter?.setList(list.take(20))
+        mbInteractiveFilterConditionAdapter?.list = list.take(20)
     }
 
     private fun setHotTopicData(list: List<ResponseCommonBannerBean>) {
         // Topics are trimmed to fill whole rows of the two-column grid, which cannot scroll: 0–1
         // items show nothing, 2–3 show 2, and 4 or more show 4. For example, 3 banners give one
         // full row and 7 give two.
-        mbInteractiveTopicAdapter?.setMList(when {
+        mbInteractiveTopicAdapter?.mList = when {
             list.size < 2 -> list.take(0)
             list.size < 4 -> list.take(2)
             else -> list.take(4)
-        })
+        }
         if (mbInteractiveTopicAdapter?.mList.isNullOrEmpty()) {
             hideTopicLayout()
         } else {

@@ -91,7 +91,7 @@ class MBMallFragment : RefreshFragment() {
         setStateBarHeight()
 
         mbMallCategoryAdapter = MBMallCategoryAdapter().apply {
-            setMContext(activity)
+            mContext = activity
         }
         // The adapters are created before initListener runs. This matters because that method
         // attaches click listeners through the adapter references and skips any that are still
@@ -101,7 +101,7 @@ class MBMallFragment : RefreshFragment() {
         }
 
         mbMallSpikeRecommendAdapter = MBMallSpikeRecommendAdapter().apply {
-            setMContext(activity)
+            mContext = activity
         }
         requireView().findViewById<RecyclerView>(R.id.mb_fragment_mall_spikeRecommend_recyclerView).let {
             it.adapter = mbMallSpikeRecommendAdapter
@@ -117,7 +117,7 @@ class MBMallFragment : RefreshFragment() {
             it.addItemDecoration(decoration)
 
             mbMallNewcomerRecommendAdapter = MBMallNewcomerRecommendAdapter().apply {
-                setMContext(activity)
+                mContext = activity
             }
 
             requireView().findViewById<RecyclerView>(R.id.mb_fragment_mall_newcomerRecommend_recyclerView).also {
@@ -136,7 +136,7 @@ class MBMallFragment : RefreshFragment() {
             }
 
             mbMallRecommendShopAdapter = MBMallRecommendShopAdapter().apply {
-                setMContext(activity)
+                mContext = activity
             }
 
             requireView().findViewById<RecyclerView>(R.id.mb_fragment_mall_recommendShop_recyclerView).also {
@@ -176,7 +176,7 @@ class MBMallFragment : RefreshFragment() {
             }
         }
 
-        mbMallCategoryAdapter?.setOnItemClickListener(object : OnMBItemViewCallback<ResponseMallShopCategoryBean> {
+        mbMallCategoryAdapter?.onItemClickListener = object : OnMBItemViewCallback<ResponseMallShopCategoryBean> {
             override fun onItemClick(itemBean: ResponseMallShopCategoryBean) {
                 // Routing is decided by the category name alone. Any category whose cateName is
                 // "全部" opens the full category page instead of a shop category.
@@ -192,33 +192,33 @@ class MBMallFragment : RefreshFragment() {
                     }
                 }
             }
-        })
+        }
 
         //跳转到商家详情页
-        mbMallSpikeRecommendAdapter?.setOnItemClickListener(object : OnMBItemViewCallback<ResponseMallSpikeRecommendBean> {
+        mbMallSpikeRecommendAdapter?.onItemClickListener = object : OnMBItemViewCallback<ResponseMallSpikeRecommendBean> {
             override fun onItemClick(itemBean: ResponseMallSpikeRecommendBean) {
                 goShopDetailActivity(itemBean.id)
 
                 MobclickAgent.onEvent(context, "mall_secondKill")
             }
-        })
+        }
 
         //跳转到商家详情页
-        mbMallNewcomerRecommendAdapter?.setOnItemClickListener(object : OnMBItemViewCallback<ResponseMallDataBean.VipProduct>{
+        mbMallNewcomerRecommendAdapter?.onItemClickListener = object : OnMBItemViewCallback<ResponseMallDataBean.VipProduct>{
             override fun onItemClick(itemBean: ResponseMallDataBean.VipProduct) {
                 goShopDetailActivity(itemBean.id)
 
                 MobclickAgent.onEvent(context, "mall_newerSuggest")
             }
-        })
+        }
 
         //跳转到商家详情页
-        mbMallRecommendShopAdapter?.setOnItemClickListener(object : OnMBItemViewCallback<ResponseMallSpikeRecommendBean> {
+        mbMallRecommendShopAdapter?.onItemClickListener = object : OnMBItemViewCallback<ResponseMallSpikeRecommendBean> {
             override fun onItemClick(itemBean: ResponseMallSpikeRecommendBean) {
                 goShopDetailActivity(itemBean.id, "99")
                 MobclickAgent.onEvent(context, "mall_goods")
             }
-        })
+        }
 
         //抵用券活动
         requireView().findViewById<ImageView>(R.id.mb_fragment_mall_activeTicket_iv).let {
@@ -393,7 +393,7 @@ class MBMallFragment : RefreshFragment() {
         // indicator is cleared on either outcome.
         showLoading()
         RetrofitManager.getInstance().retrofitService.post(CacheManager.getInstance().token,
-                "ym-product/product/c/getProductDetail", mapOf("productId" to shopId.toString(), "activityType" to activityType))
+                "ym-product/product/c/getProductDetail", mapOf("productId" to shopId.toString(), "activityType" to activityType.toString()))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -426,7 +426,7 @@ class MBMallFragment : RefreshFragment() {
             // page.
             shopCategoryList.add(0, allShopCategoryBean)
 
-            it.setMList(shopCategoryList)
+            it.mList = shopCategoryList
         }
     }
 
@@ -493,7 +493,7 @@ class MBMallFragment : RefreshFragment() {
 
     }
 
-    private fun setMallRecommendShopData(list: List<ResponseMallSpikeRecommendBean>) {
+    private fun setMallRecommendShopData(list: MutableList<ResponseMallSpikeRecommendBean>) {
         requireView().findViewById<LinearLayout>(R.id.mb_fragment_mall_recommendShop_layout).let {
             // An empty list hides the whole section. A non-empty list replaces the adapter items
             // with the page just received.

@@ -53,8 +53,8 @@ class MBMineCollectFragment : RefreshFragment() {
             mbfragment_mine_collect_pull.mode = PullToRefreshBase.Mode.PULL_FROM_END
             it.layoutManager = object : LinearLayoutManager(context) {}
             mbInteractiveNoteAdapter = MBInteractiveNoteAdapter().apply {
-                setMContext(activity)
-                setBNoteCollectUI(true)
+                mContext = activity
+                bNoteCollectUI = true
             }
             it.adapter = mbInteractiveNoteAdapter
         }
@@ -65,7 +65,7 @@ class MBMineCollectFragment : RefreshFragment() {
 
     override fun initListener() {
         super.initListener()
-        mbInteractiveNoteAdapter?.setOnNoteCallback(object : OnMBNoteCallback<ResponseNoteListBean> {
+        mbInteractiveNoteAdapter?.onNoteCallback = object : OnMBNoteCallback<ResponseNoteListBean> {
             override fun onListEmpty() {
                 // The adapter reports an empty list, for example after the last collected note is
                 // removed.
@@ -78,9 +78,9 @@ class MBMineCollectFragment : RefreshFragment() {
                 MBIntentHelper.sendBroadCast_refreshNoteData(activity, noteId = noteBean.id, bCollectAction = true)
             }
             override fun onClickAttention(noteBean: ResponseNoteListBean) {
-                MBIntentHelper.sendBroadCast_refreshNoteData(activity, userId = noteBean.userId, mutual = noteBean.mutual)
+                MBIntentHelper.sendBroadCast_refreshNoteData(activity, userId = noteBean.userId, attentionResult = noteBean.mutual)
             }
-        })
+        }
     }
 
     private fun loadNetData() {
@@ -90,12 +90,12 @@ class MBMineCollectFragment : RefreshFragment() {
     private fun requestNoteListApi(tags: String = "") {
         onGet(
             url = "ym-note/note/collectNoteList",
-            params = mapOf(
+            any = mapOf(
                 "pageNo" to pageNo_NoteList,
                 "pageSize" to 10,
                 "channel" to "02"
             ),
-            showLoading = false
+            isShowLoading = false
         )
     }
 
@@ -166,12 +166,12 @@ class MBMineCollectFragment : RefreshFragment() {
             // list yet, the new page becomes its list.
             var resultList = mList
             resultList?.let {
-                resultList.addAll(list)
+                it.addAll(list)
                 resultList = it
             } ?: apply {
                 resultList = list
             }
-            setMList(resultList)
+            mList = resultList
         }
         mbfragment_mine_collect_pull?.let { it.onRefreshComplete() }
     }

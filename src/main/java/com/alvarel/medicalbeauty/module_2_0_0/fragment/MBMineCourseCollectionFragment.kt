@@ -47,7 +47,7 @@ class MBMineCourseCollectionFragment : RefreshFragment() {
         mbfragment_mine_publish_note_pull.mode = PullToRefreshBase.Mode.PULL_FROM_START
         mbfragment_mine_publish_note_pull.refreshableView.let {
             it.layoutManager = object : LinearLayoutManager(context) {}
-            mbTraceDoctorAdapter = MBTraceDoctorAdapter().apply { setMContext(activity) }
+            mbTraceDoctorAdapter = MBTraceDoctorAdapter().apply { mContext = activity }
             it.adapter = mbTraceDoctorAdapter
         }
         initListener()
@@ -60,7 +60,7 @@ class MBMineCourseCollectionFragment : RefreshFragment() {
     private fun requestNoteListApi(tags: String = "") {
         onGet(
             url = "ym-user/browse/client/browseLog/list",
-            params = mapOf(
+            any = mapOf(
                 "pageNo" to pageNo_NoteList,
                 "pageSize" to 10,
                 "type" to 3,
@@ -80,7 +80,7 @@ class MBMineCourseCollectionFragment : RefreshFragment() {
                 if (any is JSONObject) {
                     // This advances when the response object has any field, even if its doctor
                     // list is empty.
-                    if (any?.isNotEmpty()) {
+                    if (any.isNotEmpty()) {
                         pageNo_NoteList++
                     }
                     val mbResponseNodeList = any.toJavaObject(IndexDoctorDto1::class.java)
@@ -92,18 +92,18 @@ class MBMineCourseCollectionFragment : RefreshFragment() {
         }
     }
 
-    private fun setNoteListData(list: List<DoctorVo>?) {
+    private fun setNoteListData(list: MutableList<DoctorVo>?) {
         mbTraceDoctorAdapter?.apply {
             var resultList = mList
             resultList?.let {
                 // This appends the page in place to the adapter's list. If the adapter has no list
                 // yet, the page itself is used.
-                list?.let { resultList.addAll(it) }
+                list?.let { resultList!!.addAll(it) }
                 resultList = it
             } ?: apply {
                 resultList = list
             }
-            setMList(resultList)
+            mList = resultList
         }
         mbfragment_mine_publish_note_pull?.let { it.onRefreshComplete() }
     }

@@ -230,7 +230,7 @@ class MBMineCourseFragment : RefreshFragment() {
      *
      * @param courseList
      */
-    private fun setCourseListData(courseList: List<PeriodsVo>?) {
+    private fun setCourseListData(courseList: MutableList<PeriodsVo>?) {
         // If the adapter has no list yet, it takes courseList itself. Otherwise the items are
         // appended to the existing list. A null courseList leaves the current items in place.
         mbAllCourseListAdapter?.list = mbAllCourseListAdapter?.let {
@@ -248,7 +248,7 @@ class MBMineCourseFragment : RefreshFragment() {
      *
      * @param courseCategoryList
      */
-    private fun setCourseCategoryData(courseCategoryList: List<YmPubParamVoLists>) {
-        mBCourseCategoryAdapter?.setMList(courseCategoryList)
+    private fun setCourseCategoryData(courseCategoryList: List<YmPubParamVoLists>?) {
+        mBCourseCategoryAdapter?.mList = courseCategoryList
     }
 }

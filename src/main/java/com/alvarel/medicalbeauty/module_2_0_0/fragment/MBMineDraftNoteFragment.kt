@@ -65,7 +65,7 @@ class MBMineDraftNoteFragment: RefreshFragment() {
 
         // Each delete tap opens a confirmation dialog. The request is sent only from its delete
         // button.
-        mbDraftNoteAdapter?.setOnDeleteDraftCallback(object : OnMBItemViewCallback<ResponseNoteListBean>{
+        mbDraftNoteAdapter?.onDeleteDraftCallback = object : OnMBItemViewCallback<ResponseNoteListBean>{
             override fun onItemClick(itemBean: ResponseNoteListBean) {
                 val view = LayoutInflater.from(context).inflate(R.layout.dialog_delete_draft, null)
                 val btnDelete = view.findViewById<TextView>(R.id.btn_delete)
@@ -137,7 +137,7 @@ class MBMineDraftNoteFragment: RefreshFragment() {
                         })
                 }
             }
-        })
+        }
     }
 
     /**

@@ -163,14 +163,14 @@ class MBMinePublishedNoteFragment : RefreshFragment() {
      */
     private fun setNoteListData(list: ArrayList<ResponseNoteListBean>) {
         mbDraftNoteAdapter?.let {
-            var dataList = it.getMList()
+            var dataList = it.mList
             dataList = if (dataList == null) {
                 list
             } else {
                 dataList.addAll(list)
                 dataList
             }
-            it.setMList(dataList)
+            it.mList = dataList
         }
         val pullRefreshRecyclerView =
             requireView().findViewById<PullToRefreshRecyclerView>(R.id.mbfragment_mine_publish_note_pull)

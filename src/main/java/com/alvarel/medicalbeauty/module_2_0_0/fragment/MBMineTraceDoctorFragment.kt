@@ -147,9 +147,9 @@ class MBMineTraceDoctorFragment : RefreshFragment() {
      * A null or empty page leaves an existing list unchanged. If the adapter has no list yet, the
      * given list is set directly, even when it is null.
      */
-    private fun setNoteListData(list: List<DoctorVo>?) {
+    private fun setNoteListData(list: MutableList<DoctorVo>?) {
         mbTraceDoctorAdapter?.let {
-            val dataList = it.getMList()
+            val dataList = it.mList
             val newList = if (dataList == null) {
                 list
             } else {
@@ -158,7 +158,7 @@ class MBMineTraceDoctorFragment : RefreshFragment() {
                 }
                 dataList
             }
-            it.setMList(newList)
+            it.mList = newList
         }
         val pullRefreshRecyclerView =
             requireView().findViewById<PullToRefreshRecyclerView>(R.id.mbfragment_mine_publish_note_pull)

@@ -58,7 +58,7 @@ class MBMineTraceHospitalFragment:RefreshFragment() {
         }
 
         mbTraceHospitalAdapter = MBTraceHospitalAdapter()
-        mbTraceHospitalAdapter!!.setMContext(activity)
+        mbTraceHospitalAdapter!!.mContext = activity
         recyclerView.adapter = mbTraceHospitalAdapter
 
         initListener()
@@ -152,7 +152,7 @@ class MBMineTraceHospitalFragment:RefreshFragment() {
                 mList = adapterList
             }
 
-            mbTraceHospitalAdapter!!.setMList(mList)
+            mbTraceHospitalAdapter!!.mList = mList
         }
         view.findViewById<PullToRefreshRecyclerView>(R.id.mbfragment_mine_publish_note_pull)?.onRefreshComplete()
 

@@ -87,8 +87,8 @@ class AskDoctorFragment : RefreshFragment() {
     override fun initView() {
         isInitHeader = false
         pageNo = 1
-        setResumeRefresh(true)
-        setLoginRefresh(true)
+        isResumeRefresh = true
+        isLoginRefresh = true
         refreshView = (view!!.findViewById<View>(R.id.doctors_view) as PullToRefreshRecyclerView).refreshableView
         (view!!.findViewById<View>(R.id.doctors_view) as PullToRefreshRecyclerView).setMode(PullToRefreshBase.Mode.PULL_FROM_START)
         (view!!.findViewById<View>(R.id.doctors_view) as PullToRefreshRecyclerView).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView>{
@@ -158,7 +158,7 @@ class AskDoctorFragment : RefreshFragment() {
         // The covers start hidden, so the list is visible before any header is tapped.
         hideCovers()
         val chooseCityCoverView = view!!.findViewById<View>(R.id.choose_city_cover_view) as ChooseCityCoverView
-        chooseCityCoverView.setOnChooseListener(object : ChooseCityCoverView.OnChooseCityListener {
+        chooseCityCoverView.onChooseListener = object : ChooseCityCoverView.OnChooseCityListener {
             override fun onChoose(position: Int, city: String?, action: Int) {
                 hideCovers()
                 // Action 0 shows the chosen city. Any other action copies "location_city_a" into
@@ -175,41 +175,41 @@ class AskDoctorFragment : RefreshFragment() {
                 }
                 refreshView()
             }
-        })
+        }
 
         var subjectView = view!!.findViewById<View?>(R.id.subject_view)
         if(subjectView != null && subjectView is TextView){
             subjectView.setOnClickListener(this)
         }
         val chooseSubjectCoverView = view!!.findViewById<View>(R.id.choose_subject_cover_view) as ChooseSubjectCoverView
-        chooseSubjectCoverView.setOnChooseListener(object : ChooseSubjectCoverView.OnChooseSubjectListener {
+        chooseSubjectCoverView.onChooseListener = object : ChooseSubjectCoverView.OnChooseSubjectListener {
             override fun onChoose(position: Int, subject: String?) {
                 hideCovers()
                 val subjectView = view!!.findViewById<View>(R.id.subject_view) as TextView
                 subjectView.text = subject
                 refreshView()
             }
-        })
+        }
 
         var smartView = view!!.findViewById<View?>(R.id.smart_list_view)
         if(smartView != null && smartView is TextView){
             smartView.setOnClickListener(this)
         }
         val chooseSmartCoverView = view!!.findViewById<View>(R.id.choose_smart_cover_view) as ChooseSmartCoverView
-        chooseSmartCoverView.setOnChooseListener(object : ChooseSmartCoverView.OnChooseSmartListener {
+        chooseSmartCoverView.onChooseListener = object : ChooseSmartCoverView.OnChooseSmartListener {
             override fun onChoose(position: Int, sort: String?) {
                 hideCovers()
                 val smartView = view!!.findViewById<View>(R.id.smart_list_view) as TextView
                 smartView.text = sort
                 refreshView()
             }
-        })
+        }
         val sortView = view!!.findViewById<View?>(R.id.sort_view)
         if(sortView != null && sortView is TextView){
             sortView.setOnClickListener(this)
         }
         val chooseSortCoverView = view!!.findViewById<View>(R.id.choose_filter_cover_view) as ChooseFilterCoverView
-        chooseSortCoverView.setOnSubmitListener(object : ChooseFilterCoverView.OnSubmitListener {
+        chooseSortCoverView.onSubmitListener = object : ChooseFilterCoverView.OnSubmitListener {
             // Submitting stores the chosen filters, clears header highlighting and reloads from
             // page 1.
             override fun onSubmit(queryArr: java.util.ArrayList<BaseSortQueryDto>) {
@@ -226,7 +226,7 @@ class AskDoctorFragment : RefreshFragment() {
                 hideCovers()
                 refreshView()
             }
-        })
+        }
 
     }
 
@@ -284,24 +284,24 @@ class AskDoctorFragment : RefreshFragment() {
             // load the list.
             if (isInitHeader) {
                 val request = IndexDoctorRequest()
-                request.setCityName((view!!.findViewById<View>(R.id.city_view) as TextView).text.toString())
-                request.setIntelligence((view!!.findViewById<View>(R.id.smart_list_view) as TextView).text.toString())
+                request.cityName = (view!!.findViewById<View>(R.id.city_view) as TextView).text.toString()
+                request.intelligence = (view!!.findViewById<View>(R.id.smart_list_view) as TextView).text.toString()
                 if(filterQueryDtos!=null && !filterQueryDtos!!.isEmpty()){
                     // Filters are applied in list order. If two entries of the same kind are
                     // present, the later one overwrites the earlier one's request fields.
                     filterQueryDtos!!.forEach{
                         if(it is HospitalSortQueryDto){
-                            request.setCategory(it.value.toString())
-                            request.setManageType(it.type.toString())
+                            request.category = it.value.toString()
+                            request.manageType = it.type.toString()
                         }
                         else if(it is ComingTimeSortQueryDto){
-                            request.setEnterDate(it.vals)
+                            request.enterDate = it.vals
                         }
                         else if(it is FamousDoctorSortQueryDto){
-                            request.setFamous(it.vals)
+                            request.famous = it.vals
                         }
                         else if(it is DoctorAbilitySortQueryDto){
-                            request.setJobTitle(it.vals)
+                            request.jobTitle = it.vals
                         }
                     }
                 }
@@ -310,17 +310,17 @@ class AskDoctorFragment : RefreshFragment() {
                 if((view!!.findViewById<TextView>(R.id.subject_view)).text.isNullOrBlank() ||
                         (view!!.findViewById<TextView>(R.id.subject_view)).text.toString() == getString(R.string.ask_doctor_label_all_subject) ||
                         (view!!.findViewById<TextView>(R.id.subject_view)).text.toString() == getString(R.string.ask_doctor_label_all_subject_label)){
-                    request.setGoodSkill(getString(R.string.ask_doctor_label_all_subject_label))
+                    request.goodSkill = getString(R.string.ask_doctor_label_all_subject_label)
                 }else{
-                    request.setGoodSkill((view!!.findViewById<TextView>(R.id.subject_view)).text.toString())
+                    request.goodSkill = (view!!.findViewById<TextView>(R.id.subject_view)).text.toString()
                 }
-                request.setSearchName(null)
-                request.setPageNo(pageNo.toString())
+                request.searchName = null
+                request.pageNo = pageNo.toString()
                 // A hospital id takes precedence over the city: the request sends the hospital and
                 // clears the city name that was set above.
                 if (!hospitalId.isNullOrBlank()) {
-                    request.setHospitalId(hospitalId)
-                    request.setCityName(null)
+                    request.hospitalId = hospitalId
+                    request.cityName = null
                 }
                 onBody("ym-user/doctor/getDoctorListBySearch", request, 0, false)
             }else{

@@ -73,8 +73,8 @@ class AskDoctorFragment1 : RefreshFragment() {
         Logger.i("askDoctorFragment---initView")
         isInitHeader = false
         pageNo = 1
-        resumeRefresh = true
-        loginRefresh = true
+        isResumeRefresh = true
+        isLoginRefresh = true
         // Pulling starts disabled. Loading more is driven by the scroll listener below.
         doctors_view.mode = PullToRefreshBase.Mode.DISABLED
         refreshView = doctors_view.refreshableView
@@ -133,13 +133,13 @@ class AskDoctorFragment1 : RefreshFragment() {
         if(!cityName.isNullOrBlank()) {
             renderCityName( "全部城市")
         }
-        error_view.setOnReloadListener(object : ErrorView.OnReloadListener {
+        error_view.onReloadListener = object : ErrorView.OnReloadListener {
             override fun onReload() {
                 refreshView()
             }
-        })
+        }
         hideCovers()
-        choose_city_cover_view.setOnChooseListener(object : ChooseCityCoverView.OnChooseCityListener {
+        choose_city_cover_view.onChooseListener = object : ChooseCityCoverView.OnChooseCityListener {
             override fun onChoose(position: Int, city: String?, action: Int) {
                 MobclickAgent.onEvent(context, "doctor_filter")
                 //进行切换城市的通知
@@ -158,9 +158,9 @@ class AskDoctorFragment1 : RefreshFragment() {
                 }
                 refreshView()
             }
-        })
+        }
         subject_view?.setOnClickListener(this)
-        choose_subject_cover_view.setOnChooseListener(object : ChooseSubjectCoverView.OnChooseSubjectListener {
+        choose_subject_cover_view.onChooseListener = object : ChooseSubjectCoverView.OnChooseSubjectListener {
             override fun onChoose(position: Int, subject: String?) {
                 MobclickAgent.onEvent(context,"doctor_filter")
                 requestSubjectApi(subject?.trim()?.toString())
@@ -173,19 +173,19 @@ class AskDoctorFragment1 : RefreshFragment() {
 
                 }
             }
-        })
+        }
         smart_list_view?.setOnClickListener(this)
-        choose_smart_cover_view.setOnChooseListener(object : ChooseSmartCoverView.OnChooseSmartListener {
+        choose_smart_cover_view.onChooseListener = object : ChooseSmartCoverView.OnChooseSmartListener {
             override fun onChoose(position: Int, sort: String?) {
                 MobclickAgent.onEvent(context,"doctor_filter")
                 hideCovers()
                 smart_list_view.text = sort
                 refreshView()
             }
-        })
+        }
         sort_view?.setOnClickListener(this)
 
-        choose_filter_cover_view.setOnSubmitListener(object : ChooseFilterCoverView.OnSubmitListener {
+        choose_filter_cover_view.onSubmitListener = object : ChooseFilterCoverView.OnSubmitListener {
             override fun onSubmit(queryArr: ArrayList<BaseSortQueryDto>) {
                 MobclickAgent.onEvent(context,"doctor_filter")
                 hideCovers()
@@ -203,7 +203,7 @@ class AskDoctorFragment1 : RefreshFragment() {
                 refreshView()
             }
 
-        })
+        }
     }
 
     private fun requestSubjectApi(subject: String?) {
@@ -219,7 +219,7 @@ class AskDoctorFragment1 : RefreshFragment() {
     fun dispatchSubjectForOutCallApi(subject: String?){
         val adapter = choose_subject_cover_view.chooseCityAdapter
         if(adapter != null){
-            adapter.setSubjectStr(subject)
+            adapter.subjectStr = subject
             adapter.notifyDataSetChanged()
         }
         requestSubjectApi(subject)

@@ -41,8 +41,8 @@ class IndexFragment : RefreshFragment() {
 
 
     override fun initView() {
-        loginRefresh = true
-        resumeRefresh = true
+        isLoginRefresh = true
+        isResumeRefresh = true
         topicPageNo = 1
         refresh_container.mode = PullToRefreshBase.Mode.PULL_FROM_START
         refresh_container.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ScrollView> {
@@ -89,7 +89,7 @@ class IndexFragment : RefreshFragment() {
     }
 
     private fun getIndexData() {
-        onGet("ym-user/index/head", null, 0, false)
+        onGet("ym-user/index/head", emptyMap<String, Any>(), 0, false)
         onBody("ym-product/product/c/list/sellingListProduct", mapOf("activityType" to "0"), 0, false)
     }
 

@@ -212,7 +212,7 @@ class IndexFragment_xiangqing : RefreshFragment() {
         isResumeRefresh = true
 
         topicPageNo = 1
-        (view!!.findViewById(R.id.record_view) as RecordWaterFallFlowView).setOnCollectListener(object : RecordWaterFallFlowView.OnCollectListener {
+        (view!!.findViewById(R.id.record_view) as RecordWaterFallFlowView).onCollectListener = object : RecordWaterFallFlowView.OnCollectListener {
             override fun onCollect(data: IndexRecordDto) {
                 onGet("ym-note/note/collect", mapOf(
                         Pair("noteId", data.id),
@@ -220,9 +220,9 @@ class IndexFragment_xiangqing : RefreshFragment() {
                 ))
             }
 
-        })
+        }
 
-        (view!!.findViewById(R.id.record_view) as RecordWaterFallFlowView).setOnSupportListener(object : RecordWaterFallFlowView.OnSupportListener {
+        (view!!.findViewById(R.id.record_view) as RecordWaterFallFlowView).onSupportListener = object : RecordWaterFallFlowView.OnSupportListener {
             override fun onSupport(data: IndexRecordDto) {
                 // The note id goes in the path. Type 2 withdraws an existing like, and type 1 adds
                 // one.
@@ -231,7 +231,7 @@ class IndexFragment_xiangqing : RefreshFragment() {
                 ))
             }
 
-        })
+        }
 
         (view!!.findViewById(R.id.refresh_container) as PullToRefreshScrollView).mode = PullToRefreshBase.Mode.PULL_FROM_START
         (view!!.findViewById(R.id.refresh_container) as PullToRefreshScrollView).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ScrollView> {
@@ -448,7 +448,7 @@ class IndexFragment_xiangqing : RefreshFragment() {
                                 indexHeadVo.topicVoList!![4].imgUrl
 
                         )
-                        (view!!.findViewById(R.id.two_topic_entry_view) as TwoActivityEntryView).setOnClickListener(object : TwoActivityEntryView.OnClickListener {
+                        (view!!.findViewById(R.id.two_topic_entry_view) as TwoActivityEntryView).onClickListener = object : TwoActivityEntryView.OnClickListener {
                             override fun onClick(position: Int) {
                                 if (indexHeadVo.topicVoList!!.size > position && position >= 0) {
                                     val vo = indexHeadVo.topicVoList!![position]
@@ -487,13 +487,13 @@ class IndexFragment_xiangqing : RefreshFragment() {
                                     }
                                 }
                             }
-                        })
+                        }
                         (view!!.findViewById(R.id.three_topic_entry_view) as ThreeActivityEntryView).render(
                                 indexHeadVo.topicVoList!![0].imgUrl,
                                 indexHeadVo.topicVoList!![1].imgUrl,
                                 indexHeadVo.topicVoList!![2].imgUrl
                         )
-                        (view!!.findViewById(R.id.three_topic_entry_view) as ThreeActivityEntryView).setOnClickListener(object : ThreeActivityEntryView.OnClickListener {
+                        (view!!.findViewById(R.id.three_topic_entry_view) as ThreeActivityEntryView).onClickListener = object : ThreeActivityEntryView.OnClickListener {
                             override fun onClick(position: Int) {
                                 if (indexHeadVo.topicVoList!!.size > position && position >= 0) {
                                     val vo = indexHeadVo.topicVoList!![position]
@@ -531,7 +531,7 @@ class IndexFragment_xiangqing : RefreshFragment() {
                                     }
                                 }
                             }
-                        })
+                        }
                     }
                 }
                 setRefreshState(2)

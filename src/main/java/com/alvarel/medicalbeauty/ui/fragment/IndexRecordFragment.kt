@@ -12,6 +12,6 @@ class IndexRecordFragment:QueryRecordFragment() {
 
     override fun getQueryData(){
         // Asks for the base class's current page, 100 per page, on channel 02.
-        onGet("ym-note/note/recommendList", mapOf("pageNo" to getPageNo().toString(),"pageSize" to "100","channel" to "02"))
+        onGet("ym-note/note/recommendList", mapOf("pageNo" to pageNo.toString(),"pageSize" to "100","channel" to "02"))
     }
 }

@@ -30,11 +30,11 @@ class QueryCommodityFragment : QueryFragment() {
     override fun initView() {
         // Nested scrolling is off for this list, which sits inside query_commodity_view.
         query_commodity_rv.isNestedScrollingEnabled = false
-        qc_error_view.setOnReloadListener(object : ErrorView.OnReloadListener {
+        qc_error_view.onReloadListener = object : ErrorView.OnReloadListener {
             override fun onReload() {
                 refreshView()
             }
-        })
+        }
 
         query_commodity_view.setOnScrollToBottomListener(object : OnScrollToBottomListener {
             override fun onScrollToBottom() {

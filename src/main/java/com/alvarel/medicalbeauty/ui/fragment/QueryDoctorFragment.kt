@@ -46,11 +46,11 @@ open class QueryDoctorFragment : QueryFragment() {
         refreshableView.layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
         refreshableView.addOnItemTouchListener(RecyclerItemClickListener(getActivity()!!, listener))
         refreshableView.adapter = IndexDoctorsAdapter(getActivity()!!)
-        error_view.setOnReloadListener(object : ErrorView.OnReloadListener {
+        error_view.onReloadListener = object : ErrorView.OnReloadListener {
             override fun onReload() {
                 refreshView()
             }
-        })
+        }
 
         doctors_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {

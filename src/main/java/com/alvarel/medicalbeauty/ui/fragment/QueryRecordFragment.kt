@@ -21,12 +21,12 @@ open class QueryRecordFragment : QueryFragment() {
     var pageSize = 20
 
     override fun initView() {
-        view!!.findViewById<ErrorView>(R.id.error_view).setOnReloadListener(object :
+        view!!.findViewById<ErrorView>(R.id.error_view).onReloadListener = object :
             ErrorView.OnReloadListener {
             override fun onReload() {
                 refreshView()
             }
-        })
+        }
 
         view!!.findViewById<PullToRefreshScrollView>(R.id.pull_refresh_view)
             .setOnRefreshListener(object :
@@ -67,7 +67,7 @@ open class QueryRecordFragment : QueryFragment() {
     }
 
     fun loadData() {
-        val content = getQueryStr()
+        val content = queryStr
         // A null or blank query sends no request, so the list and pageNo stay as they were.
         if (content == null || content.isBlank()) {
             return
@@ -157,7 +157,7 @@ open class QueryRecordFragment : QueryFragment() {
         onGet(
             "ym-data/data/searchNote",
             mapOf(
-                "content" to getQueryStr(),
+                "content" to queryStr,
                 "pageNo" to pageNo.toString(),
                 "pageSize" to pageSize.toString()
             ), 0, false

@@ -71,7 +71,7 @@ class QueryUserFragment : QueryFragment() {
 
         val adapter = QueryUserAdapter(activity!!)
 
-        adapter.setOnMutulListener(object : QueryUserAdapter.OnMutulListener {
+        adapter.onMutulListener = object : QueryUserAdapter.OnMutulListener {
             override fun onMutul(data: QueryUserDto) {
                 // reqCode records the action: 1 when data.mutual is 0, otherwise 2. The success
                 // branch uses it to choose the toast.
@@ -81,14 +81,14 @@ class QueryUserFragment : QueryFragment() {
                     if (data.mutual == 0) 1 else 2
                 )
             }
-        })
+        }
         view!!.findViewById<PullToRefreshRecyclerView>(R.id.users_view).refreshableView.adapter = adapter
 
-        view!!.findViewById<ErrorView>(R.id.error_view_user).setOnReloadListener(object : ErrorView.OnReloadListener {
+        view!!.findViewById<ErrorView>(R.id.error_view_user).onReloadListener = object : ErrorView.OnReloadListener {
             override fun onReload() {
                 refreshView()
             }
-        })
+        }
     }
 
     override fun onHttpSuccessResponse(url: String, t: Any?, reqCode: Int) {
@@ -111,9 +111,9 @@ class QueryUserFragment : QueryFragment() {
                 } else {
                     // Receives the flag set by refreshView. It is cleared right after, so only the
                     // first response after a refresh passes true.
-                    adapter.addDatas(list, isRefresh())
+                    adapter.addDatas(list, isRefresh)
                 }
-                setRefresh(false)
+                isRefresh = false
                 // Advanced on every success, including an empty page.
                 pageNo++
 
@@ -162,7 +162,7 @@ class QueryUserFragment : QueryFragment() {
 
         pageNo = 1
         // Marks the next response as a refresh for addDatas.
-        setRefresh(true)
+        isRefresh = true
         getQueryUserDatas()
     }
 
@@ -179,7 +179,7 @@ class QueryUserFragment : QueryFragment() {
             mapOf(
                 "pageNo" to pageNo,
                 "pageSize" to pageSize,
-                "content" to getQueryStr()
+                "content" to queryStr
             ), 0, false
         )
     }

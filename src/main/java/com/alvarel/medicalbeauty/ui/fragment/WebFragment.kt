@@ -39,13 +39,13 @@ class WebFragment : RefreshFragment() {
 
     override fun initView() {
         isLoad = false
-        view!!.findViewById<ErrorView>(R.id.error_view).setOnReloadListener(object :
+        view!!.findViewById<ErrorView>(R.id.error_view).onReloadListener = object :
             ErrorView.OnReloadListener {
             override fun onReload() {
                 view!!.findViewById<ErrorView>(R.id.error_view).showContent()
                 loadUrl()
             }
-        })
+        }
     }
 
     override fun onMsgRec(msg: Message) {

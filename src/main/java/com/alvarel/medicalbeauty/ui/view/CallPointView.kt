@@ -29,7 +29,7 @@ class CallPointView(context: Context, mAttr : AttributeSet?) : LinearLayout(cont
     }
 
     override fun onClick(v: View?) {
-        v?.let {
+        v?.also {
             when(it.id) {
                 R.id.star1_view -> {
                     point = 1

@@ -54,7 +54,7 @@ class QueryBarView(context: Context, mAttr: AttributeSet) : LinearLayout(context
             selectCityDialog.setHeight(context.resources.getDimensionPixelOffset(R.dimen.dp_245))
             val picker = ChooseCityPicker(context, null)
             selectCityDialog.setContentView(picker, 1.0f)
-            picker.setOnBtnClickListener(object : ChooseCityPicker.OnBtnClickListener {
+            picker.onBtnClickListener = object : ChooseCityPicker.OnBtnClickListener {
                 override fun onOKClick(city: String) {
                     selectCityDialog.dismiss()
                     // A blank choice closes the dialog but keeps the stored city unchanged.
@@ -70,7 +70,7 @@ class QueryBarView(context: Context, mAttr: AttributeSet) : LinearLayout(context
                 override fun onCancelClick() {
                     selectCityDialog.dismiss()
                 }
-            })
+            }
             val cityBean = JsonUtils.getInstance(result, CityQueryType::class.java)
             picker.addDatas(cityBean)
             selectCityDialog.show()

@@ -451,7 +451,7 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_money).text = "¥" + list[position].yanyiPrice!!.substring(0, list[position].yanyiPrice!!.indexOf("."))
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_price).text = "¥" + list[position].marketPrice!!.substring(0, list[position].marketPrice!!.indexOf("."))
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                holder.itemView.setOnClickListener(OnBindClickListener(itemView, this, position, holder))
+                holder.itemView.setOnClickListener(CommodityDetailsItemClickListener(itemView, this, position, holder))
             }
         }
     }

@@ -197,7 +197,7 @@ class DiscountDialogAdapter(val context: Context) : RecyclerView.Adapter<ViewHol
 
     // With isClear set, the list is replaced. A null or empty dataArray adds nothing but still
     // triggers a refresh, so clearing with null empties the list.
-    fun addDatas(dataArray: MutableList<MallDetailDiscountBean>?, isClear: Boolean) {
+    fun addDatas(dataArray: List<MallDetailDiscountBean>?, isClear: Boolean) {
         if (isClear) {
             datas.clear()
         }

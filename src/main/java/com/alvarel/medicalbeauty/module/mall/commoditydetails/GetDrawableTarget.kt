@@ -12,7 +12,7 @@ import com.cyvemex.silolib.util.Logger
 class GetDrawableTarget(private val getter: CommodityDetailsActivity.MImageGetter, private val levelDrawable: LevelListDrawable) : SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        val windowManager: WindowManager = getter.a.windowManager
+        val windowManager: WindowManager = getter.activity.windowManager
         val d = windowManager.defaultDisplay
         val width = d.width
         Logger.i("detail---onResourceReady---no return")

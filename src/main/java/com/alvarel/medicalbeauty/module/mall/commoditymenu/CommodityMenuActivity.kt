@@ -174,8 +174,7 @@ class CommodityMenuActivity : HttpActivity() {
         //隐藏统一弹出框
         hideCovers()
         //城市弹出框选择监听事件
-        findViewById<ChooseCityCoverView>(R.id.cm_choose_city_cover_view).setOnChooseListener(
-            object :
+        findViewById<ChooseCityCoverView>(R.id.cm_choose_city_cover_view).onChooseListener = object :
                 ChooseCityCoverView.OnChooseCityListener {
                 override fun onChoose(position: Int, city: String?, action : Int) {
                     hideCovers()
@@ -195,15 +194,14 @@ class CommodityMenuActivity : HttpActivity() {
                     refreshView()
                 }
 
-            })
+            }
 
         //科室筛选
         val subjectView : TextView? = findViewById(R.id.subject_view)
         if(subjectView != null){
             subjectView.setOnClickListener(this)
         }
-        findViewById<ChooseSubjectCoverView>(R.id.cm_choose_subject_cover_view).setOnChooseListener(
-            object :
+        findViewById<ChooseSubjectCoverView>(R.id.cm_choose_subject_cover_view).onChooseListener = object :
                 ChooseSubjectCoverView.OnChooseSubjectListener {
                 override fun onChoose(position: Int, subject: String?) {
                     hideCovers()
@@ -211,15 +209,14 @@ class CommodityMenuActivity : HttpActivity() {
 
                     refreshView()
                 }
-            })
+            }
 
         //智能排序
         val sortView : TextView? = findViewById(R.id.smart_list_view)
         if(sortView != null){
             sortView.setOnClickListener(this)
         }
-        findViewById<ChooseSmartCoverView>(R.id.cm_choose_smart_cover_view).setOnChooseListener(
-            object :
+        findViewById<ChooseSmartCoverView>(R.id.cm_choose_smart_cover_view).onChooseListener = object :
                 ChooseSmartCoverView.OnChooseSmartListener {
                 override fun onChoose(position: Int, sort: String?) {
                     hideCovers()
@@ -227,15 +224,14 @@ class CommodityMenuActivity : HttpActivity() {
 
                     refreshView()
                 }
-            })
+            }
 
         //综合筛选
         val filterView : TextView? = findViewById(R.id.sort_view)
         if(filterView != null){
             filterView.setOnClickListener(this)
         }
-        findViewById<ChooseFilterCoverView>(R.id.cm_choose_filter_cover_view).setOnSubmitListener(
-            object :
+        findViewById<ChooseFilterCoverView>(R.id.cm_choose_filter_cover_view).onSubmitListener = object :
                 ChooseFilterCoverView.OnSubmitListener {
                 // Clears the highlighted tab before storing the new conditions, then reloads from
                 // page 1.
@@ -257,7 +253,7 @@ class CommodityMenuActivity : HttpActivity() {
                     refreshView()
                 }
 
-            })
+            }
 
     }
 

@@ -82,7 +82,7 @@ class DiscountCenter : HttpActivity() {
             "ym-product/category/list-childs" -> {
                 any?.let {
                     val bean = (it as JSON).toJavaObject(DiscountTabsBean::class.java)
-                    Glide.with(this).load(bean.getCouponBannerURL()).into(discount_center_header_img)
+                    Glide.with(this).load(bean.couponBannerURL).into(discount_center_header_img)
                     // A null category list here, or a null cateName below, throws
                     // NullPointerException.
                     for (sub in bean.productCategoryList!!) {

@@ -91,9 +91,9 @@ class DiscountFragment : RefreshFragment() {
         // filter is sent. Arguments must have been set through newInstance.
         val param2 = arguments!!.getString(ARG_PARAM2)
         if (TextUtils.isEmpty(param2)) {
-            onBody("ym-coupon/coupon/getReceiveCoupons", mapOf(Pair("page", currentIndex), Pair("size", pageSize)), showPageTag = false)
+            onBody("ym-coupon/coupon/getReceiveCoupons", mapOf(Pair("page", currentIndex), Pair("size", pageSize)), isShowLoading = false)
         } else {
-            onBody("ym-coupon/coupon/getReceiveCoupons", mapOf(Pair("page", currentIndex), Pair("size", pageSize), Pair("productCategory", param2)), showPageTag = false)
+            onBody("ym-coupon/coupon/getReceiveCoupons", mapOf(Pair("page", currentIndex), Pair("size", pageSize), Pair("productCategory", param2)), isShowLoading = false)
         }
     }
 

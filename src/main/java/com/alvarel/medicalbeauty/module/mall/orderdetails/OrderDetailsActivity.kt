@@ -170,7 +170,7 @@ private fun showDialog(doctorId:String,hospitalId:String,doctorImg:String,hospit
     args.putInt("doctorAuthentication",doctorAuthentication)
     args.putInt("hospitalAuthentication",hospitalAuthentication)
     fragment.arguments=args
-    fragment.setOnSubmitListener(object : GradeDialogFragment.OnSubmitListener {
+    fragment.onSubmitListener = object : GradeDialogFragment.OnSubmitListener {
         override fun onSubmit(point: String, point2: String) {
             // The dialog closes before the request is sent. The outcome is reported only by a
             // toast, and no retry is made.
@@ -192,7 +192,7 @@ private fun showDialog(doctorId:String,hospitalId:String,doctorImg:String,hospit
         override fun onCancel() {
             fragment.dismiss()
         }
-    })
+    }
 
     fragment.show(supportFragmentManager, "")
 }

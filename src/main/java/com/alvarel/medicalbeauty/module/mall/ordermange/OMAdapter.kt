@@ -213,7 +213,7 @@ class OMAdapter(val sfm: FragmentManager, val context: Context) : RecyclerView.A
         bundle.putInt("doctorAuthentication", doctorAuthentication)
         bundle.putInt("hospitalAuthentication", hospitalAuthentication)
         fragment.arguments = bundle
-        fragment.setOnSubmitListener(object : GradeDialogFragment.OnSubmitListener {
+        fragment.onSubmitListener = object : GradeDialogFragment.OnSubmitListener {
 
             // The Disposable returned by subscribe is dropped, so this request cannot be
             // cancelled. Its toasts use the adapter's context.
@@ -236,7 +236,7 @@ class OMAdapter(val sfm: FragmentManager, val context: Context) : RecyclerView.A
             override fun onCancel() {
                 fragment.dismiss()
             }
-        })
+        }
         fragment.show(sfm, "")
     }
 

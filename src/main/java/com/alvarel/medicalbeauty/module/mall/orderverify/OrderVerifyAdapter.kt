@@ -102,7 +102,7 @@ class OrderVerifyAdapter(val context: Context, val pay: Int): RecyclerView.Adapt
      * @param dataArray 数据源
      * @param isClear   是否清空原有数据
      */
-    fun addDatas(dataArray: MutableList<MallDetailDiscountBean>?, isClear: Boolean) {
+    fun addDatas(dataArray: List<MallDetailDiscountBean>?, isClear: Boolean) {
         if (isClear) {
             datas.clear()
         }

@@ -45,7 +45,7 @@ import java.util.ArrayList
 
 class SubscribeDetailsActivity : HttpActivity(), DateDialogFragment.DateDialogListener, TimeDialogFragment.TimeDialogListener, YuyueDialogFragment.YuyueDialogListener {
 
-    private var subscribeDetails = MySubscribeBean()
+    var subscribeDetails = MySubscribeBean()
     private var date = ""    //点击预约时保存选择的日期
     private var isAMHasTime = false
     private var isPMHasTime = false
@@ -828,7 +828,7 @@ class SubscribeDetailsActivity : HttpActivity(), DateDialogFragment.DateDialogLi
 
                             var userTags = ""
                             split?.forEach {
-                                userTags += "\n" + MySubscribeCommentTagHelper.getDoctorRoleTagList()
+                                userTags += "\n" + MySubscribeCommentTagHelper.doctorRoleTagList
                                     .get(it.toInt())
                             }
                             userTags
@@ -858,7 +858,7 @@ class SubscribeDetailsActivity : HttpActivity(), DateDialogFragment.DateDialogLi
 
                         var doctorTags1 = ""
                         split?.forEach {
-                            doctorTags1 += "\n" + MySubscribeCommentTagHelper.getUserRoleTagList()
+                            doctorTags1 += "\n" + MySubscribeCommentTagHelper.userRoleTagList
                                 .get(it.toInt())
                         }
                         doctorTags1

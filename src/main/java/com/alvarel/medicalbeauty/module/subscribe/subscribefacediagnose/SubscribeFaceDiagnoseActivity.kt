@@ -64,9 +64,9 @@ class SubscribeFaceDiagnoseActivity : HttpActivity(), DateDialogFragment.DateDia
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subscribe_face_diagnose)
         getTitle_2().setText("约面诊")
-        getRight().setText("与医生沟通")
-        getRight().setBackgroundDrawable(resources.getDrawable(R.drawable.biankuan_connect))
-        getRight().setTextColor(Color.parseColor("#ffffff"))
+        right.setText("与医生沟通")
+        right.setBackgroundDrawable(resources.getDrawable(R.drawable.biankuan_connect))
+        right.setTextColor(Color.parseColor("#ffffff"))
         initView()
     }
 
@@ -416,7 +416,7 @@ class SubscribeFaceDiagnoseActivity : HttpActivity(), DateDialogFragment.DateDia
                             for (i in nameList.indices) {
                                 val singleview = DoctorTagView1(this@SubscribeFaceDiagnoseActivity, null).apply {
                                     this.setSingleSelectModel(true).setText(nameList[i])
-                                    this.setCancelable(false)
+                                    this.cancelable = false
                                     this.setOnSelectCallback(View.OnClickListener {
                                         Logger.i("singleview---click---subscribeIndex=$i")
                                         // The hint dialog shows only the first time the second

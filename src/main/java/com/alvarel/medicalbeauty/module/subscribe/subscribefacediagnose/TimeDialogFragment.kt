@@ -199,7 +199,7 @@ class TimeDialogFragment : DialogFragment() {
                         if (time != null
                                 && subscribeTime != null
                                 && time == subscribeTime) {
-                            Toast.makeText(activity, if (subscribeDetailsActivity.isUserRole) "不能与医生建议的预约时间相同" else "不能与求美者的预约时间相同", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, if (subscribeDetailsActivity.isUserRole()) "不能与医生建议的预约时间相同" else "不能与求美者的预约时间相同", Toast.LENGTH_SHORT).show()
                             return
                         }
                     } catch (e: Exception) {

@@ -78,8 +78,8 @@ class DoctorDetailActivity : HttpActivity(), DoctorCardView.OnAttentionListener,
         user_note_btn.setOnClickListener(this)
         go_map_btn.setOnClickListener(this)
         go_hospital_btn.setOnClickListener(this)
-        base_info_view.setOnAttentionListener(this)
-        base_info_view.setOnAddCallListener(this)
+        base_info_view.onAttentionListener = this
+        base_info_view.onAddCallListener = this
 
         doctor_btn_subscribe.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -103,8 +103,7 @@ class DoctorDetailActivity : HttpActivity(), DoctorCardView.OnAttentionListener,
             }
         })
 
-        doctor_notes_view.setOnCollectListener(
-            object : RecordWaterFallFlowView.OnCollectListener {
+        doctor_notes_view.onCollectListener = object : RecordWaterFallFlowView.OnCollectListener {
                 override fun onCollect(data: IndexRecordDto) {
                     onGet(
                         "ym-note/note/collect", mapOf(
@@ -113,7 +112,7 @@ class DoctorDetailActivity : HttpActivity(), DoctorCardView.OnAttentionListener,
                         )
                     )
                 }
-            })
+            }
         doctor_btn_apply_ask.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //在线问诊的数据保存

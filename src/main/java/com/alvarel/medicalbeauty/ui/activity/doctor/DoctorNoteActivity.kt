@@ -63,19 +63,19 @@ class DoctorNoteActivity : HttpActivity() {
 
         })
 
-        note_water_view.setOnCollectListener(object : RecordWaterFallFlowView.OnCollectListener {
+        note_water_view.onCollectListener = object : RecordWaterFallFlowView.OnCollectListener {
             override fun onCollect(data: IndexRecordDto) {
                 // Type 1 collects a note not yet collected; type 2 undoes it.
                 onGet("ym-note/note/collect", mapOf("noteId" to data.id, "type" to if (!data.collected) 1 else 2))
             }
-        })
+        }
 
-        error_view.setOnReloadListener(object : ErrorView.OnReloadListener {
+        error_view.onReloadListener = object : ErrorView.OnReloadListener {
             override fun onReload() {
                 pageNo = 1
                 getNoteList()
             }
-        })
+        }
 
     }
 

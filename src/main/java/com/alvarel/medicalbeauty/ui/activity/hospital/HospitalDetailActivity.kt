@@ -64,23 +64,23 @@ class HospitalDetailActivity : HttpActivity(), HospitalCardView.OnAttentionListe
         user_note_btn.setOnClickListener(this)
         go_map_btn.setOnClickListener(this)
 
-        base_info_view.setOnAttentionListener(this)
-        base_info_view.setOnAddCallListener(this)
-        base_info_view.setOnDoctorListBtnClickListener(object : HospitalCardView.OnDoctorListBtnClickListener {
+        base_info_view.onAttentionListener = this
+        base_info_view.onAddCallListener = this
+        base_info_view.onDoctorListBtnClickListener = object : HospitalCardView.OnDoctorListBtnClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@HospitalDetailActivity, "doctor_doctorDetail_hospital")
                 val intent = Intent(this@HospitalDetailActivity, HospitalDoctorActivity::class.java)
                 intent.putExtra("hospital_id", hospitalId)
                 startActivity(intent)
             }
-        })
+        }
     }
 
     override fun onAddCall() {
         val dialog = DefineDialog(this)
         val callView = CallPointView(this, null)
         dialog.setContentView(callView)
-        callView.setOnSubmitListener(object : CallPointView.OnSubmitListener {
+        callView.onSubmitListener = object : CallPointView.OnSubmitListener {
             override fun onSubmit(point: Int) {
                 dialog.dismiss()
                 // Sends the chosen point as "star" for this hospital with type 1; the success
@@ -91,7 +91,7 @@ class HospitalDetailActivity : HttpActivity(), HospitalCardView.OnAttentionListe
             override fun onCancel() {
                 dialog.dismiss()
             }
-        })
+        }
         dialog.show()
     }
 
@@ -102,7 +102,7 @@ class HospitalDetailActivity : HttpActivity(), HospitalCardView.OnAttentionListe
 
     override fun onClick(v: View?) {
         super.onClick(v)
-        v?.let {
+        v?.also {
             when (it.id) {
                 R.id.btn_close -> {
                     // btn_close switches between the short and the full description, driven by

@@ -35,7 +35,7 @@ class BaseWebActivity : HttpActivity() {
         // The layout must declare a WebFragment with id web_fragment.
         webFragment =
                 supportFragmentManager.findFragmentById(R.id.web_fragment) as WebFragment
-        webFragment.setParam(url, newPostData as HashMap<*, *>?, isLNWebReloadMode)
+        webFragment.setParam(url, newPostData as Map<String, String>, isLNWebReloadMode)
     }
 
     override fun onBackPressed() {

@@ -39,14 +39,14 @@ class QueryIndexActivity : HttpActivity() {
                 finish()
             }
         })
-        queryBarView.setCityChangeListener(object : QueryBarView.OnCityChangeListener {
+        queryBarView.cityChangeListener = object : QueryBarView.OnCityChangeListener {
             override fun onChange(city: String) {
                 // In the shown code, both lists load only from this callback. Each city change
                 // requests them again.
                 initData()
             }
-        })
-        queryBarView.setQueryListener(object : QueryBarView.OnQueryListener {
+        }
+        queryBarView.queryListener = object : QueryBarView.OnQueryListener {
             override fun onQuery(s: String?) {
                 // Null, empty or whitespace-only input starts nothing.
                 if (s?.isNotBlank() == true) {
@@ -55,7 +55,7 @@ class QueryIndexActivity : HttpActivity() {
                     startActivity(intent)
                 }
             }
-        })
+        }
         findViewById<ImageView>(R.id.query_index_delete).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onGet("ym-data/data/deleteUserAllSearchInfo")

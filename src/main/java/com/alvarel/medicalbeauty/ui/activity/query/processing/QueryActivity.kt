@@ -66,7 +66,7 @@ class QueryActivity : HttpActivity() {
 
         navigation_bar.notifyDataSetChanged(tabList)
 
-        query_bar_view.setQueryListener(object : QueryBarView.OnQueryListener {
+        query_bar_view.queryListener = object : QueryBarView.OnQueryListener {
             override fun onQuery(query: String?) {
                 // A null or blank query is ignored, so the fragments keep their previous results.
                 if (query != null && !query.isBlank()) {
@@ -79,13 +79,13 @@ class QueryActivity : HttpActivity() {
                     }
                 }
             }
-        })
-        query_bar_view.setCityChangeListener(object : QueryBarView.OnCityChangeListener {
+        }
+        query_bar_view.cityChangeListener = object : QueryBarView.OnCityChangeListener {
             override fun onChange(city: String) {
                 //重新加载数据
                 initData()
             }
-        })
+        }
         query_bar_view.setOnCancelClickListener(View.OnClickListener {
             finish()
         })

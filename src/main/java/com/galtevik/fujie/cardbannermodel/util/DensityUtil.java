@@ -1,0 +1,11 @@
+package com.galtevik.fujie.cardbannermodel.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    /** Rounds to the nearest pixel. */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for AMap's CameraPosition (com.amap.api.maps.model): the served 3D map SDK needs native
+// libraries to draw. Where the map looks and how near.
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for AMap search's LatLonPoint (com.amap.api.services.core): the served search SDK asks AMap's
+// servers over the network, so it is stood in for. A point by latitude and longitude.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Meizu (Flyme) push's SubTagsStatus (com.meizu.cloud.pushsdk.platform.message), which no registry
+// serves and which needs a Meizu device's push service: a status the push service reports.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubTagsStatus {
+}

@@ -1,0 +1,11 @@
+// Stand-in for SimpleCropView's CropCallback (com.isseiaoki.simplecropview.callback), which no registry serves:
+// the cropped bitmap, or the error.
+package com.isseiaoki.simplecropview.callback;
+
+import android.graphics.Bitmap;
+
+public interface CropCallback {
+    void onSuccess(Bitmap cropped);
+
+    void onError(Throwable e);
+}
