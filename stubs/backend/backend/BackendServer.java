@@ -209,8 +209,8 @@ public class BackendServer {
         // doctors and hospitals
         open("ym-user/doctor/getDoctor", r -> doctorView(must("doctors", r.s("userId")), r.me));
         open("ym-user/doctor/getDoctorCertificateList", r -> list(r, "doctorCertificates", "userId=userId"));
-        open("ym-user/doctor/getDoctorListBySearch", r -> page(r, filter(r, "doctors", "hospitalId=hospitalId", "searchName=name", "goodSkill=goodSkill", "jobTitle=jobTitle", "famous=famous").stream().map(d -> doctorView(d, r.me)).toList()));
-        open("ym-user/doctor/v1.5/client/getPhysicianRECList", r -> page(r, filter(r, "doctors", "goodSkill=goodSkill", "jobTitle=jobTitle").stream().map(d -> doctorView(d, r.me)).toList()));
+        open("ym-user/doctor/getDoctorListBySearch", this::doctorSearch);
+        open("ym-user/doctor/v1.5/client/getPhysicianRECList", this::doctorSearch);
         open("ym-user/doctorRecommend/getHotDoctorList", r -> page(r, where("doctors", d -> d.getBooleanValue("hot")).stream().map(d -> doctorView(d, r.me)).toList()));
         open("ym-user/doctor/getDoctorSearchWhere", r -> JSON.toJSONString(db.get("doctorSearchWhere")));
         auth("ym-user/doctor/star", r -> insert("grades", obj("userId", r.me.get("id"), "objId", need(r, "objId"), "type", r.p.get("type"), "star", need(r, "star"))));
@@ -218,9 +218,9 @@ public class BackendServer {
         open("ym-hospital/hospital/client/info/", r -> hospitalView(must("hospitals", r.tail), r.me));
         open("ym-hospital/hospital/client/license/", r -> where("hospitalLicenses", l -> eq(l.get("hospitalId"), r.tail)));
         // courses
-        open("ym-user/course/client/course/list", r -> page(r, filter(r, "courses", "suitType=suitType").stream().map(c -> courseView(c, r.me)).toList(), this::courses));
+        open("ym-user/course/client/course/list", r -> page(r, suited(r).stream().map(c -> courseView(c, r.me)).toList(), this::courses));
         open("ym-user/course/client/course/boutique", r -> page(r, where("courses", c -> c.getBooleanValue("boutique")).stream().map(c -> courseView(c, r.me)).toList(), this::courses));
-        auth("ym-user/course/client/course/collectCourseList", r -> page(r, filter(r, "courses", "suitType=suitType").stream()
+        auth("ym-user/course/client/course/collectCourseList", r -> page(r, suited(r).stream()
                 .filter(c -> rel("courseCollects", r.me, c.get("id"))).map(c -> courseView(c, r.me)).toList(), this::courses));
         open("ym-user/course/client/course/detail", r -> {
             JSONObject c = courseView(must("courses", r.s("id")), r.me);
@@ -258,15 +258,18 @@ public class BackendServer {
             return null;
         });
         auth("ym-user/appointment/cilent/delteAppointmentInfo", r -> { mustBy("appointments", "appointmentCode", r.s("appointmentCode")).put("subscribeStatus", 9); return null; });
-        open("ym-user/face_to_face/client/doctor_work_hours/getDoctorWorkHoursList", r -> list(r, "workHours", "doctorId=doctorId", "hospitalId=hospitalId"));
-        open("ym-user/feedbackInfo/getFeedbackInfo", r -> {
-            JSONObject f = find("feedbacks", "appointmentCode", r.s("appointmentCode"));
-            if (f == null) throw new Refuse("10010", "暂无反馈");
-            return f;
-        });
+        // a work day kept as dayOffset (days from today) falls that many days after today
+        open("ym-user/face_to_face/client/doctor_work_hours/getDoctorWorkHoursList", r -> page(r, filter(r, "workHours", "doctorId=doctorId", "hospitalId=hospitalId").stream().map(w -> {
+            JSONObject v = (JSONObject) w.clone();
+            if (w.containsKey("dayOffset")) v.put("workDate", day(now() + w.getLongValue("dayOffset") * 86400000L));
+            return v;
+        }).toList()));
+        // feedback: one record per appointment and side (fromType: the writer's user type); type 1 asks for the caller's own, 2 for the other side's
+        open("ym-user/feedbackInfo/getFeedbackInfo", r -> where("feedbacks", f -> eq(f.get("appointmentCode"), r.s("appointmentCode"))
+                && (r.me == null || !r.has("type") || eq(r.p.get("type"), 1) == eq(f.get("fromType"), r.me.get("type")))).stream().findFirst().orElseThrow(() -> new Refuse("10010", "暂无反馈")));
         auth("ym-user/face_to_face/client/feedback/add", r -> {
-            JSONObject f = find("feedbacks", "appointmentCode", need(r, "appointmentCode"));
-            if (f == null) f = insertRec("feedbacks", obj("appointmentCode", r.s("appointmentCode"), "createTime", now()));
+            JSONObject f = where("feedbacks", o -> eq(o.get("appointmentCode"), need(r, "appointmentCode")) && eq(o.get("fromType"), r.me.get("type"))).stream().findFirst().orElse(null);
+            if (f == null) f = insertRec("feedbacks", obj("appointmentCode", r.s("appointmentCode"), "fromType", r.me.get("type"), "createTime", now()));
             f.putAll(r.p); f.remove("id");
             JSONObject a = find("appointments", "appointmentCode", r.s("appointmentCode"));
             if (a != null && a.getIntValue("subscribeStatus") < 4) a.put("subscribeStatus", 4);
@@ -314,17 +317,23 @@ public class BackendServer {
         // messages
         auth("ym-message/message/getStatistics", r -> {
             Object me = r.me.get("id");
-            return obj("fansCount", follows(me).size(), "praiseCount", where("likes", l -> mine(l.get("objId"), me)).size(),
-                    "commentCount", where("comments", c -> mine(c.get("objId"), me) && !eq(c.get("userId"), me)).size());
+            // unread: not yet listed by its owner on the screens below (listing marks them read)
+            return obj("fansCount", unread(follows(me)), "praiseCount", unread(where("likes", l -> mine(l.get("objId"), me))),
+                    "commentCount", unread(where("comments", c -> toMe(c, me))));
         });
-        auth("ym-message/message/getFansByOwnerId", r -> page(r, follows(r.me.get("id")).stream().map(f -> followView(byId("users", f.get("userId")), r.me)).toList()));
-        auth("ym-message/message/getNoteworthyNotesByOwnerId", r -> page(r, where("likes", l -> mine(l.get("objId"), r.me.get("id"))).stream().map(l -> {
+        auth("ym-message/message/getFansByOwnerId", r -> page(r, read(follows(r.me.get("id"))).stream().map(f -> followView(byId("users", f.get("userId")), r.me)).toList()));
+        auth("ym-message/message/getNoteworthyNotesByOwnerId", r -> page(r, read(where("likes", l -> mine(l.get("objId"), r.me.get("id")))).stream().map(l -> {
             JSONObject n = byId("notes", l.get("objId")), u = byId("users", l.get("userId"));
-            return obj("title", n.get("title"), "content", n.get("content"), "images", n.get("images"), "headPic", r.me.get("headPic"), "nickname", r.me.get("nickname"),
+            return obj("id", n.get("id"), "title", n.get("title"), "content", n.get("content"), "context", n.get("content"), "images", n.get("images"), "headPic", r.me.get("headPic"), "nickname", r.me.get("nickname"),
+                    "praiseMan", l.get("userId"), "praiseManType", u == null ? null : u.get("type"),
                     "praiseNickName", u == null ? null : u.get("nickname"), "praiseManImg", u == null ? null : u.get("headPic"), "praiseTime", day(l.getLongValue("createTime")));
         }).toList()));
-        auth("ym-message/message/getCommentsByOwnerId", r -> page(r, where("comments", c -> mine(c.get("objId"), r.me.get("id")) && !eq(c.get("userId"), r.me.get("id")))
-                .stream().map(c -> { JSONObject v = commentView(c); v.put("title", byId("notes", c.get("objId")).get("title")); v.put("headImg", c.get("userHeadPic")); return v; }).toList()));
+        // a comment on one's note comes with an empty content, a reply to one's comment with that comment's content; the other's words in commentReplyVoList
+        auth("ym-message/message/getCommentsByOwnerId", r -> page(r, read(where("comments", c -> toMe(c, r.me.get("id")))).stream().map(c -> {
+            JSONObject k = eq(c.get("objType"), 1) ? byId("comments", c.get("objId")) : null, n = byId("notes", k != null ? k.get("objId") : c.get("objId"));
+            return obj("userId", r.me.get("id"), "userNickname", r.me.get("nickname"), "content", k != null ? k.get("content") : "", "objId", n == null ? null : n.get("id"),
+                    "urlType", n == null ? null : n.get("urlType"), "title", n == null ? null : n.get("title"), "headImg", n == null ? null : n.get("picUrl"), "commentReplyVoList", List.of(c.clone()));
+        }).toList()));
         // search
         open("ym-data/data/findSerchInfo", r -> db.get("hotWords"));
         open("ym-data/data/findUserSerchInfo", r -> r.me == null ? List.of() : where("searches", s -> eq(s.get("userId"), r.me.get("id"))).stream().map(s -> s.get("content")).distinct().toList());
@@ -343,7 +352,7 @@ public class BackendServer {
         open("ym-product/product/c/list/v1.5/client/indexRecommendProductList", r -> obj("bannerList", where("banners", b -> eq(b.get("type"), 9)), "couponImg", db.getString("couponImg"),
                 "vipListProduct", where("products", p -> eq(p.get("activityType"), 1)), "exclusiveListProduct", where("products", p -> eq(p.get("activityType"), 99))));
         open("ym-product/product/c/getProductDetail", this::productDetail);
-        open("ym-product/category/list-spread", r -> where("categories", c -> blank(c.get("parentId"))).stream().map(c -> { JSONObject v = (JSONObject) c.clone(); v.put("child", where("categories", k -> eq(k.get("parentId"), c.get("id")))); return v; }).toList());
+        open("ym-product/category/list-spread", r -> tree(null));
         open("ym-product/category/list-child-a1", r -> where("categories", c -> blank(c.get("parentId"))));
         open("ym-product/category/list-childs", r -> obj("couponBannerURL", db.getString("couponImg"), "productCategoryList", where("categories", c -> blank(c.get("parentId")))));
         open("ym-product/product/c/list/v1.5/client/getProductVosByCategoryId", r -> page(r, filter(r, "products", "categoryIds=categoryId")));
@@ -354,7 +363,8 @@ public class BackendServer {
             JSONObject c = must("coupons", need(r, "id"));
             if (where("userCoupons", u -> eq(u.get("couponId"), c.get("id")) && eq(u.get("userId"), r.me.get("id"))).size() >= Math.max(1, c.getIntValue("limitNum")))
                 throw new Refuse("10020", "已领取");
-            return insert("userCoupons", obj("couponId", c.get("id"), "userId", r.me.get("id"), "useStatus", 0, "uniqueCode", "C" + (nextId + 1), "createTime", now()));
+            insert("userCoupons", obj("couponId", c.get("id"), "userId", r.me.get("id"), "useStatus", 0, "uniqueCode", "C" + (nextId + 1), "createTime", now()));
+            return null;
         });
         auth("ym-coupon/coupon/getUserCoupons", r -> page(r, myCoupons(r.me, c -> true)));
         auth("ym-coupon/coupon/mayUseCoupons", r -> myCoupons(r.me, c -> eq(c.get("useStatus"), 0) && (!r.has("productCategory") || blank(c.get("categoryIds")) || match(c.get("categoryIds"), r.p.get("productCategory")))));
@@ -452,8 +462,9 @@ public class BackendServer {
     private Object comment(Req r) {
         JSONObject c = obj("objId", need(r, "objId"), "objType", r.p.get("objType"), "ownerId", r.p.get("ownerId"), "replyId", r.p.get("replyId"), "content", need(r, "content"),
                 "userId", r.me.get("id"), "userNickname", r.me.get("nickname"), "userHeadPic", r.me.get("headPic"), "userType", r.me.get("type"), "commentTime", stamp(now()), "createTime", stamp(now()), "state", 0);
-        JSONObject to = blank(c.get("replyId")) ? null : byId("comments", c.get("replyId"));
-        if (to != null) c.put("replyNickname", to.get("userNickname"));
+        // a reply (objType 1) names the comment it answers in objId and that comment's author in replyId
+        JSONObject to = eq(c.get("objType"), 1) ? byId("users", c.get("replyId")) : null;
+        if (to != null) c.put("replyNickname", to.get("nickname"));
         return insert("comments", c);
     }
 
@@ -461,12 +472,22 @@ public class BackendServer {
         JSONObject v = (JSONObject) c.clone();
         List<JSONObject> replies = new ArrayList<>();
         Deque<Object> ids = new ArrayDeque<>(List.of(c.get("id")));
-        while (!ids.isEmpty()) { Object id = ids.pop(); for (JSONObject k : where("comments", k -> eq(k.get("replyId"), id))) { replies.add((JSONObject) k.clone()); ids.push(k.get("id")); } }
+        while (!ids.isEmpty()) { Object id = ids.pop(); for (JSONObject k : where("comments", k -> eq(k.get("objType"), 1) ? eq(k.get("objId"), id) : eq(k.get("replyId"), id))) { replies.add((JSONObject) k.clone()); ids.push(k.get("id")); } }
         JSONObject note = byId("notes", c.get("objId"));
         replies.forEach(k -> k.put("ifAuthor", note != null && eq(note.get("userId"), k.get("userId"))));
         v.put("commentReplyVoList", replies); v.put("replyCount", replies.size()); v.put("commentId", c.get("id")); v.put("headImg", c.get("userHeadPic"));
+        v.put("createTime", millis(c.getString("createTime"))); // the comment list reads it as epoch millis
         return v;
     }
+
+    /** Whether comment c was left for user me by someone else: its ownerId, else the owner of the note it is on. */
+    private boolean toMe(JSONObject c, Object me) {
+        return !eq(c.get("userId"), me) && (eq(c.get("ownerId"), me) || blank(c.get("ownerId")) && mine(c.get("objId"), me));
+    }
+
+    private static int unread(List<JSONObject> l) { return (int) l.stream().filter(o -> !o.getBooleanValue("read")).count(); }
+
+    private static List<JSONObject> read(List<JSONObject> l) { l.forEach(o -> o.put("read", true)); return l; }
 
     private Object saveAppointment(Req r) {
         JSONObject d = must("doctors", need(r, "doctorId")), h = byId("hospitals", d.get("hospitalId"));
@@ -476,14 +497,22 @@ public class BackendServer {
                 "subscribeTime", millis(r.s("subscribeTime")), "historySubscribeTime", 0, "createTime", now(), "updateTime", now(), "doctorName", d.get("name"),
                 "doctorHeadPic", d.get("imageUrl"), "jobTitleName", d.get("jobTitleName"), "goodSkillName", d.get("goodSkillName"), "hospitalName", h == null ? null : h.get("orgName"),
                 "hospitalAddress", h == null ? null : h.get("address"), "hospitalLogo", h == null ? null : h.get("logo"), "sexName", eq(r.p.get("sex"), 1) ? "男" : "女",
-                "userHuanXinId", r.me.get("phone"), "doctorHuanXinId", d.get("phone")));
+                "userHuanXinId", r.me.get("phone"), "doctorHuanXinId", d.get("phone"),
+                "categoryName", where("categories", c -> match(r.p.get("categoryId"), c.get("id"))).stream().map(c -> c.getString("cateName")).collect(Collectors.joining(","))));
         insert("appointments", a);
         return code;
     }
 
     private JSONObject appointmentView(JSONObject a) {
-        JSONObject v = (JSONObject) a.clone();
-        v.put("faceToFaceFeedbackVo", find("feedbacks", "appointmentCode", a.getString("appointmentCode")));
+        JSONObject v = (JSONObject) a.clone(), fb = null;
+        for (JSONObject f : where("feedbacks", f -> eq(f.get("appointmentCode"), a.get("appointmentCode")))) {
+            if (fb == null) fb = new JSONObject(true);
+            fb.putAll(f);
+            v.put(eq(f.get("fromType"), 1) ? "userFeedback" : "doctorFeedback", 1);
+        }
+        v.put("faceToFaceFeedbackVo", fb);
+        int st = a.getIntValue("subscribeStatus");
+        v.put("subscribeStatusName", st >= 1 && st <= 10 ? List.of("待确认", "待接受", "待面诊", "待评价", "面诊完毕", "拒绝预约", "完结", "代客拒绝预约", "代客取消预约", "超时完结").get(st - 1) : null);
         return v;
     }
 
@@ -519,23 +548,36 @@ public class BackendServer {
         return p;
     }
 
+    /** The categories under parent (the top level for null), each with its own "child" list down to the leaves. */
+    private List<JSONObject> tree(Object parent) {
+        return where("categories", c -> parent == null ? blank(c.get("parentId")) : eq(c.get("parentId"), parent)).stream()
+                .map(c -> { JSONObject v = (JSONObject) c.clone(); v.put("child", tree(c.get("id"))); return v; }).toList();
+    }
+
     private Object insertOrder(Req r) {
         JSONArray items = r.p.getJSONArray("product");
         if (items == null || items.isEmpty()) throw new Refuse("10060", "缺少商品");
-        JSONObject it = items.getJSONObject(0), p = must("products", it.get("productId"));
-        JSONObject spec = p.getJSONArray("specis") == null ? null : p.getJSONArray("specis").stream().map(o -> (JSONObject) o).filter(s -> eq(s.get("id"), it.get("speciId"))).findFirst().orElse(null);
+        // type 2: the item's productId names one of a product's specis (as OrderVerifyActivity sends it)
+        JSONObject it = items.getJSONObject(0);
+        Object sid = eq(it.get("type"), 2) ? it.get("productId") : it.get("speciId");
+        JSONObject p = !eq(it.get("type"), 2) ? must("products", it.get("productId")) : where("products", x -> x.getJSONArray("specis") != null
+                && x.getJSONArray("specis").stream().anyMatch(s -> eq(((JSONObject) s).get("id"), sid))).stream().findFirst().orElseThrow(() -> new Refuse("10404", "记录不存在"));
+        JSONObject spec = p.getJSONArray("specis") == null ? null : p.getJSONArray("specis").stream().map(o -> (JSONObject) o).filter(s -> eq(s.get("id"), sid)).findFirst().orElse(null);
         double price = spec != null ? spec.getDoubleValue("frontMoney") : p.getDoubleValue("yanyiPrice"), off = 0;
         JSONObject uc = r.has("couponId") ? find("userCoupons", "uniqueCode", r.s("uniqueCode")) : null;
-        if (uc != null && eq(uc.get("useStatus"), 0)) { off = byId("coupons", uc.get("couponId")).getDoubleValue("faceValue"); uc.put("useStatus", 1); }
+        JSONObject cp = uc == null ? null : byId("coupons", uc.get("couponId"));
+        if (uc != null && eq(uc.get("useStatus"), 0) && eq(uc.get("userId"), r.me.get("id")) && price >= cp.getDoubleValue("orderAmountMin")) { off = cp.getDoubleValue("faceValue"); uc.put("useStatus", 1); }
         JSONObject h = byId("hospitals", p.get("hospitalId")), d = byId("doctors", p.get("doctorId"));
         long id = ++nextId;
         String pay = String.valueOf(Math.max(0, Math.round(price * Math.max(1, it.getIntValue("count")) - off))), each = String.valueOf(Math.round(price));
-        JSONObject o = obj("id", id, "orderPorductId", String.valueOf(id), "orderCode", "O" + id, "userId", r.me.get("id"), "userPhone", r.me.get("phone"), "userNickname", r.me.get("nickname"),
+        JSONObject o = obj("id", id, "orderPorductId", String.valueOf(id), "orderCode", "O" + id, "userId", r.me.get("id"), "userPhone", r.has("userPhone") ? r.s("userPhone") : r.me.get("phone"), "userNickname", r.me.get("nickname"),
                 "productId", p.get("id"), "productName", p.get("productName"), "image", p.get("image"), "speciName", spec == null ? null : spec.get("speciName"), "productCount", Math.max(1, it.getIntValue("count")),
-                "productPrice", each, "orderPrice", each, "payPrice", pay, "couponPrice", String.valueOf(Math.round(off)), "orderState", 1, "productOrderState", 1,
+                "productPrice", String.valueOf(Math.round(spec != null ? spec.getDoubleValue("yanyiPrice") : p.getDoubleValue("yanyiPrice"))), "frontMoney", each,
+                "productBalance", spec == null ? "0" : String.valueOf(Math.round(spec.getDoubleValue("restMoney"))), "orderPrice", each, "payPrice", pay, "couponPrice", String.valueOf(Math.round(off)), "orderState", 1, "productOrderState", 1,
                 "productOwner", p.get("doctorId"), "productOwnerDepartment", p.get("hospitalId"), "productOwnerDepartname", h == null ? null : h.get("orgName"), "shortName", h == null ? null : h.get("shortName"),
                 "hospitalImage", h == null ? null : h.get("logo"), "doctorName", d == null ? null : d.get("name"), "doctorHeadPic", d == null ? null : d.get("imageUrl"), "doctorPhone", d == null ? null : d.get("phone"),
-                "createTime", stamp(now()), "validTime", stamp(now() + 90L * 86400000), "verificationCode", code(8), "refundState", 0);
+                "jobTitle", d == null ? null : d.get("jobTitleName"), "doctorAuthentication", d == null ? 0 : d.get("authentication"), "hopitalAuthentication", h == null ? 0 : h.get("authentication"),
+                "createTime", now(), "validTime", now() + 90L * 86400000, "verificationCode", code(8), "refundState", 0);
         o.put("productList", List.of(obj("id", id, "orderId", id, "productId", p.get("id"), "productName", p.get("productName"), "shortName", o.get("shortName"), "image", p.get("image"),
                 "productCount", o.get("productCount"), "productPrice", o.get("productPrice"), "productPay", pay, "speciIdName", o.get("speciName"))));
         all("orders").add(o);
@@ -573,6 +615,8 @@ public class BackendServer {
         v.put("doctorNoteCount", where("notes", n -> eq(n.get("userId"), d.get("userId"))).size());
         v.put("userNoteCount", where("notes", n -> eq(n.get("doctorId"), d.get("userId")) && !eq(n.get("type"), 2)).size());
         v.put("productInfoVos", where("products", p -> eq(p.get("doctorId"), d.get("userId"))));
+        where("grades", g -> eq(g.get("objId"), d.get("userId")) && eq(g.get("type"), 2)).stream().mapToInt(g -> g.getIntValue("star")).average()
+                .ifPresent(a -> v.put("star", a)); // the users' ratings, once there are any
         return v;
     }
 
@@ -602,6 +646,9 @@ public class BackendServer {
         return v;
     }
 
+    /** The courses of the asked suitType; "0" (the category "全部") or none asks for all. */
+    private List<JSONObject> suited(Req r) { return where("courses", c -> blank(r.p.get("suitType")) || match(c.get("suitType"), r.p.get("suitType"))); }
+
     private Object courses(List<?> periods) { return obj("periodsVos", periods, "ymPubParamVoLists", where("pubParams", p -> eq(p.get("type"), 41))); }
 
     private JSONObject couponView(JSONObject c, JSONObject me) {
@@ -625,9 +672,25 @@ public class BackendServer {
     }
 
     private Object search(Req r, String coll, Function<JSONObject, JSONObject> view, String... fields) {
-        String q = r.s("content");
+        String q = r.has("content") ? r.s("content") : r.s("searchName");
         if (r.me != null && !q.isEmpty()) insert("searches", obj("userId", r.me.get("id"), "content", q, "createTime", now()));
         return page(r, where(coll, o -> !eq(o.get("asDrafts"), 1) && Arrays.stream(fields).anyMatch(f -> o.getString(f) != null && o.getString(f).contains(q))).stream().map(view).toList());
+    }
+
+    /** The doctor lists' search: city and subject by name (全部… for all), the filter panel's texts (IndexDoctorRequest), the smart sort. */
+    private Object doctorSearch(Req r) {
+        String city = r.s("cityName"), skill = r.s("goodSkill");
+        List<JSONObject> l = filter(r, "doctors", "hospitalId=hospitalId", "searchName=name").stream().filter(d -> {
+            JSONObject h = byId("hospitals", d.get("hospitalId"));
+            return (city.isEmpty() || city.startsWith("全部") || h != null && city.equals(h.getString("cityName")))
+                    && (skill.isEmpty() || skill.startsWith("全部") || String.valueOf(d.get("goodSkillName")).contains(skill) || !where("categories", c -> skill.equals(c.getString("cateName"))
+                            && (match(d.get("goodSkill"), c.get("id")) || match(d.get("goodSkill"), c.get("parentId")))).isEmpty())
+                    && (!r.has("jobTitle") || eq(d.get("jobTitleName"), r.p.get("jobTitle"))) && (!r.has("famous") || eq(d.get("famous"), 1))
+                    && (!r.has("category") || h != null && eq(h.get("category"), r.p.get("category")) && eq(h.get("manageType"), r.p.get("manageType")))
+                    && (!r.has("enterDate") || !where("workHours", w -> eq(w.get("doctorId"), d.get("userId")) && w.getString("workDate").compareTo(day(now())) >= 0).isEmpty());
+        }).collect(Collectors.toList());
+        if (eq(r.p.get("intelligence"), "预约最多")) l.sort(Comparator.comparingInt((JSONObject d) -> d.getIntValue("orderNumber")).reversed());
+        return page(r, l.stream().map(d -> doctorView(d, r.me)).toList());
     }
 
     // ---------------------------------------------------------------- generic store operations

@@ -45,6 +45,7 @@ class SexBottomDialog(mContext: Context) : Dialog(mContext, R.style.Dialog), Vie
     private fun setListener() {
         //设置关闭窗口监听
         findViewById<TextView>(R.id.tv_close).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_save).setOnClickListener(this)
 
         //设置性别选择监听
         findViewById<RadioGroup>(R.id.sex_rg).setOnCheckedChangeListener(this)

@@ -104,6 +104,7 @@ class FindPasswordActivity : HttpActivity(), Runnable {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_find_password)
         mb_find_psw_phone_edit.setText(CacheManager.instance.phone)
+        onPost("ym-user/user/getVerifyCodeImg", mapOf("noncestr" to noncestr))
         if (mb_find_psw_phone_edit != null) {
             mb_find_login_psw_verify_code_get.isEnabled = true
         }

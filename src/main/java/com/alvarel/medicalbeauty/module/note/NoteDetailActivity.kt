@@ -114,7 +114,7 @@ class NoteDetailActivity : HttpActivity(), NoteDetailInterface  {
             val intent = Intent(this@NoteDetailActivity, NoteCommentActivity::class.java)
             intent.putExtra("data", noteDetail.id.toString())
             intent.putExtra("type", 2)
-            intent.putExtra("ownerId", noteDetail.userId)
+            intent.putExtra("ownerId", noteDetail.userId?.let { BigInteger.valueOf(it.toLong()) })
             startActivity(intent)
         }
 

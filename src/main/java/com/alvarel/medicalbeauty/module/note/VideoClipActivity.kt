@@ -2,15 +2,17 @@ package com.alvarel.medicalbeauty.module.note
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Environment
 import android.support.v7.app.AppCompatActivity
 import android.widget.TextView
 import android.widget.VideoView
 import com.alvarel.medicalbeauty.MedicalBeautyApp
 import com.alvarel.medicalbeauty.R
+import java.io.File
 
 /**
  * The step after a video is picked ("videopath", with the correlation ids): the video plays in a
- * loop, and 下一步 hands it whole to WriteNoteActivityNew as a video note. It stays open under the
+ * loop, and 下一步 hands a whole copy to WriteNoteActivityNew as a video note. It stays open under the
  * note screen, which closes it by name. Opened again from the note screen's edit button without a
  * path, it shows the video picked last.
  */
@@ -32,9 +34,14 @@ class VideoClipActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.video_clip_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.video_clip_next).setOnClickListener {
             videoView.stopPlayback()
+            // the clip goes to YANYI/clipVideo.mp4 (Config.DEFAULT_TEMP_VIDEO_LOCATION), never the
+            // picked file itself: the note screen deletes the files it is handed
+            val clip = File(Environment.getExternalStorageDirectory(), "YANYI/clipVideo.mp4")
+            clip.parentFile.mkdirs()
+            File(videoPath).copyTo(clip, true)
             startActivity(Intent(this, WriteNoteActivityNew::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    .putStringArrayListExtra("images", arrayListOf(videoPath))
+                    .putStringArrayListExtra("images", arrayListOf(clip.path))
                     .putExtra("isVideo", true)
                     .putExtra("correlationObjectId", intent.getStringExtra("correlationObjectId") ?: "")
                     .putExtra("correlationDoctorId", intent.getStringExtra("correlationDoctorId") ?: ""))

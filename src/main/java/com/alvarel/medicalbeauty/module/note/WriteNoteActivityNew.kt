@@ -285,7 +285,7 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
                 list.clear()
                 gifPath = it.getStringExtra("gifPath")
             }
-            list.addAll(imgs.map { NotePicInfo(it) })
+            list.addAll(imgs.map { NotePicInfo(it).setItemType(if (isVideo) 2 else 0) })
 
             writeNotePicAdapter.notifyDataSetChanged()
 
@@ -790,7 +790,9 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
                 }
             }
             "ym-note/note/getTags" -> {
-                val tags = (any as JSONArray).toJavaList(NoteTag::class.java)
+                // parsed from the text: fastjson 1.2.83 cannot build this data class from a JSONObject
+                // (its body property isChecked upsets the constructor call)
+                val tags = JSON.parseArray(any.toString(), NoteTag::class.java)
                 //显示标签列表
                 val contentView = LayoutInflater.from(this).inflate(R.layout.dialog_write_note_choose_tag, null)
                 val tv_title = contentView.findViewById<TextView>(R.id.title)

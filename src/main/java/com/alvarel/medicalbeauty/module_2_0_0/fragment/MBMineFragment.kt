@@ -85,7 +85,7 @@ class MBMineFragment : RefreshFragment() {
     override fun initListener() {
         view!!.findViewById<ConstraintLayout>(R.id.mb_fragment_mine_info_layout).setOnClickListener {
             // Only this entry checks login here. The other entries open their pages directly.
-            if (isLogin()){
+            if (CacheManager.getInstance().isLogin()){
                     startActivity(Intent(context, EditInfoActivity::class.java))
             }else{
                 MBIntentHelper.isLogin(activity)

@@ -368,7 +368,7 @@ class AskDoctorFragment1 : RefreshFragment() {
                 // Items without a userId do nothing when tapped.
                 if(bean.userId == null) return@run
                 if(CacheManager.getInstance().isLogin) {
-                    onBody("ym-user/browse/client/browseLog/save", mapOf("attentionCount" to CacheManager.getInstance().token, "pageId" to pageNo, "pageType" to 3))
+                    onBody("ym-user/browse/client/browseLog/save", mapOf("attentionCount" to CacheManager.getInstance().token, "pageId" to userId, "pageType" to 3))
                 }
                 val intent = Intent(activity, DoctorDetailActivity::class.java)
                 intent.putExtra("doctor_id", bean.userId)

@@ -3,6 +3,7 @@ package com.alvarel.medicalbeauty.ui.view
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
+import android.view.View
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase
 
@@ -40,7 +41,9 @@ class PullToRefreshRecyclerView : PullToRefreshBase<RecyclerView> {
     }
 
     override fun createRefreshableView(context: Context?, attrs: AttributeSet?): RecyclerView {
-        return RecyclerView(context, attrs)
+        // The layout's id stays on this view alone: a list sharing it would overwrite this view's
+        // saved state, and restoring it (a fragment shown again in a pager) would then throw.
+        return RecyclerView(context, attrs).apply { id = View.NO_ID }
     }
 
     /**

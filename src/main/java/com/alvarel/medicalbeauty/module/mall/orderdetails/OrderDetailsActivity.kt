@@ -53,7 +53,7 @@ class OrderDetailsActivity:HttpActivity() {
             order_details_doctor_consulting.setOnClickListener {
                 // The doctor's name and picture are saved before ChatActivity starts, so they are
                 // already stored when the chat opens.
-                UserCacheManager.save(resultBean.userPhone, resultBean.doctorName, resultBean.headPic)
+                UserCacheManager.save(resultBean.doctorPhone, resultBean.doctorName, resultBean.headPic)
                 // A missing doctor phone is sent as "" rather than null, so the extra is always a
                 // string.
                 startActivity(Intent(this@OrderDetailsActivity, ChatActivity::class.java).putExtra("userId", if (TextUtils.isEmpty(resultBean.doctorPhone)) "" else resultBean.doctorPhone))

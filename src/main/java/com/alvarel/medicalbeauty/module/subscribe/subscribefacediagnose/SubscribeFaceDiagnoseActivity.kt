@@ -298,15 +298,15 @@ class SubscribeFaceDiagnoseActivity : HttpActivity(), DateDialogFragment.DateDia
                     "doctorId" to subscribeMessageBean1!!.doctorId.toString(),
                     "hospitalId" to subscribeMessageBean1!!.hospitalId,
                     "phone" to subscribe_face_diagnose_data_phone.text.toString(),
-                    "categoryOther" to qita_edt.text.trim(),
+                    "categoryOther" to qita_edt.text.toString().trim(),
                     "sex" to if (isMan) 1 else 2,
                     "consultChannel" to type,
-                    "consultChannelNickName" to mb_other_channel_edt.text.trim(),
+                    "consultChannelNickName" to mb_other_channel_edt.text.toString().trim(),
                     "subscribeTime" to "${subscribe_face_diagnose_data_date.text.toString()} ${subscribe_face_diagnose_data_time.text}:00",
                     "subscribeType" to type2,
                     "userId" to CacheManager.getInstance().userInfo.id,
                     "userName" to "${subscribe_face_diagnose_data_name_edit.text.toString()}",
-                    "userRemarks" to special_beizhu.text.trim()
+                    "userRemarks" to special_beizhu.text.toString().trim()
             ))
         }
     }

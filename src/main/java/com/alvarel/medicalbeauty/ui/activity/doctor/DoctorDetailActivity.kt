@@ -221,7 +221,7 @@ class DoctorDetailActivity : HttpActivity(), DoctorCardView.OnAttentionListener,
                         onBody(
                             "ym-user/browse/client/browseLog/save", mapOf(
                                 "attentionCount" to CacheManager.getInstance().token,
-                                "pageId" to 1,
+                                "pageId" to hospitalId,
                                 "pageType" to 4
                             )
                         )
