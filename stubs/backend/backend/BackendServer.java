@@ -623,7 +623,9 @@ public class BackendServer {
     private JSONObject hospitalView(JSONObject h, JSONObject me) {
         JSONObject v = (JSONObject) h.clone();
         v.putAll(obj("attention", state(me, h.get("id")), "productInfoVos", where("products", p -> eq(p.get("hospitalId"), h.get("id"))),
-                "doctorCount", where("doctors", d -> eq(d.get("hospitalId"), h.get("id"))).size(), "focusCount", follows(h.get("id")).size()));
+                "doctorCount", where("doctors", d -> eq(d.get("hospitalId"), h.get("id"))).size(), "focusCount", follows(h.get("id")).size(),
+                "doctorNoteCount", where("notes", n -> eq(n.get("hospitalId"), h.get("id")) && eq(n.get("type"), 2)).size(),
+                "userNoteCount", where("notes", n -> eq(n.get("hospitalId"), h.get("id")) && !eq(n.get("type"), 2) && !eq(n.get("asDrafts"), 1)).size()));
         return v;
     }
 

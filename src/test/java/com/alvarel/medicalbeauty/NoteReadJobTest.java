@@ -84,11 +84,12 @@ public class NoteReadJobTest extends AppTest {
         share.getDialog().findViewById(R.id.dialog_share_wx).performClick();
         assertEquals("https://h5.shop.example/noteDetail?id=602", ShareAction.lastShared().toUrl());
 
-        // a recommended note is liked and collected from its row
+        // a recommended note is liked and collected, and its author (李医生) followed, from its row
         View rec = row(recommended, "三次疗程后的变化。");
-        rec.findViewById(R.id.mb_item_photoTwo_note_zan_tv).performClick();
-        rec.findViewById(R.id.mb_item_photoTwo_note_collection_tv).performClick();
-        waitFor(() -> mine("likes", "603") && mine("collects", "603"));
+        for (int id : new int[] {R.id.mb_item_photoTwo_note_zan_tv, R.id.mb_item_photoTwo_note_collection_tv, R.id.mb_item_photoTwo_note_attentionStatus_tv})
+            rec.findViewById(id).performClick();
+        waitFor(() -> mine("likes", "603") && mine("collects", "603") && mine("follows", "102"));
+        waitFor(() -> texts(row(recommended, "三次疗程后的变化。")).contains("已关注"));
 
         // a recommended video note opens the video screen, which likes it on the server
         row(recommended, "打完两周的效果。").performClick();

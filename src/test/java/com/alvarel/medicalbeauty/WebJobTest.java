@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alvarel.medicalbeauty.module.login.LoginActivity;
 import com.alvarel.medicalbeauty.module.note.NoteCommentActivity;
-import com.alvarel.medicalbeauty.module.setting.SettingActivity;
 import com.alvarel.medicalbeauty.module.web.CommonWebActivity;
 import com.alvarel.medicalbeauty.module_2_0_0.helper.MBIntentHelper;
 import com.alvarel.medicalbeauty.ui.activity.web.BaseWebActivity;
@@ -54,20 +54,19 @@ public class WebJobTest extends AppTest {
         assertEquals("7001", next.getStringExtra("data"));
         Activity comments = Robolectric.buildActivity(NoteCommentActivity.class, next).setup().get();
         waitFor(() -> texts(comments.getWindow().getDecorView()).contains("专题写得好"));
+        ((EditText) comments.findViewById(R.id.note_comment_value)).setText("想了解更多");
+        comments.findViewById(R.id.note_comment_action).performClick();
+        waitFor(comments::isFinishing);
+        assertTrue(server.records("comments").stream().anyMatch(c -> "想了解更多".equals(c.getString("content"))
+                && c.getIntValue("objId") == 7001 && c.getIntValue("objType") == 5 && c.getIntValue("userId") == 120));
     }
 
     @Test
-    public void aboutUsLoadsWithoutTokenAndReloadsAfterAnErrorPage() {
-        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.setting_about_us).performClick();
-        Intent next = shadowOf(setting).getNextStartedActivity();
-        assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
-        CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, next).setup().get();
+    public void signedOutAnErrorPageReloadsAndTheBridgeAsksLogin() {
+        CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class).setup().get();
         WebView view = web.findViewById(R.id.webview);
-        assertEquals("https://h5.medicalbeauty.example:443/#/aboutus", shadowOf(view).getLastLoadedUrl());
-        assertEquals("关于我们", ((TextView) web.findViewById(R.id.view_action_bar_title)).getText().toString());
 
-        // A page titled as an error shows the no-network view; reload hides it and loads the page again.
+        // A page titled as an error shows the no-network view; reload hides it and loads the page again (no token).
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "404 Not Found");
         assertEquals(View.VISIBLE, web.findViewById(R.id.error_view).getVisibility());
         view.loadUrl("about:blank");

@@ -292,6 +292,7 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                 MBIntentHelper.startTo_QueryIndexActivity(activity);
             }
         })
+        mallFragmentPagerAdapter = MallFragmentPagerAdapter(childFragmentManager).apply { addAll(child1, child2, child3) }
         requireView().findViewById<QueryBarView>(R.id.query_bar_view).cityChangeListener = object : QueryBarView.OnCityChangeListener {
             override fun onChange(city: String) {
                 refreshChildFragment()

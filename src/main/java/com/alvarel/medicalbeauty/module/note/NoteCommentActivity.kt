@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alvarel.medicalbeauty.R
 import com.alvarel.medicalbeauty.base.HttpActivity
@@ -58,8 +59,8 @@ class NoteCommentActivity : HttpActivity(), CommentAdapter.CommentCallBack {
         // The "data" extra must be a numeric string, or BigInteger throws NumberFormatException.
         req.objId = BigInteger(detailId)
         req.objType = intent.getIntExtra("type" , 5)
-        // The "ownerId" extra must hold a BigInteger. A missing extra makes this cast throw.
-        req.ownerId = intent.getSerializableExtra("ownerId") as BigInteger
+        // The "ownerId" extra holds a BigInteger; the web page's comment request sends none.
+        req.ownerId = intent.getSerializableExtra("ownerId") as BigInteger?
 
         // A picked reply target overrides the object. objType becomes 1, and both replyId and
         // ownerId become the target comment's user.
@@ -83,7 +84,7 @@ class NoteCommentActivity : HttpActivity(), CommentAdapter.CommentCallBack {
         val req = CreateCommentReq()
         req.objId = BigInteger(detailId)
         req.objType = intent.getIntExtra("type" , 5)
-        req.ownerId = intent.getSerializableExtra("ownerId") as BigInteger
+        req.ownerId = intent.getSerializableExtra("ownerId") as BigInteger?
         req.content = findViewById<EditText>(R.id.note_comment_value).text.toString()
 
         if (currentComment != null) {
@@ -113,7 +114,7 @@ class NoteCommentActivity : HttpActivity(), CommentAdapter.CommentCallBack {
                 // A null body leaves the list and the title as they were.
                 if (any != null) {
                     list.clear()
-                    list.addAll((any as JSONArray).toJavaList(CommentInfo::class.java))
+                    list.addAll(JSON.parseArray(any.toString(), CommentInfo::class.java))
 
                     adapter.notifyDataSetChanged()
 

@@ -410,7 +410,7 @@ class VideoNoteDetailActivity : HttpActivity(), NoteDetailInterface, CommentAdap
             adapter.commentCallBack = this
             if(any !=null){
                 list.clear()
-                list.addAll((any as JSONArray).toJavaList(CommentInfo::class.java))
+                list.addAll(JSON.parseArray(any.toString(), CommentInfo::class.java))
                 adapter.notifyDataSetChanged()
             }
             sentComment.setOnClickListener {

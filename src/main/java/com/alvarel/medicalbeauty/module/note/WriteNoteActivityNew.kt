@@ -790,9 +790,7 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
                 }
             }
             "ym-note/note/getTags" -> {
-                // parsed from the text: fastjson 1.2.83 cannot build this data class from a JSONObject
-                // (its body property isChecked upsets the constructor call)
-                val tags = JSON.parseArray(any.toString(), NoteTag::class.java)
+                val tags = (any as JSONArray).toJavaList(NoteTag::class.java)
                 //显示标签列表
                 val contentView = LayoutInflater.from(this).inflate(R.layout.dialog_write_note_choose_tag, null)
                 val tv_title = contentView.findViewById<TextView>(R.id.title)

@@ -1,6 +1,7 @@
 package com.alvarel.medicalbeauty.module.web
 
 import android.os.Bundle
+import android.widget.TextView
 import com.alvarel.medicalbeauty.R
 import com.alvarel.medicalbeauty.base.HttpActivity
 import com.alvarel.medicalbeauty.constant.HttpConstants
@@ -14,7 +15,7 @@ class CommonWebActivity : HttpActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_base_web)
-        title_2.text = "关于我们"
+        findViewById<TextView>(R.id.title_2).text = "关于我们"
         val webFragment = supportFragmentManager.findFragmentById(R.id.web_fragment) as WebFragment
         webFragment.setParam(HttpConstants.ABOUT_US, HashMap(), false)
     }

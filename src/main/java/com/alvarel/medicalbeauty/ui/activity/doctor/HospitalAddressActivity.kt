@@ -124,7 +124,7 @@ class HospitalAddressActivity : BaseActivity(), AMap.OnMapLoadedListener {
             val query = GeocodeQuery(doctorDto.address, doctorDto.cityId)
             geocoderSearch?.getFromLocationNameAsyn(query)
         } else {
-            renderMarker(LatLng(doctorDto.lon, doctorDto.lat))
+            renderMarker(LatLng(doctorDto.lat, doctorDto.lon))
         }
 
     }
