@@ -69,8 +69,9 @@ public class MessageJobTest extends AppTest {
         EMClient.getInstance().login("13800000011", "11", null); // as LoginActivity does after signing in
         DoctorDetailActivity doctor = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("doctor_id", "101")).setup().get();
         waitFor(() -> texts(doctor.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("张医生")));
-        doctor.findViewById(R.id.doctor_btn_apply_ask).performClick();
-        Intent open = next(doctor);
+        Intent[] next = new Intent[1]; // the button opens the chat once the doctor's details (his phone) have come
+        waitFor(() -> { doctor.findViewById(R.id.doctor_btn_apply_ask).performClick(); return (next[0] = next(doctor)) != null; });
+        Intent open = next[0];
         assertEquals("13900000101", open.getStringExtra("userId"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         assertTrue(texts(chat.getWindow().getDecorView()).contains("张医生"));
