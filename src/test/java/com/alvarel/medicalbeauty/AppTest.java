@@ -2,9 +2,12 @@ package com.alvarel.medicalbeauty;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Base of the job tests: one backend replacement per test JVM, and helpers to wait for its answers. */
@@ -79,6 +83,20 @@ public abstract class AppTest {
         CacheManager.getInstance().setUserInfo(call("ym-user/user/info", token, new JSONObject()).getJSONObject("result").toJavaObject(UserInfo.class));
         return token;
     }
+
+    /** Builds the screen the activity started last, as Android would. */
+    protected static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(c, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
 
     /** Every text shown under a view, for checks and for printing a screen. */
     protected static List<String> texts(View view) {

@@ -76,16 +76,6 @@ public class HomeTabJobTest extends AppTest {
         return notes.stream().map(n -> n.getString("content")).collect(Collectors.toList());
     }
 
-    private static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(c, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Taps the shown text as a user would: the nearest view around it that takes clicks. */
     private static void tapText(View root, String text) {

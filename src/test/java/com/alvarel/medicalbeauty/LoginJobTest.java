@@ -153,19 +153,7 @@ public class LoginJobTest extends AppTest {
         return server.records("users").stream().filter(u -> phone.equals(u.getString("phone"))).findFirst().orElseThrow();
     }
 
-    /** Builds the screen the activity started last, as Android would. */
-    private static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(c, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
-    private static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
 
     private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 

@@ -152,8 +152,6 @@ public class ProfileJobTest extends AppTest {
         }
     }
 
-    private static Activity follow(Activity from) { return build(shadowOf(from).getNextStartedActivity()); }
-
     private static Activity build(Intent next) {
         try {
             @SuppressWarnings("unchecked")
