@@ -130,7 +130,8 @@ public class DoctorHospitalSearchJobTest extends AppTest {
         DoctorDetailActivity detail = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("doctor_id", "101")).setup().get();
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("张医生"));
         shadowOf(detail).clearNextStartedActivities();
-        detail.findViewById(R.id.add_call_btn).performClick();
+        // the card takes clicks once the doctor's details have come
+        waitFor(() -> { detail.findViewById(R.id.add_call_btn).performClick(); return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn) != null; });
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
         started(detail, LoginActivity.class);
     }
