@@ -239,6 +239,8 @@ public class BackendServer {
             return obj("doctorId", d.get("userId"), "doctorName", d.get("name"), "doctorHeadPic", d.get("imageUrl"), "jobTitle", d.get("jobTitle"), "jobTitleName", d.get("jobTitleName"),
                     "goodSkill", d.get("goodSkill"), "goodSkillName", d.get("goodSkillName"), "hospitalId", d.get("hospitalId"), "hospitalName", h == null ? null : h.get("orgName"),
                     "hospitalAddress", h == null ? null : h.get("address"), "hospitalLogo", h == null ? null : h.get("logo"), "openTime", h == null ? null : h.get("openTime"),
+                    "doctorHuanXinId", d.get("phone"), "authentication", d.get("authentication"), "workDateStr", where("workHours", w -> eq(w.get("doctorId"), d.get("userId"))).stream()
+                            .map(this::workDay).filter(t -> t.compareTo(day(now())) >= 0).sorted().collect(Collectors.joining(",")),
                     "userName", r.me == null ? null : r.me.get("nickname"), "phone", r.me == null ? null : r.me.get("phone"), "regulation", db.getString("regulation"));
         });
         auth("ym-user/face_to_face/client/appointment/save", this::saveAppointment);
@@ -258,10 +260,9 @@ public class BackendServer {
             return null;
         });
         auth("ym-user/appointment/cilent/delteAppointmentInfo", r -> { mustBy("appointments", "appointmentCode", r.s("appointmentCode")).put("subscribeStatus", 9); return null; });
-        // a work day kept as dayOffset (days from today) falls that many days after today
         open("ym-user/face_to_face/client/doctor_work_hours/getDoctorWorkHoursList", r -> page(r, filter(r, "workHours", "doctorId=doctorId", "hospitalId=hospitalId").stream().map(w -> {
             JSONObject v = (JSONObject) w.clone();
-            if (w.containsKey("dayOffset")) v.put("workDate", day(now() + w.getLongValue("dayOffset") * 86400000L));
+            v.put("workDate", workDay(w));
             return v;
         }).toList()));
         // feedback: one record per appointment and side (fromType: the writer's user type); type 1 asks for the caller's own, 2 for the other side's
@@ -397,7 +398,8 @@ public class BackendServer {
         String img = imgCodes.get(r.s("noncestr"));
         if (img == null || !img.equalsIgnoreCase(r.s("imgCode"))) throw new Refuse("10004", "图形验证码错误");
         boolean exists = find("users", "phone", need(r, "phone")) != null;
-        if (eq(r.p.get("type"), 3) == exists) throw new Refuse("10001", exists ? "手机号已注册" : "用户不存在");
+        // type 1 logs in, and a new phone is registered by it; 2 (password) needs a user, 3 (new phone) none
+        if (!eq(r.p.get("type"), 1) && eq(r.p.get("type"), 3) == exists) throw new Refuse("10001", exists ? "手机号已注册" : "用户不存在");
         smsCodes.put(r.s("phone"), code(6));
         return null;
     }
@@ -411,11 +413,16 @@ public class BackendServer {
     }
 
     private Object login(Req r) {
-        JSONObject u = find("users", "phone", need(r, "phone"));
-        if (u == null) throw new Refuse("10001", "用户不存在");
+        String phone = need(r, "phone");
+        JSONObject u = find("users", "phone", phone);
         if (eq(r.p.get("loginType"), 2)) {
+            if (u == null) throw new Refuse("10001", "用户不存在");
             if (blank(u.get("password")) || !u.getString("password").equalsIgnoreCase(r.s("password"))) throw new Refuse("10002", "密码错误");
-        } else checkSms(r, "phone", "verifyCode");
+        } else {
+            checkSms(r, "phone", "verifyCode");
+            if (u == null) u = insertRec("users", obj("phone", phone, "password", "", "nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
+                    "headPic", "", "sign", "", "address", "", "type", 1));
+        }
         return obj("token", issueToken(u), "userId", u.get("id"), "username", u.get("phone"), "password", String.valueOf(u.get("id")));
     }
 
@@ -488,6 +495,11 @@ public class BackendServer {
     private static int unread(List<JSONObject> l) { return (int) l.stream().filter(o -> !o.getBooleanValue("read")).count(); }
 
     private static List<JSONObject> read(List<JSONObject> l) { l.forEach(o -> o.put("read", true)); return l; }
+
+    /** A work day kept as dayOffset (days from today) falls that many days after today. */
+    private String workDay(JSONObject w) {
+        return w.containsKey("dayOffset") ? day(now() + w.getLongValue("dayOffset") * 86400000L) : w.getString("workDate");
+    }
 
     private Object saveAppointment(Req r) {
         JSONObject d = must("doctors", need(r, "doctorId")), h = byId("hospitals", d.get("hospitalId"));
@@ -612,8 +624,8 @@ public class BackendServer {
         if (d == null) return null;
         JSONObject v = (JSONObject) d.clone();
         v.put("concern", state(me, d.get("userId")));
-        v.put("doctorNoteCount", where("notes", n -> eq(n.get("userId"), d.get("userId"))).size());
-        v.put("userNoteCount", where("notes", n -> eq(n.get("doctorId"), d.get("userId")) && !eq(n.get("type"), 2)).size());
+        v.put("doctorNoteCount", where("notes", n -> eq(n.get("userId"), d.get("userId")) && !eq(n.get("asDrafts"), 1)).size());
+        v.put("userNoteCount", where("notes", n -> eq(n.get("doctorId"), d.get("userId")) && !eq(n.get("type"), 2) && !eq(n.get("asDrafts"), 1)).size());
         v.put("productInfoVos", where("products", p -> eq(p.get("doctorId"), d.get("userId"))));
         where("grades", g -> eq(g.get("objId"), d.get("userId")) && eq(g.get("type"), 2)).stream().mapToInt(g -> g.getIntValue("star")).average()
                 .ifPresent(a -> v.put("star", a)); // the users' ratings, once there are any

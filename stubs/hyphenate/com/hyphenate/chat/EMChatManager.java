@@ -1,14 +1,20 @@
 // Stand-in for Hyphenate (Easemob) chat's EMChatManager (com.hyphenate.chat), which needs the chat server
 // and native libraries. The in-memory chat server: each user has a conversation per peer; a sent message
 // goes into the sender's conversation (read) and the receiver's (unread), and, since both sides are this
-// one app, it reaches the registered listeners' onMessageReceived.
+// one app, it reaches the registered listeners' onMessageReceived. EMClient saves the conversations on
+// the device after each message and reads them back at init.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,6 +46,12 @@ public class EMChatManager {
         return conversationOf(currentUser(), userId);
     }
 
+    /** The current user's conversations, by peer. */
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        Map<String, EMConversation> own = conversations.get(currentUser());
+        return own == null ? new HashMap<String, EMConversation>() : new HashMap<>(own);
+    }
+
     /** Unread messages over all of the current user's conversations. */
     public synchronized int getUnreadMessageCount() {
         Map<String, EMConversation> own = conversations.get(currentUser());
@@ -57,10 +69,50 @@ public class EMChatManager {
                 conversationOf(message.getTo(), message.getFrom()).add(message, true);
             }
         }
+        client.save();
         List<EMMessage> received = Collections.singletonList(message);
         for (EMMessageListener listener : listeners) {
             listener.onMessageReceived(new ArrayList<>(received));
         }
+    }
+
+    /** Replaces the conversations (and, as at a process start, the listeners) with the saved ones. */
+    synchronized void restore(JSONObject saved) throws JSONException {
+        conversations.clear();
+        listeners.clear();
+        if (saved == null) return;
+        for (Iterator<String> owners = saved.keys(); owners.hasNext(); ) {
+            String owner = owners.next();
+            JSONObject peers = saved.getJSONObject(owner);
+            for (Iterator<String> it = peers.keys(); it.hasNext(); ) {
+                String peer = it.next();
+                JSONObject c = peers.getJSONObject(peer);
+                EMConversation conversation = conversationOf(owner, peer);
+                JSONArray messages = c.getJSONArray("messages");
+                for (int i = 0; i < messages.length(); i++) {
+                    JSONObject m = messages.getJSONObject(i);
+                    conversation.add(new EMMessage(m.getString("from"), m.getString("to"), new EMTextMessageBody(m.getString("text")), m.getLong("time")), false);
+                }
+                conversation.setUnread(c.getInt("unread"));
+            }
+        }
+    }
+
+    synchronized JSONObject toJson() throws JSONException {
+        JSONObject saved = new JSONObject();
+        for (Map.Entry<String, Map<String, EMConversation>> own : conversations.entrySet()) {
+            JSONObject peers = new JSONObject();
+            for (Map.Entry<String, EMConversation> c : own.getValue().entrySet()) {
+                JSONArray messages = new JSONArray();
+                for (EMMessage m : c.getValue().getAllMessages()) {
+                    messages.put(new JSONObject().put("from", m.getFrom()).put("to", m.getTo()).put("time", m.getMsgTime())
+                            .put("text", ((EMTextMessageBody) m.getBody()).getMessage()));
+                }
+                peers.put(c.getKey(), new JSONObject().put("unread", c.getValue().getUnreadMsgCount()).put("messages", messages));
+            }
+            saved.put(own.getKey(), peers);
+        }
+        return saved;
     }
 
     private String currentUser() {

@@ -24,7 +24,14 @@ public class EMConversation {
         return unread;
     }
 
-    public synchronized void markAllMessagesAsRead() {
-        unread = 0;
+    public void markAllMessagesAsRead() {
+        synchronized (this) {
+            unread = 0;
+        }
+        EMClient.getInstance().save();
+    }
+
+    synchronized void setUnread(int unread) {
+        this.unread = unread;
     }
 }

@@ -9,16 +9,16 @@ public class EMMessage {
     private final long msgTime;
     private final EMMessageBody body;
 
-    private EMMessage(String from, String to, EMMessageBody body) {
+    EMMessage(String from, String to, EMMessageBody body, long msgTime) {
         this.from = from;
         this.to = to;
         this.body = body;
-        this.msgTime = System.currentTimeMillis();
+        this.msgTime = msgTime;
     }
 
     public static EMMessage createTxtSendMessage(String content, String username) {
         String from = EMClient.getInstance().getCurrentUser();
-        return new EMMessage(from == null ? "" : from, username, new EMTextMessageBody(content));
+        return new EMMessage(from == null ? "" : from, username, new EMTextMessageBody(content), System.currentTimeMillis());
     }
 
     public EMMessageBody getBody() {

@@ -3,6 +3,8 @@ package com.alvarel.medicalbeauty;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,9 @@ import java.nio.charset.StandardCharsets;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Base of the job tests: one backend replacement per test JVM, and helpers to wait for its answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,15 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A restart: a new Application over the same preferences and files, as the process would start again. */
+    protected static MedicalBeautyApp restart() {
+        MedicalBeautyApp app = new MedicalBeautyApp();
+        ReflectionHelpers.callInstanceMethod(Application.class, app, "attach",
+                ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        app.onCreate();
+        return app;
     }
 
     protected static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }

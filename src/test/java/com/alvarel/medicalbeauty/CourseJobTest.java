@@ -72,6 +72,8 @@ public class CourseJobTest extends AppTest {
         a.findViewById(R.id.mb_course_detail_bottom_collect_layout).performClick();
         waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(collected("901"));
+        PullToRefreshRecyclerView mineList = mine.findViewById(R.id.mb_all_course_list_refreshRecyclerView);
+        waitFor(() -> mineList.getRefreshableView().getAdapter().getItemCount() == 0);
 
         // Play the second period from the directory.
         RecyclerView dir = a.findViewById(R.id.mb_course_dir_recyclerView);

@@ -79,7 +79,7 @@ public class DoctorHospitalSearchJobTest extends AppTest {
         waitFor(() -> server.records("browseLogs").stream().anyMatch(b -> b.getIntValue("userId") == 8 && "102".equals(b.getString("pageId"))));
         DoctorDetailActivity detail = Robolectric.buildActivity(DoctorDetailActivity.class, started(home, DoctorDetailActivity.class)).setup().get();
         View screen = detail.getWindow().getDecorView();
-        waitFor(() -> texts(screen).containsAll(List.of("李医生", "华美皮肤医院", "擅长皮肤管理与胸部整形。", "310101102", "4.8")));
+        waitFor(() -> texts(screen).containsAll(List.of("李医生", "华美皮肤医院", "擅长皮肤管理与胸部整形。", "310101102", "4.8", "从业10年")));
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.certificate_container)).getChildCount());
 
         // follow and star change the doctor on the server, and the screen shows it
@@ -92,6 +92,7 @@ public class DoctorHospitalSearchJobTest extends AppTest {
         stars.findViewById(R.id.star4_view).performClick();
         stars.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> texts(screen).contains("4.0"));
+        assertEquals("评分成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(server.records("grades").stream().anyMatch(g -> g.getIntValue("userId") == 8 && "102".equals(g.getString("objId")) && g.getIntValue("star") == 4));
 
         // the doctor's notes
@@ -141,6 +142,10 @@ public class DoctorHospitalSearchJobTest extends AppTest {
         signIn(ME);
         DoctorDetailActivity doctor = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("doctor_id", "101")).setup().get();
         waitFor(() -> texts(doctor.getWindow().getDecorView()).contains("美丽整形医院"));
+        // the users' notes about him, drafts left out, as many as his card counts
+        View records = doctor.findViewById(R.id.user_record_container);
+        waitFor(() -> texts(records).containsAll(List.of("消肿很快，医生很专业。", "自然不僵硬。")));
+        assertTrue(!texts(records).contains("还在考虑中。") && texts(doctor.getWindow().getDecorView()).contains("用户记录 2"));
         doctor.findViewById(R.id.go_hospital_btn).performClick();
         waitFor(() -> server.records("browseLogs").stream().anyMatch(b -> b.getIntValue("userId") == 8 && "201".equals(b.getString("pageId"))));
         HospitalDetailActivity hospital = Robolectric.buildActivity(HospitalDetailActivity.class, started(doctor, HospitalDetailActivity.class)).setup().get();
@@ -162,13 +167,29 @@ public class DoctorHospitalSearchJobTest extends AppTest {
 
         // its place on the map
         hospital.findViewById(R.id.go_map_btn).performClick();
-        HospitalAddressActivity map = Robolectric.buildActivity(HospitalAddressActivity.class, started(hospital, HospitalAddressActivity.class)).setup().get();
+        Intent toMap = started(hospital, HospitalAddressActivity.class);
+        HospitalAddressActivity map = Robolectric.buildActivity(HospitalAddressActivity.class, toMap).setup().get();
         MapView mapView = map.findViewById(R.id.map_view);
         waitFor(() -> !mapView.getMap().getMapScreenMarkers().isEmpty());
         LatLng at = mapView.getMap().getMapScreenMarkers().get(0).getPosition();
         assertEquals(39.91, at.latitude, 1e-6);
         assertEquals(116.41, at.longitude, 1e-6);
         assertTrue(texts(mapView).contains("北京市东城区美丽路1号"));
+
+        // without lat/lng the address places it, by its district; an address naming no known place, in no city, gets no marker
+        com.alvarel.medicalbeauty.bean.IndexDoctorDto unplaced = (com.alvarel.medicalbeauty.bean.IndexDoctorDto) toMap.getSerializableExtra("data");
+        unplaced.setLat(0);
+        unplaced.setLon(0);
+        MapView byAddress = Robolectric.buildActivity(HospitalAddressActivity.class, new Intent().putExtra("data", unplaced)).setup().get().findViewById(R.id.map_view);
+        waitFor(() -> !byAddress.getMap().getMapScreenMarkers().isEmpty());
+        at = byAddress.getMap().getMapScreenMarkers().get(0).getPosition();
+        assertEquals(39.9288, at.latitude, 1e-6);
+        assertEquals(116.4163, at.longitude, 1e-6);
+        unplaced.setAddress("无名路1号");
+        unplaced.setCityId(null);
+        HospitalAddressActivity nowhere = Robolectric.buildActivity(HospitalAddressActivity.class, new Intent().putExtra("data", unplaced)).setup().get();
+        waitFor(() -> nowhere.getString(R.string.hospital_address_activity_toast_get_location_fail).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(((MapView) nowhere.findViewById(R.id.map_view)).getMap().getMapScreenMarkers().isEmpty());
     }
 
     @Test

@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,19 +24,18 @@ import com.alvarel.medicalbeauty.module.setting.SettingActivity;
 import com.alvarel.medicalbeauty.util.CacheManager;
 import com.alvarel.medicalbeauty.util.CommonUtils;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 2: log in by SMS code or password, find a password, log out; HttpActivity's reply rules. */
 public class LoginJobTest extends AppTest {
 
     @Test
-    public void smsCodeLoginKeepsTheUserAcrossARestart() {
+    public void smsCodeLoginOfANewPhoneKeepsTheUserAcrossARestart() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         meTab(home.get());
         tap(home.get(), R.id.mb_fragment_mine_info_layout);
@@ -54,11 +53,17 @@ public class LoginJobTest extends AppTest {
         tap(login, R.id.mb_login_verify_code_get_txt);
         assertEquals(login.getString(R.string.please_check_phone_num), ShadowToast.getTextOfLatestToast());
 
-        String phone = "13800000071";
+        String phone = "13800000171"; // no user has it: the code login registers it
         type(login, R.id.mb_login_phone_edit, phone);
         type(login, R.id.login_verify_code_image_value, server.lastImgCode());
         tap(login, R.id.mb_login_verify_code_get_txt);
         waitFor(() -> server.smsCode(phone) != null && text(login, R.id.mb_login_verify_code_get_txt).endsWith("s"));
+        // after the countdown a second code can be asked for, also once a field has changed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(login.getString(R.string.get_verify_code), text(login, R.id.mb_login_verify_code_get_txt));
+        type(login, R.id.mb_login_phone_edit, phone);
+        tap(login, R.id.mb_login_verify_code_get_txt);
+        waitFor(() -> text(login, R.id.mb_login_verify_code_get_txt).endsWith("s"));
         String code = server.smsCode(phone);
 
         type(login, R.id.login_verify_code, code.equals("000000") ? "111111" : "000000");
@@ -74,19 +79,16 @@ public class LoginJobTest extends AppTest {
         waitFor(login::isFinishing);
         assertTrue(CacheManager.getInstance().isLogin());
         home.restart().resume();
-        waitFor(() -> "小登".equals(text(home.get(), R.id.mb_fragment_mine_name_tv)));
-        assertEquals("小登", CacheManager.getInstance().getUserInfo().getNickname());
+        waitFor(() -> "用户0171".equals(text(home.get(), R.id.mb_fragment_mine_name_tv)));
+        assertEquals(phone, CacheManager.getInstance().getUserInfo().getPhone());
 
         // a restart: a new Application over the same preferences
-        MedicalBeautyApp app = new MedicalBeautyApp();
-        ReflectionHelpers.callInstanceMethod(Application.class, app, "attach",
-                ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
-        app.onCreate();
+        MedicalBeautyApp app = restart();
         assertSame(app, MedicalBeautyApp.getInstance());
         assertTrue(CacheManager.getInstance().isLogin());
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         meTab(again);
-        waitFor(() -> "小登".equals(text(again, R.id.mb_fragment_mine_name_tv)));
+        waitFor(() -> "用户0171".equals(text(again, R.id.mb_fragment_mine_name_tv)));
     }
 
     @Test
@@ -99,7 +101,14 @@ public class LoginJobTest extends AppTest {
         tap(login, R.id.mb_login_rb2);
         tap(login, R.id.mb_login_forget_password_txt);
         FindPasswordActivity find = (FindPasswordActivity) follow(login);
-        waitFor(() -> ((ImageView) find.findViewById(R.id.find_password_verify_code_image)).getDrawable() != null);
+        ImageView picture = find.findViewById(R.id.find_password_verify_code_image);
+        waitFor(() -> picture.getDrawable() != null);
+        // no user has this phone: refused, and a new picture code comes
+        Drawable first = picture.getDrawable();
+        type(find, R.id.mb_find_psw_phone_edit, "13800000179");
+        type(find, R.id.find_password_verify_code_image_value, server.lastImgCode());
+        tap(find, R.id.mb_find_login_psw_verify_code_get);
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()) && picture.getDrawable() != first);
         String phone = "13800000072";
         type(find, R.id.mb_find_psw_phone_edit, phone);
         type(find, R.id.find_password_verify_code_image_value, server.lastImgCode());

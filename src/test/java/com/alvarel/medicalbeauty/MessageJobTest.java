@@ -83,8 +83,15 @@ public class MessageJobTest extends AppTest {
         waitFor(() -> texts(notice.getWindow().getDecorView()).contains("请问术后多久消肿？"));
         assertTrue(texts(notice.getWindow().getDecorView()).contains("张医生"));
 
+        // after a restart the chat still has its user; the doctor, signed in on it, finds the message in his 消息中心
+        restart();
+        assertEquals("13800000011", EMClient.getInstance().getCurrentUser());
+        signIn("13900000101");
         EMClient.getInstance().login("13900000101", "101", null);
         assertEquals(1, EMClient.getInstance().chatManager().getConversation("13800000011").getUnreadMsgCount());
+        MBMessageNoticeActivity doctorNotice = Robolectric.buildActivity(MBMessageNoticeActivity.class).setup().get();
+        waitFor(() -> texts(doctorNotice.getWindow().getDecorView()).containsAll(java.util.List.of("请问术后多久消肿？", "13800000011")));
+        signIn("13800000011");
         EMClient.getInstance().login("13800000011", "11", null);
 
         // the order screen keeps the doctor's name under the id the chat opens with

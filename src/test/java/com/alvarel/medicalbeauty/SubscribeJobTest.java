@@ -29,6 +29,7 @@ import com.alvarel.medicalbeauty.module.subscribe.mysubscribe.MySubscribeActivit
 import com.alvarel.medicalbeauty.module.subscribe.mysubscribe.SubscribeDetailsActivity;
 import com.alvarel.medicalbeauty.module.subscribe.subscribefacediagnose.DateDialogFragment;
 import com.alvarel.medicalbeauty.module.subscribe.subscribefacediagnose.SubscribeFaceDiagnoseActivity;
+import com.alvarel.medicalbeauty.module.message.ChatActivity;
 import com.alvarel.medicalbeauty.module.subscribe.subscribefacediagnose.TimeDialogFragment;
 import com.alvarel.medicalbeauty.module.subscribe.subscribefacediagnose.YuyueDialogFragment;
 import com.alvarel.medicalbeauty.ui.activity.doctor.DoctorDetailActivity;
@@ -54,6 +55,11 @@ public class SubscribeJobTest extends AppTest {
         doctor.findViewById(R.id.doctor_btn_subscribe).performClick();
         SubscribeFaceDiagnoseActivity book = Robolectric.buildActivity(SubscribeFaceDiagnoseActivity.class, next(doctor)).setup().get();
         waitFor(() -> texts(book.getWindow().getDecorView()).contains("张医生 主任医师"));
+        // 与医生沟通 opens the chat with this doctor
+        book.findViewById(R.id.view_action_bar_right).performClick();
+        Intent chat = next(book);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(DOCTOR, chat.getStringExtra("userId"));
         ((EditText) book.findViewById(R.id.subscribe_face_diagnose_data_name_edit)).setText("小雅");
         ((EditText) book.findViewById(R.id.subscribe_face_diagnose_data_phone)).setText(USER);
         book.findViewById(R.id.subscribe_face_diagnose_data_date).performClick();

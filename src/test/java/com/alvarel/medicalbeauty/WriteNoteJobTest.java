@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvarel.medicalbeauty.home.HomeActivity;
 import com.alvarel.medicalbeauty.module.note.AddPicActivity;
 import com.alvarel.medicalbeauty.module.note.CropActivity;
 import com.alvarel.medicalbeauty.module.note.VideoActivity;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: write a note (pictures or a video, crop, tags, publish or save as draft, upload). */
@@ -143,7 +146,7 @@ public class WriteNoteJobTest extends AppTest {
     @Test
     public void picturesCroppedAndPublished() throws Exception {
         put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.png", 600, 400);
-        put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "b.png", 300, 600);
+        put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "b.png", 600, 1000);
         VideoActivity picker = Robolectric.buildActivity(VideoActivity.class, new Intent()).setup().get();
         idle(10);
         ViewGroup grid = picker.findViewById(R.id.gv_note_pic_veido);
@@ -151,23 +154,30 @@ public class WriteNoteJobTest extends AppTest {
         grid.getChildAt(1).findViewById(R.id.item_note_pic_iv).performClick();
         picker.findViewById(R.id.continue_video).performClick();
 
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        Intent toCrop = shadowOf(picker).getNextStartedActivity();
+        List<Integer> pickedWidths = new ArrayList<>();   // a (600x400) is cut to 300x400, b (600x1000) to 600x800
+        for (String p : toCrop.getStringArrayListExtra("images")) pickedWidths.add(p.endsWith("a.png") ? 300 : 600);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
         idle(10);
         assertEquals("1/2", text(crop, R.id.tv_title_name));
         crop.findViewById(R.id.button_next).performClick();
         idle(2000);
         assertEquals("2/2", text(crop, R.id.tv_title_name));
+        long cropped1 = System.currentTimeMillis();   // a crop's file is named by the second it is saved in
+        waitFor(() -> System.currentTimeMillis() > cropped1 + 1100);
         crop.findViewById(R.id.done).performClick();
         idle(10);
         Intent toWrite = shadowOf(crop).getNextStartedActivity();
         List<String> cropped = toWrite.getStringArrayListExtra("images");
-        assertEquals(2, cropped.size());
+        List<Integer> widths = new ArrayList<>();
         for (String p : cropped) {   // cut to 3:4
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(p, o);
             assertEquals(o.outWidth * 4, o.outHeight * 3);
+            widths.add(o.outWidth);
         }
+        assertEquals("in the order picked", pickedWidths, widths);
 
         ActivityController<WriteNoteActivityNew> controller = Robolectric.buildActivity(WriteNoteActivityNew.class, toWrite).setup();
         WriteNoteActivityNew write = controller.get();
@@ -192,9 +202,23 @@ public class WriteNoteJobTest extends AppTest {
         idle(10);
         assertEquals(4, pics.getAdapter().getItemCount());
 
+        // the 互动 tab the user came from, its list loaded before the note exists
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.home_rb3).performClick();
+        waitFor(() -> home.get().findViewById(R.id.mb_interactive_shareNote_refreshRecyclerView) != null);
+        View moments = home.get().findViewById(R.id.mb_interactive_shareNote_refreshRecyclerView);
+        waitFor(() -> texts(moments).contains("自然不僵硬。"));
+        home.get().findViewById(R.id.home_rb1).performClick();
+
         fillIn(write, "我的新笔记");
         write.findViewById(R.id.write_note_issue).performClick();
         waitFor(() -> ShadowToast.showedToast(write.getString(R.string.write_note_success)));
+        // back to that HomeActivity (single task: the screens above it close), on 互动, refreshed
+        Intent back = shadowOf(write).getNextStartedActivity();
+        assertEquals(3, back.getIntExtra("index", 0));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, write.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        home.newIntent(back);
+        waitFor(() -> ((android.widget.RadioButton) home.get().findViewById(R.id.home_rb3)).isChecked() && texts(moments).contains("我的新笔记"));
         JSONObject note = server.records("notes").stream().filter(n -> "我的新笔记".equals(n.getString("content"))).findFirst().get();
         assertEquals(0, note.getIntValue("asDrafts"));
         assertEquals(1, note.getIntValue("urlType"));
@@ -202,7 +226,7 @@ public class WriteNoteJobTest extends AppTest {
         String[] images = note.getString("images").split(",");
         assertEquals(3, images.length);
         for (String url : images) {
-            File up = new File(write.getFilesDir(), "vod-upload/note-bucket/" + url.substring(url.indexOf("android/note/")));
+            File up = uploaded(write, url);
             assertTrue(up + " uploaded", up.length() > 0);
         }
 
@@ -213,6 +237,9 @@ public class WriteNoteJobTest extends AppTest {
     @Test
     public void videoClippedAndKeptAsDraft() throws Exception {
         File video = put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", 0, 0);
+        // the clip's first frame, as the platform's media retriever gives it
+        ShadowMediaMetadataRetriever.addFrame(new File(Environment.getExternalStorageDirectory(), "YANYI/clipVideo.mp4").getPath(), 0,
+                Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         VideoActivity picker = Robolectric.buildActivity(VideoActivity.class, new Intent()).setup().get();
         picker.findViewById(R.id.record).performClick();
         idle(10);
@@ -249,18 +276,50 @@ public class WriteNoteJobTest extends AppTest {
         JSONObject draft = server.records("notes").stream().filter(n -> "我的视频草稿".equals(n.getString("content"))).findFirst().get();
         assertEquals(1, draft.getIntValue("asDrafts"));
         assertEquals(2, draft.getIntValue("urlType"));
-        String url = draft.getString("images");
-        assertTrue(url.endsWith(".mp4"));
-        assertEquals(video.length(), new File(write.getFilesDir(), "vod-upload/note-bucket/" + url.substring(url.indexOf("android/note/"))).length());
+        String[] urls = draft.getString("images").split(",");   // the cover, then the video
+        assertEquals(2, urls.length);
+        assertTrue(uploaded(write, urls[0]).length() > 0);
+        assertTrue(urls[1].endsWith(".mp4"));
+        assertEquals(video.length(), uploaded(write, urls[1]).length());
         assertTrue("the picked video stays on the device", video.exists());
 
+        // 草稿箱: the draft reopens with its video, and publishes
         MBMinePublishActivity mine = Robolectric.buildActivity(MBMinePublishActivity.class).setup().get();
         waitFor(() -> texts(mine.getWindow().getDecorView()).contains("我的视频草稿"));
-        find(mine.getWindow().getDecorView(), "删除草稿").performClick();
+        View row = find(mine.getWindow().getDecorView(), "我的视频草稿");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        WriteNoteActivityNew reopened = Robolectric.buildActivity(WriteNoteActivityNew.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        answered("ym-note/file/token");
+        RecyclerView reopenedPics = reopened.findViewById(R.id.recyclerview_pic);
+        assertTrue(reopenedPics.getChildAt(0).findViewById(R.id.item_video) != null);
+        reopened.findViewById(R.id.write_note_check).performClick();
+        reopened.findViewById(R.id.write_note_issue).performClick();
+        waitFor(() -> note(draft.get("id")).getIntValue("asDrafts") == 0);
+        assertEquals(String.join(",", urls), note(draft.get("id")).getString("images"));
+
+        // another draft, deleted from 草稿箱
+        JSONObject other = new JSONObject();
+        other.put("content", "另一个草稿");
+        other.put("images", urls[1]);
+        other.put("urlType", 2);
+        other.put("asDrafts", 1);
+        Object otherId = call("ym-note/note/save", token, other).get("result");
+        MBMinePublishActivity drafts = Robolectric.buildActivity(MBMinePublishActivity.class).setup().get();
+        waitFor(() -> texts(drafts.getWindow().getDecorView()).contains("另一个草稿"));
+        find(drafts.getWindow().getDecorView(), "删除草稿").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
         waitFor(() -> ShadowToast.showedToast("草稿已删除"));
-        assertTrue(server.records("notes").stream().noneMatch(n -> n.get("id").equals(draft.get("id"))));
-        assertTrue(!texts(mine.getWindow().getDecorView()).contains("我的视频草稿"));
+        assertTrue(server.records("notes").stream().noneMatch(n -> n.get("id").equals(otherId)));
+        assertTrue(!texts(drafts.getWindow().getDecorView()).contains("另一个草稿"));
+    }
+
+    static JSONObject note(Object id) {
+        return server.records("notes").stream().filter(n -> n.get("id").equals(id)).findFirst().get();
+    }
+
+    static File uploaded(android.app.Activity a, String url) {
+        return new File(a.getFilesDir(), "vod-upload/note-bucket/" + url.substring(url.indexOf("android/note/")));
     }
 
     static long lastTap;

@@ -67,6 +67,7 @@ class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnab
         if (count <= 0) {
             count = 60
             findViewById<TextView>(R.id.mb_login_verify_code_get_txt).isEnabled = true
+            findViewById<TextView>(R.id.mb_login_verify_code_get_txt).text = getString(R.string.get_verify_code)
             findViewById<TextView>(R.id.mb_login_verify_code_get_txt).removeCallbacks(this)
         } else {
             count--

@@ -17,8 +17,8 @@ import com.alvarel.medicalbeauty.module.message.cache.UserCacheManager
 import com.alvarel.medicalbeauty.util.ImageLoader
 
 /**
- * 私信: one row with the last message for each person UserCacheManager keeps who has a chat, the
- * one saved most recently first. A tap opens ChatActivity with them.
+ * 私信: one row with the last message for each conversation the chat client holds, the newest first,
+ * with UserCacheManager's name and picture where it has them. A tap opens ChatActivity with them.
  */
 class MessageFirstFragment : BaseFragment() {
     private val chats = ArrayList<Pair<String, String>>()
@@ -47,10 +47,10 @@ class MessageFirstFragment : BaseFragment() {
 
     private fun refresh() {
         chats.clear()
-        for (id in UserCacheManager.getIds().reversed()) {
-            val last = EMClient.getInstance().chatManager().getConversation(id)?.allMessages?.lastOrNull() ?: continue
-            chats.add(Pair(id, (last.body as? EMTextMessageBody)?.message ?: ""))
-        }
+        EMClient.getInstance().chatManager().allConversations
+                .mapNotNull { (id, conversation) -> conversation.allMessages.lastOrNull()?.let { Pair(id, it) } }
+                .sortedByDescending { it.second.msgTime }
+                .forEach { (id, last) -> chats.add(Pair(id, (last.body as? EMTextMessageBody)?.message ?: "")) }
         adapter.notifyDataSetChanged()
         view?.findViewById<TextView>(R.id.message_first_empty_tv)?.visibility = if (chats.isEmpty()) View.VISIBLE else View.GONE
     }

@@ -177,6 +177,7 @@ class CropActivity : AppCompatActivity() {
         findViewById<View>(R.id.button3_4).setOnClickListener(btnListener)
         findViewById<View>(R.id.done).setOnClickListener(object : CustomClickListener() {
             override fun onSingleClick() {
+                cropImageIndex = selectedImageIndex
                 cropImage()
                 isFinish = true
             }
@@ -305,8 +306,7 @@ class CropActivity : AppCompatActivity() {
             val path = ImageUtils.getRealFilePath(this@CropActivity, outputUri)
             if (!path.isNullOrBlank()) {
                 // The insert position is cropImageIndex as it stands when this save completes; the
-                // "next" handler sets it to the page being left, and the done handler leaves it
-                // unchanged.
+                // "next" and done handlers set it to the page being cropped.
                 cropPaths.add(cropImageIndex, path!!)
                 // isFinish is set only by the done button, right after it calls cropImage(), so
                 // saves started from "next" just collect paths and stay on this screen.

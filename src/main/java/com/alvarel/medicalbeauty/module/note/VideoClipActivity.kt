@@ -1,6 +1,8 @@
 package com.alvarel.medicalbeauty.module.note
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.os.Environment
 import android.support.v7.app.AppCompatActivity
@@ -12,7 +14,8 @@ import java.io.File
 
 /**
  * The step after a video is picked ("videopath", with the correlation ids): the video plays in a
- * loop, and 下一步 hands a whole copy to WriteNoteActivityNew as a video note. It stays open under the
+ * loop, and 下一步 hands a whole copy to WriteNoteActivityNew as a video note, with its first frame
+ * as the cover ("gifPath"). It stays open under the
  * note screen, which closes it by name. Opened again from the note screen's edit button without a
  * path, it shows the video picked last.
  */
@@ -39,10 +42,17 @@ class VideoClipActivity : AppCompatActivity() {
             val clip = File(Environment.getExternalStorageDirectory(), "YANYI/clipVideo.mp4")
             clip.parentFile.mkdirs()
             File(videoPath).copyTo(clip, true)
+            val retriever = MediaMetadataRetriever()
+            retriever.setDataSource(clip.path)
+            val frame = retriever.getFrameAtTime(0)
+            retriever.release()
+            val cover = File(clip.parentFile, "clipCover${System.currentTimeMillis()}.jpg")
+            frame?.let { cover.outputStream().use { out -> it.compress(Bitmap.CompressFormat.JPEG, 80, out) } }
             startActivity(Intent(this, WriteNoteActivityNew::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     .putStringArrayListExtra("images", arrayListOf(clip.path))
                     .putExtra("isVideo", true)
+                    .putExtra("gifPath", if (frame != null) cover.path else null)
                     .putExtra("correlationObjectId", intent.getStringExtra("correlationObjectId") ?: "")
                     .putExtra("correlationDoctorId", intent.getStringExtra("correlationDoctorId") ?: ""))
             // as CropActivity does for pictures: back from the note screen skips the picker

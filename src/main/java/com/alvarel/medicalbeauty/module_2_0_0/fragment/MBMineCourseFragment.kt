@@ -35,7 +35,8 @@ class MBMineCourseFragment : RefreshFragment() {
     private var mbSuitType: String? = "0"
 
     fun dispatchRefreshData() {
-
+        pageNo_courseList = 1
+        requestCourseListBySuitTypeApi()
     }
 
     override fun getContentViewID(): Int {

@@ -70,6 +70,7 @@ class DoctorDetailActivity : HttpActivity(), DoctorCardView.OnAttentionListener,
         getDoctorDetail()
         getDoctorCertificateInfo()
         getDoctorNoteList()
+        getUserNoteList()
     }
 
     fun initView() {
