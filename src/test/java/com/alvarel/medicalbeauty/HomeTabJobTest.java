@@ -79,27 +79,19 @@ public class HomeTabJobTest extends AppTest {
 
     /** Taps the shown text as a user would: the nearest view around it that takes clicks. */
     private static void tapText(View root, String text) {
-        View v = find(root, text);
+        View v = findShown(root, text);
         assertTrue("shown: " + text, v != null);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        tapAround(v);
     }
 
-    private static View find(View view, String text) {
+    private static View findShown(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = findShown(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
     }
 
-    private static List<String> shown(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(shown(((ViewGroup) view).getChildAt(i)));
-        return out;
-    }
 }

@@ -164,7 +164,6 @@ public class LoginJobTest extends AppTest {
 
 
 
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     /** A user's tap: only on a shown, enabled view. */
     private static void tap(Activity a, int id) {

@@ -1,7 +1,6 @@
 package com.alvarel.medicalbeauty;
 
 import static com.alvarel.medicalbeauty.WriteNoteJobTest.answered;
-import static com.alvarel.medicalbeauty.WriteNoteJobTest.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -317,10 +317,6 @@ public class SubscribeJobTest extends AppTest {
         return null;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Intent next(Activity a) {
         idle();
         Intent intent = shadowOf(a).getNextStartedActivity();

@@ -128,7 +128,6 @@ public class WriteNoteJobTest extends AppTest {
         SPUtils.INSTANCE.removeKey(url);
     }
 
-    static String text(android.app.Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     /** Types the text, picks the first tag in the tag dialog and accepts the agreement. */
     static void fillIn(WriteNoteActivityNew write, String content) {
@@ -286,9 +285,7 @@ public class WriteNoteJobTest extends AppTest {
         // 草稿箱: the draft reopens with its video, and publishes
         MBMinePublishActivity mine = Robolectric.buildActivity(MBMinePublishActivity.class).setup().get();
         waitFor(() -> texts(mine.getWindow().getDecorView()).contains("我的视频草稿"));
-        View row = find(mine.getWindow().getDecorView(), "我的视频草稿");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        tapAround(find(mine.getWindow().getDecorView(), "我的视频草稿"));
         WriteNoteActivityNew reopened = Robolectric.buildActivity(WriteNoteActivityNew.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         answered("ym-note/file/token");
         RecyclerView reopenedPics = reopened.findViewById(R.id.recyclerview_pic);
@@ -377,14 +374,4 @@ public class WriteNoteJobTest extends AppTest {
         assertEquals(300f / 400f, note.getFloatValue("coverPicWidth") / note.getFloatValue("coverPicHeight"), 0.01);
     }
 
-    /** The first view under root showing the text. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
 }
