@@ -46,13 +46,15 @@ class VideoClipActivity : AppCompatActivity() {
             retriever.setDataSource(clip.path)
             val frame = retriever.getFrameAtTime(0)
             retriever.release()
-            val cover = File(clip.parentFile, "clipCover${System.currentTimeMillis()}.jpg")
-            frame?.let { cover.outputStream().use { out -> it.compress(Bitmap.CompressFormat.JPEG, 80, out) } }
+            val cover = frame?.let { bitmap ->
+                File(clip.parentFile, "clipCover${System.currentTimeMillis()}.jpg")
+                        .also { file -> file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) } }
+            }
             startActivity(Intent(this, WriteNoteActivityNew::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     .putStringArrayListExtra("images", arrayListOf(clip.path))
                     .putExtra("isVideo", true)
-                    .putExtra("gifPath", if (frame != null) cover.path else null)
+                    .putExtra("gifPath", cover?.path)
                     .putExtra("correlationObjectId", intent.getStringExtra("correlationObjectId") ?: "")
                     .putExtra("correlationDoctorId", intent.getStringExtra("correlationDoctorId") ?: ""))
             // as CropActivity does for pictures: back from the note screen skips the picker
