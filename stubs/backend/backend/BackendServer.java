@@ -203,7 +203,8 @@ public class BackendServer {
         auth("ym-user/browse/client/browseLog/list", r -> {
             boolean doctors = eq(r.p.get("type"), 3);
             List<JSONObject> seen = where("browseLogs", b -> eq(b.get("userId"), r.me.get("id")) && eq(b.get("pageType"), r.p.get("type")))
-                    .stream().map(b -> byId(doctors ? "doctors" : "hospitals", b.get("pageId"))).filter(Objects::nonNull).distinct().toList();
+                    .stream().map(b -> byId(doctors ? "doctors" : "hospitals", b.get("pageId"))).filter(Objects::nonNull).distinct()
+                    .map(h -> doctors ? h : hospitalView(h, r.me)).toList();
             return page(r, seen, l -> obj(doctors ? "doctorVoList" : "hospitalVoList", l));
         });
         // doctors and hospitals
@@ -252,6 +253,9 @@ public class BackendServer {
         auth("ym-user/face_to_face/client/appointment/detail", r -> appointmentView(mustBy("appointments", "appointmentCode", r.s("appointmentCode"))));
         auth("ym-user/face_to_face/client/appointment/update", r -> {
             JSONObject a = mustBy("appointments", "appointmentCode", r.s("appointmentCode"));
+            // the user taking the time the doctor moved the booking to (2 with that time) confirms it, as the doctor's own accept does
+            if (eq(r.p.get("subscribeStatus"), 2) && a.getIntValue("subscribeStatus") == 2 && eq(a.get("userId"), r.me.get("id")) && r.has("subscribeTime"))
+                r.p.put("subscribeStatus", 3);
             if (r.has("subscribeTime") && !eq(r.p.get("subscribeTime"), a.get("subscribeTime"))) {
                 a.put("historySubscribeTime", a.get("subscribeTime")); a.put("subscribeTime", millis(r.s("subscribeTime")));
             }
@@ -637,7 +641,9 @@ public class BackendServer {
         v.putAll(obj("attention", state(me, h.get("id")), "productInfoVos", where("products", p -> eq(p.get("hospitalId"), h.get("id"))),
                 "doctorCount", where("doctors", d -> eq(d.get("hospitalId"), h.get("id"))).size(), "focusCount", follows(h.get("id")).size(),
                 "doctorNoteCount", where("notes", n -> eq(n.get("hospitalId"), h.get("id")) && eq(n.get("type"), 2)).size(),
-                "userNoteCount", where("notes", n -> eq(n.get("hospitalId"), h.get("id")) && !eq(n.get("type"), 2) && !eq(n.get("asDrafts"), 1)).size()));
+                "userNoteCount", where("notes", n -> eq(n.get("hospitalId"), h.get("id")) && !eq(n.get("type"), 2) && !eq(n.get("asDrafts"), 1)).size(),
+                "noteCount", where("notes", n -> eq(n.get("hospitalId"), h.get("id")) && !eq(n.get("asDrafts"), 1)).size(),
+                "reservationCount", where("appointments", a -> eq(a.get("hospitalId"), h.get("id"))).size()));
         return v;
     }
 

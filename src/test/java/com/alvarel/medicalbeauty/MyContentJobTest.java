@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.alvarel.medicalbeauty.module_2_0_0.fragment.MBMinePublishedNoteFragme
 import com.alvarel.medicalbeauty.ui.activity.doctor.DoctorDetailActivity;
 import com.alvarel.medicalbeauty.ui.view.PullToRefreshRecyclerView;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -81,10 +83,23 @@ public class MyContentJobTest extends AppTest {
         doctor.findViewById(R.id.go_hospital_btn).performClick();
         answered("ym-user/browse/client/browseLog/save");
 
+        // and 张医生's hospital from his page
+        DoctorDetailActivity second = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("doctor_id", "101")).setup().get();
+        answered("ym-user/doctor/getDoctor");
+        second.findViewById(R.id.go_hospital_btn).performClick();
+        answered("ym-user/browse/client/browseLog/save");
+
         home.findViewById(R.id.mb_mine_historyRecord_layout).performClick();
         MBMineTraceActivity trace = Robolectric.buildActivity(MBMineTraceActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> shown(trace).contains("李医生") && shown(trace).toString().contains("华美皮肤医院"));
         assertTrue(!shown(trace).contains("张医生"));
+        // 医院: each hospital under its name, with its notes (drafts left out) and its bookings
+        ((ViewPager) trace.findViewById(R.id.mb_mine_trace_vp)).setCurrentItem(1);
+        for (String[] h : new String[][] {{"201", "美丽整形医院", "北京  整形医院"}, {"202", "华美皮肤医院", "上海  皮肤医院"}}) {
+            long notes = server.records("notes").stream().filter(n -> h[0].equals(n.getString("hospitalId")) && n.getIntValue("asDrafts") != 1).count();
+            long booked = server.records("appointments").stream().filter(a -> h[0].equals(a.getString("hospitalId"))).count();
+            waitFor(() -> Collections.indexOfSubList(shown(trace), List.of(h[1], h[2], "笔记" + notes + "篇", booked + "人")) >= 0);
+        }
 
         // MBMineCourseCollectionFragment, which no screen opens, lists the same doctors
         MBMineCourseCollectionFragment other = MBMineCourseCollectionFragment.Companion.newInstance("", "");

@@ -148,8 +148,17 @@ public class SubscribeJobTest extends AppTest {
         SubscribeDetailsActivity userSide = details(moved);
         assertTrue(text(userSide, R.id.subscribe_detail_time).endsWith(" 15:00"));
         userSide.findViewById(R.id.subscribe_detail_accept_subscribe).performClick();
-        waitFor(() -> appointment(moved).getLongValue("historySubscribeTime") == first);
+        waitFor(() -> appointment(moved).getIntValue("subscribeStatus") == 3);
+        assertEquals(first, appointment(moved).getLongValue("historySubscribeTime"));
         assertEquals(day + " 15:00", new SimpleDateFormat("yyyy-M-d HH:mm", Locale.CHINA).format(appointment(moved).getLongValue("subscribeTime")));
+        // both sides see it 待面诊 at that time, and before its day either may only cancel it
+        for (String side : List.of(DOCTOR, USER)) {
+            signIn(side);
+            SubscribeDetailsActivity now = details(moved);
+            assertTrue(text(now, R.id.subscribe_detail_time).endsWith(" 15:00"));
+            assertTrue(now.findViewById(R.id.subscribe_detail_cancel_subscribe1).isShown() && !now.findViewById(R.id.subscribe_detail_accept_subscribe).isShown());
+            row(Robolectric.buildActivity(MySubscribeActivity.class).setup().get(), "待面诊", "预约时间：" + text(now, R.id.subscribe_detail_time));
+        }
         MySubscribeActivity history = Robolectric.buildActivity(MySubscribeActivity.class).setup().get();
         ((ViewPager) history.findViewById(R.id.my_subscribe_vp)).setCurrentItem(1);
         waitFor(() -> texts(history.getWindow().getDecorView()).containsAll(List.of("代客取消预约", "代客拒绝预约")));
@@ -294,17 +303,17 @@ public class SubscribeJobTest extends AppTest {
         return null;
     }
 
-    /** The row of the list on show that holds the text, scrolling down to it. */
-    private static View row(Activity a, String text) {
+    /** The row of the list on show that holds the texts, scrolling down to it. */
+    private static View row(Activity a, String... text) {
         RecyclerView rows = findRecycler(a.getWindow().getDecorView());
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
         for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
             rows.scrollToPosition(p);
             idle();
             View row = rows.findViewHolderForAdapterPosition(p).itemView;
-            if (texts(row).contains(text)) return row;
+            if (texts(row).containsAll(List.of(text))) return row;
         }
-        throw new AssertionError("no row with " + text);
+        throw new AssertionError("no row with " + List.of(text));
     }
 
     private static RecyclerView findRecycler(View v) {

@@ -40,7 +40,7 @@ class MBTraceHospitalAdapter : RecyclerView.Adapter<MBTraceHospitalAdapter.ViewH
         val view = holder.itemView
         if (view == null) return
 
-        view.findViewById<TextView>(R.id.name_view).text = itemBean.categoryName
+        view.findViewById<TextView>(R.id.name_view).text = itemBean.orgName
         try {
             ImageLoader.loadImageCircle(view.context, view.findViewById(R.id.header_view), itemBean.imageUrl as String)
         } catch (e : Exception) { e.localizedMessage }
