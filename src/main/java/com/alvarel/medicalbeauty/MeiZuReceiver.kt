@@ -95,16 +95,15 @@ class MeiZuReceiver : EMMzMsgReceiver() {
      * @param platformExtra
      */
     override fun onMessage(context: Context?, message: String?, platformExtra: String?) {
-        // Both strings are asserted non-null here, outside the try, so a null message or extra
-        // throws from this callback.
-        ALog.i(TAG, "onMessage", "msg", message!!, "platformExtra", platformExtra!!)
+        // Null strings are logged as empty here; a null message ends up in the catch below.
+        ALog.i(TAG, "onMessage", "msg", message ?: "", "platformExtra", platformExtra ?: "")
         try {
             ALog.i(TAG, "onPushMsg", "content", message)
             // A new factory is created and initialised for every message, and a null context ends
             // up in the catch below.
             agooFactory = AgooFactory()
             agooFactory!!.init(context!!, null, null)
-            agooFactory!!.msgRecevie(message.toByteArray(), "meizu", null)
+            agooFactory!!.msgRecevie(message!!.toByteArray(), "meizu", null)
             // to do  点击通知并消息处理技术
         } catch (t: Throwable) {
             ALog.e(TAG, "onPushMsg", t)
