@@ -20,8 +20,7 @@ class SplashActivity : AppCompatActivity(),SplashPagerAdapter.OnSplashFinishList
 
     private val handler = Handler()
     /**
-     * Both branches open HomeActivity. Only when the splash flag is set does this screen also
-     * finish; otherwise it stays on the back stack.
+     * Both branches open HomeActivity and finish this screen, so it does not stay on the back stack.
      */
     private val runnable = Runnable {
         if (SPUtils.getBoolean("splash")){
@@ -29,6 +28,7 @@ class SplashActivity : AppCompatActivity(),SplashPagerAdapter.OnSplashFinishList
             finish()
         } else {
             startActivity(Intent(this,HomeActivity::class.java))
+            finish()
         }
     }
 
