@@ -60,6 +60,9 @@ class DraftAdapter(val context: Context, val data: ArrayList<NoteInfo>,
         if (!note.content.isNullOrBlank()) {
             title.text = note.content
             title.visibility = View.VISIBLE
+        } else {
+            title.text = ""
+            title.visibility = View.GONE
         }
         // Only the first comma-separated image is used as the cover; null images load an empty
         // string.
