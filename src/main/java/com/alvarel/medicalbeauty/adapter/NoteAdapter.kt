@@ -70,14 +70,16 @@ class NoteAdapter : RecyclerView.Adapter<NoteAdapter.ViewHolder> {
         // is sent when the box became checked and "2" when it became unchecked.
         holder.collect.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                val checked = holder.collect.isChecked
                 if (CacheManager.getInstance().isLogin())
                     RetrofitManager.getInstance().retrofitService
-                            .get(CacheManager.getInstance().token, "ym-note/note/collect", mapOf(Pair("noteId", "${item.id}"), Pair("type", if (holder.collect.isChecked) "1" else "2")))
+                            .get(CacheManager.getInstance().token, "ym-note/note/collect", mapOf(Pair("noteId", "${item.id}"), Pair("type", if (checked) "1" else "2")))
                             .subscribeOn(Schedulers.io())
                             .unsubscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
-                                if (holder.collect.isChecked) Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show()
+                                item.collected = checked
+                                if (checked) Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show()
                                 else {
                                     // Only adapters built with isRefresh notify the listener, and
                                     // only on un-collect.
@@ -93,9 +95,9 @@ class NoteAdapter : RecyclerView.Adapter<NoteAdapter.ViewHolder> {
                                 }
                             }, {
                                 Toast.makeText(context, it.message.toString(), Toast.LENGTH_SHORT).show()
-                                // On failure the box is always left unchecked, whichever way it
-                                // was toggled.
-                                holder.collect.isChecked = false
+                                // On failure the box is set back to the state it had before the
+                                // tap.
+                                holder.collect.isChecked = !checked
                             })
                 else {
                     // Undo the toggle the tap just made, then send the user to log in.
