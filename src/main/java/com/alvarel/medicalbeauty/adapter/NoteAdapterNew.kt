@@ -78,6 +78,7 @@ class NoteAdapterNew(val context: Context, val data: ArrayList<NoteInfo>, val is
         }
         noteCollect.setOnClickListener {
             if (CacheManager.getInstance().isLogin) {
+                val wasChecked = !noteCollect.isChecked
                 // The CheckBox has already toggled when this listener runs, so "1" requests
                 // collect and "2" requests un-collect.
                 RetrofitManager.getInstance().retrofitService.get(
@@ -94,17 +95,19 @@ class NoteAdapterNew(val context: Context, val data: ArrayList<NoteInfo>, val is
                             Toast.makeText(context, context.getString(R.string.uncollect_success), Toast.LENGTH_SHORT)
                                 .show()
                             if (isCollect) {
-                                // The position is the one captured at bind time. The full refresh
-                                // then re-binds every row.
-                                this.data.removeAt(position)
-                                notifyDataSetChanged()
+                                // The note is looked up again when the response arrives. The full
+                                // refresh then re-binds every row.
+                                val index = this.data.indexOfFirst { it === data }
+                                if (index >= 0) {
+                                    this.data.removeAt(index)
+                                    notifyDataSetChanged()
+                                }
                             }
                         }
                     }, {
                         Toast.makeText(context, it.message.toString(), Toast.LENGTH_SHORT).show()
-                        // On any failure the box is shown as not collected, whatever it was
-                        // before.
-                        noteCollect.isChecked = false
+                        // On any failure the box is set back to what it was before the tap.
+                        noteCollect.isChecked = wasChecked
                     })
             } else {
                 // Without login the box is unchecked again and the login screen opens.
