@@ -88,6 +88,7 @@ class NoteAdapterNew1(val context: Context, val data: ArrayList<NoteInfo>, val i
 
             // The click listener runs after the toggle, so isChecked is the new state: "1"
             // collects and "2" uncollects.
+            val wasChecked = !cCollectBox.isChecked
             RetrofitManager.getInstance().retrofitService.get(CacheManager.getInstance().token, "ym-note/note/collect", mapOf("noteId" to data.id.toString(), "type" to if (cCollectBox.isChecked) "1" else "2"))
                     .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -97,9 +98,9 @@ class NoteAdapterNew1(val context: Context, val data: ArrayList<NoteInfo>, val i
                         else {
                             Toast.makeText(context, context.getString(R.string.uncollect_success), Toast.LENGTH_SHORT).show()
                             if (isCollect) {
-                                // In a collection list, a successful uncollect drops the note at
-                                // the position captured at bind time, then redraws the whole list.
-                                this@NoteAdapterNew1.data.removeAt(position)
+                                // In a collection list, a successful uncollect drops this note
+                                // from the list, then redraws the whole list.
+                                this@NoteAdapterNew1.data.remove(data)
                                 this@NoteAdapterNew1.notifyDataSetChanged()
                             }
 
@@ -107,8 +108,8 @@ class NoteAdapterNew1(val context: Context, val data: ArrayList<NoteInfo>, val i
                     }
                     , Consumer<Throwable> {
                 Toast.makeText(context, it.message.toString(), Toast.LENGTH_SHORT).show()
-                // On failure the box is left unchecked, whichever way the tap went.
-                cCollectBox.isChecked = false
+                // On failure the box returns to its state before the tap.
+                cCollectBox.isChecked = wasChecked
             })
         }
 
@@ -161,8 +162,8 @@ class NoteAdapterNew1(val context: Context, val data: ArrayList<NoteInfo>, val i
                 // The listener runs before the toggle, so at call time data.liked still holds the
                 // previous state.
                 onSupportListener?.onSupport(data)
-                // A null liked stays null and falls through to the unlike branch.
-                data.liked = data.liked?.not()
+                // A null liked counts as not liked, so the tap likes it.
+                data.liked = !(data.liked ?: false)
                 cLikeIv.isSelected = data.liked ?: false
                 if (data.liked == true) {
                     Toast.makeText(context,
