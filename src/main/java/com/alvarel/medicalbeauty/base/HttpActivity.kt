@@ -361,6 +361,10 @@ open class HttpActivity : BaseActivity(), HttpListener, CustomDialog.ClickDialog
         for (dispose in requestList) {
             dispose.dispose()
         }
+        animation?.stop()
+        if (progressDialogNew?.isShowing == true) {
+            progressDialogNew?.dismiss()
+        }
         super.onDestroy()
     }
 
