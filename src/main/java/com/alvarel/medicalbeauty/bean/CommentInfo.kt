@@ -45,6 +45,6 @@ data class CommentInfo(
         var userId: String? = "",
         var userNickname: String? = "",
         var userType: Int? = 0
-    )
+    ) : Serializable
 
 }
