@@ -21,7 +21,7 @@ class IndexRecordDto : WaterFallDto() {
         // If either dimension is missing or not positive, the ratio falls back to 1f, a square
         // cell.
         if(coverPicHeight<=0||coverPicWidth<=0) return 1f
-        return coverPicHeight
+        return coverPicHeight / coverPicWidth
     }
 
     /**
