@@ -68,7 +68,7 @@ class MySubscribeBean : Serializable {
     var sexName: String? = null
     var subscribeStatusName: String? = null
 
-    class FaceToFaceFeedbackVo {
+    class FaceToFaceFeedbackVo : Serializable {
 
         var appointUserId: Int=0
         var doctorId: Int=0
