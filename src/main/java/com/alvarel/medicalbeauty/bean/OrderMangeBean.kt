@@ -13,6 +13,11 @@ class OrderMangeBean : Serializable {
     private var success: Boolean = false
     private var result: List<ResultBean>? = null
 
+    fun getAppCode(): String? = appCode
+    fun getAppMsg(): String? = appMsg
+    fun isSuccess(): Boolean = success
+    fun getResult(): List<ResultBean>? = result
+
     /**
      * Nested rather than inner, so items serialize without holding any OrderMangeBean.
      */
