@@ -58,10 +58,10 @@ class SexBottomDialog(mContext: Context) : Dialog(mContext, R.style.Dialog), Vie
         when (view.id) {
             R.id.tv_save -> {
                 val radioGroup = findViewById<RadioGroup>(R.id.sex_rg)
-                // With nothing checked the id is -1, so radio is null and the listener receives
-                // the string "null".
+                // With nothing checked the id is -1, so radio is null and the listener is
+                // not notified.
                 val radio = findViewById<RadioButton>(radioGroup.checkedRadioButtonId)
-                listener?.onSexChoose(radio?.text.toString())
+                radio?.let { listener?.onSexChoose(it.text.toString()) }
             }
         }
         dismiss()
