@@ -124,6 +124,7 @@ class ShareDialogFragment : DialogFragment() {
                     .subscribe(
                         {
                             Toast.makeText(context,"删除成功",Toast.LENGTH_SHORT).show()
+                            dialog.dismiss()
                             // On success this finishes the host activity, not just this dialog.
                             activity!!.finish()
                         },
