@@ -80,9 +80,10 @@ class HomeActivity : CheckPermissionsActivity(), RadioGroup.OnCheckedChangeListe
 
         when (url) {
             "ym-data/pubData/getAppVersionByCondition" -> {
+                shouldCheckVersion = false
                 (any as JSONObject).toJavaObject(VersionBean.ResultBean::class.java).apply {
                     val version = VersionHelper.getVersionName()
-                    if (version < versionCode) {
+                    if (isNewerVersion(version, versionCode)) {
                         updateApp(this)
                     }
                 }
@@ -96,6 +97,17 @@ class HomeActivity : CheckPermissionsActivity(), RadioGroup.OnCheckedChangeListe
         }
     }
 
+    private fun isNewerVersion(current: String, latest: String): Boolean {
+        val a = current.split(".")
+        val b = latest.split(".")
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            val y = b.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            if (x != y) return y > x
+        }
+        return false
+    }
+
     private fun updateApp(result: VersionBean.ResultBean) {
         val builder = AlertDialog.Builder(this@HomeActivity)
         builder.setTitle("版本更新")
@@ -105,12 +117,14 @@ class HomeActivity : CheckPermissionsActivity(), RadioGroup.OnCheckedChangeListe
         builder.setPositiveButton("确定") { dialog: DialogInterface, which: Int ->
             requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), object : CheckPermissionsActivity.OnCheckPermissionCallback {
                 override fun excute() {
-                    downloadBroadcastReceiver = DownloadReceiver()
-                    val filter = IntentFilter()
-                    filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                    filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED)
-                    this@HomeActivity.registerReceiver(downloadBroadcastReceiver, filter)
-                    isRegister = true
+                    if (!isRegister) {
+                        downloadBroadcastReceiver = DownloadReceiver()
+                        val filter = IntentFilter()
+                        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED)
+                        this@HomeActivity.registerReceiver(downloadBroadcastReceiver, filter)
+                        isRegister = true
+                    }
                     val downloadmanager = DownloadManagerUtil(this@HomeActivity)
                     if (downloadmanager.checkDownloadManagerEnable()) {
                         if (MedicalBeautyApp.getDownloadId() != 0L) {
@@ -331,8 +345,12 @@ class HomeActivity : CheckPermissionsActivity(), RadioGroup.OnCheckedChangeListe
         requestPermissions(permissions, object : OnCheckPermissionCallback {
             override fun excute() {
                 if (isLogin()) {
-                    this@HomeActivity.startActivity(Intent(this@HomeActivity, VideoActivity::class.java))
-                    initSdCard()
+                    thread {
+                        initSdCard()
+                        runOnUiThread {
+                            this@HomeActivity.startActivity(Intent(this@HomeActivity, VideoActivity::class.java))
+                        }
+                    }
                 }
             }
 
@@ -347,13 +365,11 @@ class HomeActivity : CheckPermissionsActivity(), RadioGroup.OnCheckedChangeListe
      * 创建日记文件夹，已存在则清空其中的文件
      */
     private fun initSdCard() {
-        thread {
-            val file = File("/storage/emulated/0/YANYI")
-            if (!file.exists()) {
-                file.mkdir()
-            } else {
-                FileUtil.cleanDirectory(file)
-            }
+        val file = File("/storage/emulated/0/YANYI")
+        if (!file.exists()) {
+            file.mkdir()
+        } else {
+            FileUtil.cleanDirectory(file)
         }
     }
 
