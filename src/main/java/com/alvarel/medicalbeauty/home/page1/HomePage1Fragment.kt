@@ -571,7 +571,7 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                     requireView().findViewById<ErrorView>(R.id.error_view)?.showEmptyView()
                     return
                 }
-                val jsonArray = any as JSONArray
+                val jsonArray = any as? JSONArray ?: return
                 val tuijianList = jsonArray.toJavaList(IndexDoctorDto::class.java)
                 if (tuijianList == null || tuijianList.size < pageSize) {
                     requireView().findViewById<PullToRefreshRecyclerView>(R.id.doctors_view1)?.mode = PullToRefreshBase.Mode.PULL_FROM_START
@@ -579,11 +579,11 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                     requireView().findViewById<PullToRefreshRecyclerView>(R.id.doctors_view1)?.mode = PullToRefreshBase.Mode.PULL_FROM_START
                 }
                 tuijianList?.let {
+                    if (pageNo == 1) sourceList.clear()
                     sourceList.addAll(it)
                 }
                 // Page 1 replaces the adapter contents; every later page is appended to them.
                 if (pageNo ==1) {
-                    sourceList.clear()
                     addQueryDatas(tuijianList)
                 }else{
                     addQueryDatas(tuijianList, false)
@@ -598,6 +598,8 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                 topicPageNo = page
                 if (any == null) {
                     requireView().findViewById<PullToRefreshScrollView>(R.id.refresh_container).mode = PullToRefreshBase.Mode.PULL_FROM_START
+                    setRefreshState(0)
+                    return
                 }
                 // Page 1 clears the waterfall view before adding, so a refresh replaces the topics
                 // rather than duplicating them.
@@ -798,15 +800,15 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
 
     /**
      * 把对应模块的刷新成功标志设为true
-     * 仍有未完成的模块时 关闭下拉刷新并重置标志
+     * 所有模块都完成时 关闭下拉刷新并重置标志
      */
     private fun setRefreshState(i: Int) {
         // Flags are recorded only during a refresh that refreshView started; replies outside such
         // a refresh leave the flags untouched.
         if (isRefreshing){
             booleanArray[i] = true
-            val b = booleanArray.firstOrNull { !it }!!
-            if(!b){
+            val b = booleanArray.all { it }
+            if(b){
                 requireView().findViewById<PullToRefreshScrollView>(R.id.refresh_container).onRefreshComplete()
                 // All flags are reset together so the next refresh waits for all three modules
                 // again.
@@ -901,7 +903,7 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
         list1!!.add(child2)
         list1!!.add(child3)
         requireView().findViewById<ViewPager>(R.id.home_page3_vp).adapter = HomePage3VPAdapter(
-                activity!!.supportFragmentManager, list1!!)
+                childFragmentManager, list1!!)
         requireView().findViewById<RelativeLayout>(R.id.home_page3_rb_rela1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onClickRb(1)
