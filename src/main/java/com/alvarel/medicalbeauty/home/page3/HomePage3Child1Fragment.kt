@@ -40,9 +40,9 @@ class HomePage3Child1Fragment : RefreshFragment() {
     }
 
     override fun refreshView() {
-        // With nothing loaded yet, this restarts at page 1; otherwise it moves the index forward
-        // by one before requesting.
-        currentIndex = if (list.isEmpty()) {
+        // With nothing loaded yet or during a pull-down, this restarts at page 1; otherwise it
+        // moves the index forward by one before requesting.
+        currentIndex = if (list.isEmpty() || isRefreshing) {
             1
         } else {
             currentIndex + 1
