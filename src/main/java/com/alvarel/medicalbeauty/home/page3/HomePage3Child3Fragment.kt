@@ -28,9 +28,10 @@ class HomePage3Child3Fragment : RefreshFragment() {
     var refreshView: RecyclerView? = null
     override fun refreshView() {
         val listSize = list.size
-        // When the list is not empty, loadData advances currentIndex again after this step.
+        // loadData advances currentIndex once more when the list is not empty, so a pull-down asks
+        // for page 1 and any other refresh for the next page.
         currentIndex = if (listSize == 0) 1
-        else currentIndex + 1
+        else if (isRefreshing) 0 else currentIndex
         loadData()
     }
 
@@ -140,7 +141,6 @@ class HomePage3Child3Fragment : RefreshFragment() {
 
     var isRefreshing = false
     fun initData() {
-        currentIndex++
         loadData()
     }
 
@@ -184,9 +184,6 @@ class HomePage3Child3Fragment : RefreshFragment() {
                 val javaList = jsonArray.toJavaList(NoteInfo::class.java)
                 if (!CollectionUtils.isEmpty(javaList)) {
                     list.addAll(javaList)
-                    // Moves the index past the page just appended, so the next loadData request
-                    // continues from here.
-                    currentIndex++
                     adapter?.notifyDataSetChanged()
                     view!!.findViewById<ErrorView>(R.id.error_view_doctor).showContent()
                 }
