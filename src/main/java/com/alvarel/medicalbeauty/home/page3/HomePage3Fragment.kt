@@ -105,8 +105,8 @@ class HomePage3Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener {
                 view!!.findViewById<RadioButton>(R.id.home_page3_rb31).setTextAppearance(context, R.style.rb_text_19)
             }
             R.id.home_page3_rb41 -> {
-                view!!.findViewById<ViewPager>(R.id.home_page3_vp1).setCurrentItem(2)
-                view!!.findViewById<RadioButton>(R.id.home_page3_rb31).setTextAppearance(context, R.style.rb_text_19)
+                view!!.findViewById<ViewPager>(R.id.home_page3_vp1).setCurrentItem(3)
+                view!!.findViewById<RadioButton>(R.id.home_page3_rb41).setTextAppearance(context, R.style.rb_text_19)
             }
         }
     }
