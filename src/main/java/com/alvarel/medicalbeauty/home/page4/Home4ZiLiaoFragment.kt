@@ -222,9 +222,9 @@ class Home4ZiLiaoFragment : RefreshFragment(), EnableRefreshInterface {
                 val wasRefreshing = isRefreshing
                 isRefreshing = false
                 view!!.findViewById<PullToRefreshRecyclerView>(R.id.home_page4_node_sv).onRefreshComplete()
-                // A reply for a page already passed is dropped. The spinner above is stopped
-                // first, so even a stale reply ends the pull-down state.
-                if (pageNo < currentIndex) return
+                // A reply for any page other than the one awaited is dropped. The spinner above is
+                // stopped first, so even a stale reply ends the pull-down state.
+                if (pageNo != currentIndex) return
                 currentIndex = pageNo
                 if (data == null) {
                     return
