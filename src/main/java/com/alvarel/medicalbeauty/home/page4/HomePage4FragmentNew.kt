@@ -74,6 +74,10 @@ class HomePage4FragmentNew : HttpFragment() {
             view!!.findViewById<TextView>(R.id.fragment_hg4_myself_fans_count).text = "0"
             view!!.findViewById<TextView>(R.id.fragment_hg4_myself_attention_count).text = "0"
             view!!.findViewById<TextView>(R.id.fragment_hg4_myself_discount_count).text = "0"
+            view!!.findViewById<TextView>(R.id.fragment_hg4_myself_name).isSelected = false
+            view!!.findViewById<TextView>(R.id.fragment_hg4_myself_editor).visibility = View.GONE
+            view!!.findViewById<ViewPager>(R.id.fragment_hg4_myself_vp).visibility = View.GONE
+            view!!.findViewById<ImageView>(R.id.fragment_hg4_myself_empty).visibility = View.VISIBLE
         }
     }
 
@@ -265,7 +269,7 @@ class HomePage4FragmentNew : HttpFragment() {
         )
         // Pages come from fragmentList in order. The adapter is set last, after both sync
         // listeners are attached.
-        view!!.findViewById<ViewPager>(R.id.fragment_hg4_myself_vp).adapter = OrderMangeActivity.OMFragmentPagerAdapter(activity!!.supportFragmentManager, fragmentList)
+        view!!.findViewById<ViewPager>(R.id.fragment_hg4_myself_vp).adapter = OrderMangeActivity.OMFragmentPagerAdapter(childFragmentManager, fragmentList)
     }
 
     companion object {
