@@ -122,6 +122,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
      * Resets all four levels and loads the top-level provinces, which use parentCode 0.
      */
     private fun getInfo() {
+        dieType = 0
         currentProvince = null
         currentCity = null
         currentArea = null
@@ -298,6 +299,8 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                     if (getString(R.string.txt_no_input) != edit_info_age_value.text.toString())
                         userInfo.age = (edit_info_age_value.text.toString()).toInt()
                     userInfo.address =  edit_info_city_value.text.toString()
+                    if (!TextUtils.isEmpty(absolutePath))
+                        userInfo.headPic = editReq.headPic
                 }
                 CacheManager.getInstance().userInfo = userInfo
                 // Keep the chat user cache in step with the new nickname and avatar.
@@ -432,9 +435,8 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                     if (mShouldCrop) {
                         mOutputFile = File(LQRPhotoSelectUtils.generateImgePath())
                         mOutputUri = Uri.fromFile(mOutputFile)
-                        // absolutePath points at the crop output before cropping finishes, so the
-                        // upload reads the cropped file.
-                        absolutePath = mOutputFile!!.absolutePath
+                        // absolutePath is set to the crop output only once cropping finishes, so
+                        // the upload reads the cropped file.
                         val intent = LQRPhotoSelectUtils.zoomPhoto(mInputFile!!,mOutputFile!!)
                         startActivityForResult(intent, LQRPhotoSelectUtils.REQ_ZOOM_PHOTO)
                     } else {
@@ -454,11 +456,11 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                                 actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                         actualimagecursor.moveToFirst()
                         val img_path = actualimagecursor.getString(actual_image_column_index)
+                        actualimagecursor.close()
                         mInputFile = File(img_path)
                         if (mShouldCrop) {
                             mOutputFile = File(LQRPhotoSelectUtils.generateImgePath())
                             mOutputUri = Uri.fromFile(mOutputFile)
-                            absolutePath = mOutputFile!!.absolutePath
                             val intent = LQRPhotoSelectUtils.zoomPhoto(mInputFile!!,mOutputFile!!)
                             cropPhones(intent)
                         } else {
@@ -476,6 +478,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                         if (cropFile.exists()) {
                             cropFile.delete()
                         }
+                        absolutePath = mOutputFile!!.absolutePath
                         setImageToView(mOutputUri!!)
                     }
                 }
