@@ -23,7 +23,7 @@ import java.util.Random
 class FindPasswordActivity : HttpActivity(), Runnable {
     private var count = 60
 
-    private var noncestr = Random(9999999999L).toString()
+    private var noncestr = Random().nextLong().toString()
 
     override fun needShowActionBarView(): Boolean {
         return false
@@ -94,7 +94,7 @@ class FindPasswordActivity : HttpActivity(), Runnable {
         when(url){
             "ym-user//v2/user/client/user/getVerifyCode" -> {
                 // 获取验证码失败后刷新图形验证码
-                noncestr = Random(9999999999L).toString()
+                noncestr = Random().nextLong().toString()
                 onPost("ym-user/user/getVerifyCodeImg", mapOf("noncestr" to noncestr))
             }
         }
