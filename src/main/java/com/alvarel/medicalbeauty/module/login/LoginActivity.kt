@@ -32,16 +32,17 @@ import com.alvarel.medicalbeauty.util.CacheManager
 import com.alvarel.medicalbeauty.util.CommonUtils
 import com.umeng.analytics.MobclickAgent
 
-import java.util.Random
+import java.security.SecureRandom
 
 class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnable, EMCallBack {
 
     private var count: Int = 60
 
-    private var noncestr = Random(9999999999).toString()
+    private var noncestr = (SecureRandom().nextDouble() * 9999999999).toLong().toString()
 
     private var username = ""
     private var password = ""
+    private var chatLoginRetries = 0
 
     override fun needShowActionBarView(): Boolean = false
 
@@ -59,7 +60,7 @@ class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnab
     override fun onError(i: Int, s: String?) {
         Log.i("环信IM", "登录聊天服务器失败！+2131297549")
 
-        EMClient.getInstance().login(username, password, this)
+        if (chatLoginRetries++ < 3) EMClient.getInstance().login(username, password, this)
     }
 
     @SuppressLint("SetTextI18n")
@@ -179,11 +180,11 @@ class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnab
 
         when (url) {
             "ym-user/user/login" -> {
-                noncestr = Random(9999999999).toString()
+                noncestr = (SecureRandom().nextDouble() * 9999999999).toLong().toString()
                 onPost("ym-user/user/getVerifyCodeImg", mapOf(Pair("noncestr", noncestr)))
             }
             "ym-user//v2/user/client/user/getVerifyCode" -> {
-                noncestr = Random(9999999999).toString()
+                noncestr = (SecureRandom().nextDouble() * 9999999999).toLong().toString()
                 onPost("ym-user/user/getVerifyCodeImg", mapOf(Pair("noncestr", noncestr)))
             }
         }
@@ -204,7 +205,7 @@ class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnab
 
         CacheManager.getInstance().token = ""
 
-        findViewById<TextView>(R.id.mb_login_verify_code_get_txt).isEnabled = findViewById<EditText>(R.id.mb_login_phone_edit) != null
+        findViewById<TextView>(R.id.mb_login_verify_code_get_txt).isEnabled = findViewById<EditText>(R.id.mb_login_phone_edit).text.length == 11
 
         findViewById<ImageView>(R.id.mb_login_img).setOnClickListener {
             finish()
@@ -239,13 +240,13 @@ class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnab
 
         // 设置密码明暗文显示
         findViewById<ImageView>(R.id.mb_login_psw_hide_img).setOnClickListener {
-            if (144 == findViewById<EditText>(R.id.login_verify_code)!!.inputType) {
+            if ((InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == findViewById<EditText>(R.id.login_verify_code)!!.inputType) {
                 findViewById<ImageView>(R.id.mb_login_psw_hide_img).setImageResource(R.drawable.mb_psw_hide_icon)
-                findViewById<EditText>(R.id.login_verify_code).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                findViewById<EditText>(R.id.login_verify_code).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 findViewById<EditText>(R.id.login_verify_code).transformationMethod = PasswordTransformationMethod.getInstance()
             } else {
                 findViewById<ImageView>(R.id.mb_login_psw_hide_img).setImageResource(R.drawable.mb_psw_show_icon)
-                findViewById<EditText>(R.id.login_verify_code).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                findViewById<EditText>(R.id.login_verify_code).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 findViewById<EditText>(R.id.login_verify_code).transformationMethod = HideReturnsTransformationMethod.getInstance()
             }
             findViewById<EditText>(R.id.login_verify_code).setSelection(findViewById<EditText>(R.id.login_verify_code).text.toString().length)
@@ -267,7 +268,7 @@ class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnab
 
         // 刷新验证码
         findViewById<ImageView>(R.id.login_verify_code_image).setOnClickListener {
-            noncestr = Random(9999999999).toString()
+            noncestr = (SecureRandom().nextDouble() * 9999999999).toLong().toString()
             onPost("ym-user/user/getVerifyCodeImg", mapOf(Pair("noncestr", noncestr)))
         }
 
