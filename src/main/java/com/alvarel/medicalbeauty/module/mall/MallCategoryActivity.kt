@@ -78,7 +78,9 @@ class MallCategoryActivity : HttpActivity() {
     inner class HeaderNumberedAdapter(var list: List<MallCategoryBean.ResultBean.ChildBeanX>) : RecyclerView.Adapter<ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
-            return ViewHolder(LayoutInflater.from(this@MallCategoryActivity).inflate(R.layout.item_mall_category_rv_head, parent, false))
+            val holder = ViewHolder(LayoutInflater.from(this@MallCategoryActivity).inflate(R.layout.item_mall_category_rv_head, parent, false))
+            holder.itemView.findViewById<NestedRecyclerView>(R.id.item_mc_rv_head_rv).addItemDecoration(SpaceItemDecoration(dp2px(this@MallCategoryActivity, 10)))
+            return holder
         }
 
         override fun getItemCount(): Int {
@@ -94,7 +96,6 @@ class MallCategoryActivity : HttpActivity() {
                     return holder!!.itemView.performClick()
                 }
             }
-            itemView.findViewById<NestedRecyclerView>(R.id.item_mc_rv_head_rv).addItemDecoration(SpaceItemDecoration(dp2px(itemView.context, 10)))
             itemView.findViewById<NestedRecyclerView>(R.id.item_mc_rv_head_rv).layoutManager = flowLayout
             // The child list must be non-null, or binding this row throws.
             itemView.findViewById<NestedRecyclerView>(R.id.item_mc_rv_head_rv).adapter = GridAdapter(list[position].child!!)
