@@ -35,6 +35,7 @@ import com.alvarel.medicalbeauty.module.mall.orderverify.OrderVerifyActivity
 import com.alvarel.medicalbeauty.util.CacheManager
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class CommodityDetailsDialogFragment : DialogFragment() {
@@ -53,6 +54,7 @@ class CommodityDetailsDialogFragment : DialogFragment() {
     private var df_cd_img: ImageView? = null
     private var myDialogFragment_Listener: MyDialogFragment_Listener? = null
     private var progressDialog: ProgressDialog? = null
+    private var firstOrderDisposable: Disposable? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(context, R.style.BottomDialog)
@@ -141,7 +143,7 @@ class CommodityDetailsDialogFragment : DialogFragment() {
          // Only activityType 1 checks with the server whether the user may still place a first
          // order before the order screen opens.
          if (activityType == 1) {
-             RetrofitManager.getInstance().retrofitService.post(CacheManager.getInstance().token, "ym-order/orderMng/isFirstOrder",
+             firstOrderDisposable = RetrofitManager.getInstance().retrofitService.post(CacheManager.getInstance().token, "ym-order/orderMng/isFirstOrder",
                      mapOf("userId" to CacheManager.getInstance().userInfo.id.toString())).subscribeOn(Schedulers.io())
                      .unsubscribeOn(Schedulers.io())
                      .observeOn(AndroidSchedulers.mainThread())
@@ -260,6 +262,7 @@ class CommodityDetailsDialogFragment : DialogFragment() {
         // Runs on every destroy, whether from close, confirm, outside touch or navigation, so the
         // host always gets the final mPosition.
         myDialogFragment_Listener!!.getDataFrom_DialogFragment(mPosition)
+        firstOrderDisposable?.dispose()
         super.onDestroy()
     }
 
