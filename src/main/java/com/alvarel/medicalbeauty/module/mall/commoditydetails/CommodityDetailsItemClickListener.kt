@@ -21,7 +21,7 @@ class CommodityDetailsItemClickListener(private val itemView: View, private val 
        // Loads details for the product at the position fixed when this listener was built. The
        // list item must be a ProductInfoVoListBean or the cast throws. The request runs on io, and
        // results arrive on the main thread, where activities and toasts can start.
-       RetrofitManager.getInstance().retrofitService.post(CacheManager.getInstance().token,
+       val disposable = RetrofitManager.getInstance().retrofitService.post(CacheManager.getInstance().token,
                "ym-product/product/c/getProductDetail",
                mapOf("productId" to (adapter.list[position] as CommodityDetailsBean.ResultBean.ProductInfoVoListBean).id.toString(),"activityType" to "99"))
                .subscribeOn(Schedulers.io())
@@ -43,5 +43,12 @@ class CommodityDetailsItemClickListener(private val itemView: View, private val 
                },{
                     Toast.makeText(itemView.context,it.message.toString(),Toast.LENGTH_SHORT).show()
                })
+       itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+           override fun onViewAttachedToWindow(v: View) {}
+           override fun onViewDetachedFromWindow(v: View) {
+               disposable.dispose()
+               v.removeOnAttachStateChangeListener(this)
+           }
+       })
     }
 }
