@@ -170,6 +170,9 @@ class DiscountDialogAdapter(val context: Context) : RecyclerView.Adapter<ViewHol
                 }
 
                 //可使用的产品 展开或收起
+                item_rv_dcl_check.setOnCheckedChangeListener(null)
+                item_rv_dcl_check.isChecked = false
+                item_rv_dcl_detail.maxLines = 1
                 item_rv_dcl_detail.post {
                     // The toggle appears only when the last visible line is ellipsized, meaning
                     // the category text is cut off.
