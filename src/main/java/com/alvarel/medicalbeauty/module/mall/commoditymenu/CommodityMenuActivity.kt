@@ -374,9 +374,6 @@ class CommodityMenuActivity : HttpActivity() {
                 if(findViewById<PullToRefreshRecyclerView>(R.id.cm_doctors_view) != null) {
                     findViewById<PullToRefreshRecyclerView>(R.id.cm_doctors_view).onRefreshComplete()
                 }
-
-                systemPageNo = 1
-                getIndexSystemTopics()
             }
 
         }
@@ -447,10 +444,10 @@ class CommodityMenuActivity : HttpActivity() {
         when (url){
             "ym-product/product/c/list/sellingListProduct" -> {
                 findViewById<PullToRefreshRecyclerView>(R.id.cm_doctors_view).onRefreshComplete()
-                // Drops a response for a page older than the one now expected. For example, after
-                // a refresh sets systemPageNo to 1, a late reply for page 3 still arrives with
-                // pageNo 3 and passes, but a reply for page 0 would not.
-                if (pageNo < systemPageNo) {
+                // Drops a response for any page other than the one now expected. For example,
+                // after a refresh sets systemPageNo to 1, a late reply for page 3 arrives with
+                // pageNo 3 and is dropped.
+                if (pageNo != systemPageNo) {
                     return
                 }
                 // Follows the page the server answered, so the increment below always points at
