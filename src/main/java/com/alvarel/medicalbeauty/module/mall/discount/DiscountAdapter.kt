@@ -38,6 +38,7 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
      * This is dismissed after each claim response. When it is null there is nothing to dismiss.
      */
     var progressDialog: ProgressDialog? = null
+    private val claimedIds = HashSet<String>()
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder{
         return if (viewType == 0){
             ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_rv_discount_center, parent, false))
@@ -60,9 +61,9 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
             itemView.findViewById<TextView>(R.id.item_rv_dc_money).text = "满" + datas[position].orderAmountMin + "元使用"
             // validityStart and validityEnd must be non-null, or the bind throws.
             itemView.findViewById<TextView>(R.id.item_rv_dc_time).text = "有效期：${CommonUtils.getStrData3(datas[position].validityStart!!)}-${CommonUtils.getStrData3(datas[position].validityEnd!!)}"
-            // An empty or null userId shows the claim button. Otherwise the coupon is drawn as
-            // claimed, and its button opens HomeActivity with index 4.
-            if (TextUtils.isEmpty(datas[position].userId)){
+            // An empty or null userId shows the claim button, unless the coupon is in claimedIds.
+            // Otherwise the coupon is drawn as claimed, and its button opens HomeActivity with index 4.
+            if (TextUtils.isEmpty(datas[position].userId) && datas[position].couponId.toString() !in claimedIds){
                 itemView.findViewById<ImageView>(R.id.item_rv_dc_button).setImageResource(R.drawable.item_rv_discount_button)
                 itemView.findViewById<ConstraintLayout>(R.id.item_rv_dc_bg).setBackgroundResource(R.drawable.discount_item_bg_all)
                 // Every bind sets the image, background and listener again. Recycled rows would
@@ -72,6 +73,7 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                     if (!CacheManager.getInstance().isLogin) {
                         itemView.context.startActivity(Intent(itemView.context, LoginActivity::class.java))
                     } else {
+                        val couponId = datas[position].couponId.toString()
                         RetrofitManager.instance.retrofitService
                                 .body(CacheManager.getInstance().token, "ym-coupon/coupon/userReceiveCoupon",
                                         mapOf("id" to datas[position].couponId.toString()))
@@ -84,13 +86,16 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                                     // server's appMsg instead.
                                     if (bean.appCode == "00000") {
                                         Toast.makeText(itemView.context, "领取成功，可到“我的颜券”查看~", Toast.LENGTH_SHORT).show()
-                                        // Only the views are changed here, and datas[position]
-                                        // stays as it was. A later bind redraws this row from the
-                                        // bean's userId.
+                                        // datas[position] stays as it was. The claim is kept in
+                                        // claimedIds, and a later bind redraws this row from the
+                                        // bean's userId and that set.
+                                        claimedIds.add(couponId)
+                                        if (holder.adapterPosition == position && datas[position].couponId.toString() == couponId) {
                                         itemView.findViewById<ImageView>(R.id.item_rv_dc_button).setImageResource(R.drawable.item_rv_discount_button_use)
                                         itemView.findViewById<ConstraintLayout>(R.id.item_rv_dc_bg).setBackgroundResource(R.drawable.bg_item_rv_discount_all_geted)
                                         itemView.findViewById<ImageView>(R.id.item_rv_dc_button).setOnClickListener {
                                             itemView.context.startActivity(Intent(itemView.context, HomeActivity::class.java).putExtra("index", 4))
+                                        }
                                         }
                                         if (itemCount == 0) {
                                             mItemNullListener!!.onItemNullClick()
@@ -144,13 +149,14 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
             itemView.findViewById<TextView>(R.id.item_rv_dc_limit_price).text =  "¥" + datas[position].faceValue
             itemView.findViewById<TextView>(R.id.item_rv_dc_limit_money).text = "满" + datas[position].orderAmountMin + "元使用"
             itemView.findViewById<TextView>(R.id.item_rv_dc_limit_time).text = "有效期：${CommonUtils.getStrData3(datas[position].validityStart!!)}-${CommonUtils.getStrData3(datas[position].validityEnd!!)}"
-            if (TextUtils.isEmpty(datas[position].userId)){
+            if (TextUtils.isEmpty(datas[position].userId) && datas[position].couponId.toString() !in claimedIds){
                 itemView.findViewById<ImageView>(R.id.item_rv_dc_limit_button).setImageResource(R.drawable.item_rv_discount_button)
                 itemView.findViewById<ConstraintLayout>(R.id.item_rv_dc_limit).setBackgroundResource(R.drawable.discount_item_bg_qualify)
                 itemView.findViewById<ImageView>(R.id.item_rv_dc_limit_button).setOnClickListener {
                     if (!CacheManager.getInstance().isLogin) {
                         itemView.context.startActivity(Intent(itemView.context, LoginActivity::class.java))
                     } else {
+                        val couponId = datas[position].couponId.toString()
                         RetrofitManager.instance.retrofitService
                                 .body(CacheManager.getInstance().token, "ym-coupon/coupon/userReceiveCoupon",
                                         mapOf("id" to datas[position].couponId.toString()))
@@ -161,10 +167,13 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                                     val bean = (it as JSONObject).toJavaObject(OrderDetailBean::class.java)
                                     if (bean.appCode == "00000") {
                                         Toast.makeText(itemView.context, "领取成功，可到“我的颜券”查看~", Toast.LENGTH_SHORT).show()
+                                        claimedIds.add(couponId)
+                                        if (holder.adapterPosition == position && datas[position].couponId.toString() == couponId) {
                                         itemView.findViewById<ImageView>(R.id.item_rv_dc_limit_button).setImageResource(R.drawable.item_rv_discount_button_use)
                                         itemView.findViewById<ConstraintLayout>(R.id.item_rv_dc_limit).setBackgroundResource(R.drawable.bg_item_rv_discount_limit_geted)
                                         itemView.findViewById<ImageView>(R.id.item_rv_dc_limit_button).setOnClickListener {
                                             itemView.context.startActivity(Intent(itemView.context, HomeActivity::class.java).putExtra("index", 4))
+                                        }
                                         }
                                         if (itemCount == 0) {
                                             mItemNullListener!!.onItemNullClick()
