@@ -122,6 +122,9 @@ class DiscountFragment : RefreshFragment() {
                     val optimumBean = (it as JSONArray).toJavaList(DiscountBean::class.java)
                     if (CollectionUtils.isEmpty(optimumBean)) {
                         // An empty first page shows the empty view; an empty later page hides it.
+                        if (page == 1) {
+                            addQueryDatas(optimumBean)
+                        }
                         fragment_discount_empty.visibility = if (page == 1) View.VISIBLE else View.GONE
 
 
