@@ -24,6 +24,7 @@ class MyDiscount : HttpActivity() {
     private var adapter: MyDiscountAdapter? = null
     var currentIndex = 1
     var pageSize = 10
+    private var loading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,7 +83,7 @@ class MyDiscount : HttpActivity() {
                             // childCount check an empty list would look scrolled to the bottom and
                             // keep requesting pages.
                             if (newState == RecyclerView.SCROLL_STATE_IDLE && childCount > 0
-                                    && lastVisibleItemPosition == totalItem - 1) {
+                                    && lastVisibleItemPosition == totalItem - 1 && !loading) {
                                 loadData()//加载更多数据的方法！
                             }
                         }
@@ -109,6 +110,7 @@ class MyDiscount : HttpActivity() {
     fun loadData() {
         // Pages are numbered from 1 and hold pageSize items, for example page 2 with size 10
         // covers items 11 to 20.
+        loading = true
         val map = mapOf("page" to currentIndex, "size" to pageSize)
         onBody("ym-coupon/coupon/getUserCoupons", map, 0, false)
     }
@@ -118,6 +120,7 @@ class MyDiscount : HttpActivity() {
         when (url) {
 
             "ym-coupon/coupon/getUserCoupons" -> {
+                loading = false
                 my_discount_rv.onRefreshComplete()
                 if (any != null) {
                     var array = any as JSONArray
@@ -128,6 +131,7 @@ class MyDiscount : HttpActivity() {
                         // empty later page just means there is nothing more, so the existing items
                         // stay visible.
                         state_empty_discount.visibility = if (page == 1) View.VISIBLE else View.GONE
+                        if (page == 1) addQueryDatas(arrayList)
                     } else {
                         state_empty_discount.visibility = View.GONE
                         // Page 1 replaces the list (after a refresh or the first load), and later
@@ -153,6 +157,7 @@ class MyDiscount : HttpActivity() {
 
     override fun onFailure(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onFailure(url, errorCode, errorMsg, reqCode)
+        loading = false
         // The failure callback can arrive when the view is no longer available, so it is checked
         // before ending the refresh.
         if (my_discount_rv != null)
