@@ -141,6 +141,8 @@ class MyDiscountAdapter constructor(val context: Context):RecyclerView.Adapter<V
             for (item in datas[position].categorys!!){
                 s +=item.cateName+"、"
             }
+            itemView.findViewById<CheckBox>(R.id.item_rv_dcl_check).isChecked = false
+            itemView.findViewById<TextView>(R.id.item_rv_dcl_detail).maxLines = 1
             itemView.findViewById<TextView>(R.id.item_rv_dcl_detail).text = "仅限"+s.substring(0,s.length-1)+"使用"
             // Show the expand toggle only when the detail text is ellipsized
             itemView.findViewById<TextView>(R.id.item_rv_dcl_detail).post(object :Runnable{
