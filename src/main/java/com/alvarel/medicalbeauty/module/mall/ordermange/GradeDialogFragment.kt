@@ -162,13 +162,13 @@ class GradeDialogFragment: DialogFragment() {
             render2(point2)
         }
 
-        // onSubmitListener must be set before either button is tapped. Neither handler dismisses
-        // the dialog.
+        // Without onSubmitListener (as after recreation) either button just closes the dialog;
+        // with it, the listener decides and neither handler dismisses the dialog.
         grade_submit!!.setOnClickListener {
-            onSubmitListener!!.onSubmit(point,point2)
+            onSubmitListener?.onSubmit(point,point2) ?: dismiss()
         }
         grade_cancel!!.setOnClickListener {
-            onSubmitListener!!.onCancel()
+            onSubmitListener?.onCancel() ?: dismiss()
         }
 
     }
