@@ -112,9 +112,13 @@ class OMAdapter(val sfm: FragmentManager, val context: Context) : RecyclerView.A
                     }
                     3 -> {
                         itemView.findViewById<TextView>(R.id.item_om_all_btn).text = "交易关闭"
+                        itemView.findViewById<TextView>(R.id.item_om_all_state).text = ""
+                        itemView.findViewById<TextView>(R.id.item_om_all_btn).setOnClickListener(null)
                     }
                     7 -> {
                         itemView.findViewById<TextView>(R.id.item_om_all_btn).text = "交易完成"
+                        itemView.findViewById<TextView>(R.id.item_om_all_state).text = ""
+                        itemView.findViewById<TextView>(R.id.item_om_all_btn).setOnClickListener(null)
                     }
                     8, 9, 10, 11, 12, 13, 14, 15 -> {
                         itemView.findViewById<TextView>(R.id.item_om_all_btn).text = "查看进度"
