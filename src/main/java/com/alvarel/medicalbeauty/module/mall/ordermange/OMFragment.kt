@@ -26,6 +26,7 @@ class OMFragment : RefreshFragment() {
     private var mParam1: String? = null
     private var mParam2: String? = null
     private var currentIndex = 1
+    private var isLoading = false
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
@@ -78,7 +79,7 @@ class OMFragment : RefreshFragment() {
                 val totalItemCount = layoutManager.itemCount //取出状态为空闲。并且滑到低端
                 // Fetches the next page only when scrolling stops on the adapter's last item;
                 // visibleItemCount > 0 skips an empty list.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleItemCount > 0
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleItemCount > 0 && !isLoading
                         && lastVisibleItemPosition == totalItemCount - 1) {
                     loadData()
                 }
@@ -113,6 +114,7 @@ class OMFragment : RefreshFragment() {
                     "pageNo" to currentIndex,
                     "pageSize" to 10)
             // The reply comes back through onHttpSuccessPageResponse or onFailure for this URL.
+            isLoading = true
             onBody("ym-order/order/queryOrderList", map, 0, false)
         }
     }
@@ -120,6 +122,7 @@ class OMFragment : RefreshFragment() {
     override fun onHttpSuccessPageResponse(url: String, any: Any?, reqCode: Int, page: Int) {
         super.onHttpSuccessPageResponse(url, any, reqCode, page)
         if (url == "ym-order/order/queryOrderList") {
+            isLoading = false
             // Stops the pull indicator for any reply to this URL, before the body is parsed.
             view!!.findViewById<PullToRefreshRecyclerView>(R.id.fragment_order_mange_list).onRefreshComplete()
             if (any != null) {
@@ -128,6 +131,7 @@ class OMFragment : RefreshFragment() {
                 // An empty page leaves currentIndex as it is, so the next scroll to the bottom
                 // asks for the same page again.
                 if (CollectionUtils.isEmpty(list)) {
+                    if (page == 1) addQueryDatas(list, true)
                     view!!.findViewById<TextView>(R.id.fragment_order_mange_empty).visibility = if (currentIndex == 1) View.VISIBLE else View.GONE
                 } else {
                     // Page 1 replaces the list and scrolls to the top; later pages are appended.
@@ -148,6 +152,7 @@ class OMFragment : RefreshFragment() {
 
     override fun onFailure(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onFailure(url, errorCode, errorMsg, reqCode)
+        if (url == "ym-order/order/queryOrderList") isLoading = false
         // Stops the indicator on failure too; currentIndex is unchanged, so a retry asks for the
         // same page.
         if (view!!.findViewById<PullToRefreshRecyclerView>(R.id.fragment_order_mange_list) != null) view!!.findViewById<PullToRefreshRecyclerView>(R.id.fragment_order_mange_list).onRefreshComplete()
