@@ -37,6 +37,8 @@ class OrderPayActivity : HttpActivity() {
     private val PERMISSIONS_REQUEST_CODE = 1002
     private val SDK_PAY_FLAG = 1
     var payInfo: String = ""
+    // The productNo sent with the latest gateway request.
+    private var requestedProductNo: Int = 1011
 
     // The no-argument Handler binds to the looper of the thread that builds the activity, which is
     // the main thread. The Alipay result therefore reaches the UI calls below on that thread.
@@ -138,6 +140,7 @@ class OrderPayActivity : HttpActivity() {
      */
     private fun getPayInfo_2() {
         // userId comes from the cached user info, which must already be loaded.
+        requestedProductNo = productNo
         onPost("ym-pay/pay/paymentCenter/gateway", mapOf(
             "orderNo" to orderCode,
             "payMoney" to payPrice,
@@ -194,9 +197,9 @@ class OrderPayActivity : HttpActivity() {
         super.onResponse(url, any, reqCode)
         when (url) {
             "ym-pay/pay/paymentCenter/gateway" -> {
-                // productNo is read when the response arrives, so it must still hold the value
-                // sent with the gateway request, or the body is parsed as the other bean.
-                when (productNo) {
+                // requestedProductNo holds the value sent with the gateway request, so the body
+                // is parsed as the bean of that payment type.
+                when (requestedProductNo) {
                     1010 -> {
                         wXPay((any as JSONObject).toJavaObject(OrderPayBean2::class.java))
                     }
