@@ -15,6 +15,7 @@ class RefundActivity :HttpActivity(),RefundDialogFragment.MyDialogFragment_Liste
     // int is the id passed to showBottomDialog: 0 means a top-level reason was chosen, any other
     // value a detail reason.
     override fun getDataFrom_DialogFragment(cause: String, int:Int) {
+        if (cause.isEmpty()) return
         if (int != 0) {
             findViewById<TextView>(R.id.refund_why_detail).text = cause
         } else {
