@@ -84,10 +84,10 @@ class CommentActivity : HttpActivity() {
                 handler.postDelayed(Runnable {
                     comment_wn.onRefreshComplete()
                 }, 50)
-                // This only resets the page counter. The next loadData call then starts again from
-                // page 1.
+                // This resets the page counter and reloads the list from page 1.
                 currentIndex = 1
                 comment_wn.mode = PullToRefreshBase.Mode.BOTH
+                loadData()
             }
 
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ScrollView>?) {
@@ -199,6 +199,8 @@ class CommentActivity : HttpActivity() {
                 itemView.findViewById<TextView>(R.id.item_car_node_detail_comment).text = list[position].title
                 if (!CollectionUtils.isEmpty(list[position].commentReplyVoList)) {
                     itemView.findViewById<TextView>(R.id.item_car_comment).text = list[position].commentReplyVoList!![0].content
+                } else {
+                    itemView.findViewById<TextView>(R.id.item_car_comment)?.text = ""
                 }
             } else {
                 itemView.findViewById<ConstraintLayout>(R.id.item_car_layout_comment)?.visibility = View.GONE
@@ -222,6 +224,10 @@ class CommentActivity : HttpActivity() {
                         intoPage(list[position].commentReplyVoList!![0].userType, list[position].commentReplyVoList!![0].userId, list[position].commentReplyVoList!![0].userNickname, list[position].commentReplyVoList!![0].userId == CacheManager.getInstance().userInfo.id, list[position].commentReplyVoList!![0].userHeadPic)
                     }
                 })
+            } else {
+                itemView.findViewById<TextView>(R.id.item_car_name)?.text = ""
+                itemView.findViewById<TextView>(R.id.item_car_time)?.text = ""
+                itemView.findViewById<ImageView>(R.id.item_car_head)?.setOnClickListener(null)
             }
             itemView.findViewById<ConstraintLayout>(R.id.item_car_layout_comment)?.setOnClickListener {
                 intoNoteDetail(itemView, position)
@@ -255,9 +261,11 @@ class CommentActivity : HttpActivity() {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     // The keyboard is requested from a Timer thread 500 ms later, which gives the
                     // dialog window time to appear and the field time to take focus.
-                    Timer().schedule(object : TimerTask() {
+                    val timer = Timer()
+                    timer.schedule(object : TimerTask() {
                         override fun run() {
                             imm.showSoftInput(editText, 0)
+                            timer.cancel()
                         }
                     }, 500)
                     cancel.setOnClickListener {
