@@ -100,12 +100,12 @@ class FansNewActivity : HttpActivity() {
                 // The button image flips right after the post is sent, without waiting for a
                 // reply: 0 shows the followed image and becomes 2, while 1 or 2 shows the
                 // add-attention image and becomes 0.
-                when(mutual){
+                when(list[position].mutual ?:0){
                     0->{
-                        mutual=2
+                        list[position].mutual=2
                         view.findViewById<ImageView>(R.id.item_fans_new_btn).setImageResource(R.drawable.bg_btn_attentioned)}
                     1,2->{
-                        mutual=0
+                        list[position].mutual=0
                         view.findViewById<ImageView>(R.id.item_fans_new_btn).setImageResource(R.drawable.bg_btn_add_attention)}
                 }
             }
