@@ -125,6 +125,8 @@ class PraiseActivity : HttpActivity() {
                 // The note image is loaded only when the images value is non-empty.
                 if (!TextUtils.isEmpty(list[position].images)) {
                     Glide.with(this@PraiseActivity).load(list[position].images).into(findViewById<ImageView>(R.id.gp_note_img))
+                } else {
+                    findViewById<ImageView>(R.id.gp_note_img).setImageDrawable(null)
                 }
                 findViewById<TextView>(R.id.gp_title).text = list[position].praiseNickName
                 findViewById<TextView>(R.id.gp_note_mess).text = list[position].context
