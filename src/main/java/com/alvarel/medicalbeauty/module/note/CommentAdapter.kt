@@ -103,6 +103,7 @@ class CommentAdapter(private val context: Context, val data: List<CommentInfo>) 
                 viewHolder.replayOpen.text = "共" + comment.replyCount + "条回复>"
             }
         }
+        viewHolder.replayOpen.isChecked = false
         viewHolder.content.setOnClickListener {
             commentCallBack?.onCommentClick(comment)
         }
