@@ -58,6 +58,8 @@ class CropActivity : AppCompatActivity() {
     private val PROGRESS_DIALOG = "ProgressDialog"
     private val KEY_FRAME_RECT = "FrameRect"
     private val KEY_SOURCE_URI = "SourceUri"
+    private val KEY_SELECTED_INDEX = "SelectedImageIndex"
+    private val KEY_CROP_PATHS = "CropPaths"
     private val mCompressFormat = Bitmap.CompressFormat.JPEG
     //是否是1:1裁切
     private var isSquare: Boolean = false
@@ -91,19 +93,21 @@ class CropActivity : AppCompatActivity() {
         imagePaths = intent.getStringArrayListExtra("images")
         correlationObjectId = intent.getStringExtra("correlationObjectId") ?: ""
         correlationDoctorId = intent.getStringExtra("correlationDoctorId") ?: ""
-        // finish() does not return from onCreate, so the remaining setup still runs after a
-        // missing file is reported.
-        if (imagePaths != null) {
+        // finish() does not return from onCreate, so setup returns explicitly after a missing
+        // file is reported.
+        if (imagePaths != null && imagePaths!!.isNotEmpty()) {
             for (imagePath in imagePaths!!) {
                 Logger.i("发布图片---imagePath=" + imagePath)
                 if (!FileUtils.exist(imagePath)) {
                     showToast(this, getString(R.string.file_no_exist))
                     finish()
+                    return
                 }
             }
         } else {
             showToast(this, getString(R.string.file_no_exist))
             finish()
+            return
         }
 
         isAdd = intent.getBooleanExtra("isAdd", false)
@@ -113,9 +117,12 @@ class CropActivity : AppCompatActivity() {
 
         // A restored frame and URI take precedence, so a recreated activity reopens the same image
         // and crop frame instead of the first path.
+        cropPaths = ArrayList(imagePaths!!.map { "" })
         if (savedInstanceState != null) {
             mFrameRect = savedInstanceState.getParcelable(KEY_FRAME_RECT)
             mSourceUri = savedInstanceState.getParcelable(KEY_SOURCE_URI)
+            selectedImageIndex = savedInstanceState.getInt(KEY_SELECTED_INDEX, 0)
+            savedInstanceState.getStringArrayList(KEY_CROP_PATHS)?.let { cropPaths = it }
         }
         if (mSourceUri == null) {
             mSourceUri = ImageUtils.getMediaUriFromPath(this, imagePaths!![0])
@@ -134,17 +141,28 @@ class CropActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.done).visibility = View.VISIBLE
                 findViewById<Button>(R.id.button_next).visibility = View.GONE
             } else {
-                findViewById<TextView>(R.id.tv_title_name).text = "1/" + imagePaths?.size
+                findViewById<TextView>(R.id.tv_title_name).text = "" + (selectedImageIndex + 1) + "/" + imagePaths?.size
+                if (selectedImageIndex > 0) {
+                    (findViewById<RadioButton>(R.id.button1_1)).isEnabled = false
+                    (findViewById<RadioButton>(R.id.button3_4)).isEnabled = false
+                    findViewById<Button>(R.id.button_last).visibility = View.VISIBLE
+                }
+                if (selectedImageIndex == imagePaths!!.size - 1) {
+                    findViewById<TextView>(R.id.done).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.button_next).visibility = View.GONE
+                }
             }
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
         super.onSaveInstanceState(outState)
-        // Saves the current crop rectangle and source so onCreate can restore them after
-        // recreation.
+        // Saves the current crop rectangle, source, page and finished crops so onCreate can
+        // restore them after recreation.
         outState!!.putParcelable(KEY_FRAME_RECT, mCropView!!.actualCropRect)
-        outState.putParcelable(KEY_SOURCE_URI, mCropView!!.sourceUri)
+        outState.putParcelable(KEY_SOURCE_URI, mSourceUri)
+        outState.putInt(KEY_SELECTED_INDEX, selectedImageIndex)
+        outState.putStringArrayList(KEY_CROP_PATHS, cropPaths)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, result: Intent?) {
@@ -214,8 +232,8 @@ class CropActivity : AppCompatActivity() {
                 // The ratio buttons are only re-enabled on the first image, so every image in the
                 // batch is cropped with the ratio chosen there.
                 if (selectedImageIndex == 0) {
-                    (findViewById<RadioButton>(R.id.button1_1)).isEnabled = true
-                    (findViewById<RadioButton>(R.id.button3_4)).isEnabled = true
+                    (findViewById<RadioButton>(R.id.button1_1)).isEnabled = !isAdd
+                    (findViewById<RadioButton>(R.id.button3_4)).isEnabled = !isAdd
                     findViewById<Button>(R.id.button_last).visibility = View.GONE
                 }
                 findViewById<Button>(R.id.button_next).visibility = View.VISIBLE
@@ -270,8 +288,18 @@ class CropActivity : AppCompatActivity() {
 
     fun cropImage() {
         showProgress()
+        val index = cropImageIndex
         // Crops the image at mSourceUri, so callers must point it at the visible image first.
-        mCropView!!.crop(mSourceUri).execute(mCropCallback)
+        mCropView!!.crop(mSourceUri).execute(object : CropCallback {
+            override fun onSuccess(cropped: Bitmap) {
+                cropImageIndex = index
+                mCropCallback.onSuccess(cropped)
+            }
+
+            override fun onError(e: Throwable) {
+                mCropCallback.onError(e)
+            }
+        })
     }
 
     fun createSaveUri(): Uri? = createNewUri(this, mCompressFormat)
@@ -289,15 +317,28 @@ class CropActivity : AppCompatActivity() {
 
     private val mCropCallback = object : CropCallback {
         override fun onSuccess(cropped: Bitmap) {
+            val index = cropImageIndex
             // JPEG at quality 20 (on a 0–100 scale) favours a small output file over image
             // fidelity.
             mCropView!!.save(cropped)
                     .compressFormat(mCompressFormat)
                     .compressQuality(20)
-                    .execute(createSaveUri(), mSaveCallback)
+                    .execute(createSaveUri(), object : SaveCallback {
+                        override fun onSuccess(outputUri: Uri) {
+                            cropImageIndex = index
+                            mSaveCallback.onSuccess(outputUri)
+                        }
+
+                        override fun onError(e: Throwable) {
+                            mSaveCallback.onError(e)
+                        }
+                    })
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            dismissProgress()
+            showToast(this@CropActivity, e.message ?: e.toString())
+        }
     }
 
     private val mSaveCallback = object : SaveCallback {
@@ -305,12 +346,13 @@ class CropActivity : AppCompatActivity() {
             Log.e("uri", outputUri.toString())
             val path = ImageUtils.getRealFilePath(this@CropActivity, outputUri)
             if (!path.isNullOrBlank()) {
-                // The insert position is cropImageIndex as it stands when this save completes; the
-                // "next" and done handlers set it to the page being cropped.
-                cropPaths.add(cropImageIndex, path!!)
-                // isFinish is set only by the done button, right after it calls cropImage(), so
-                // saves started from "next" just collect paths and stay on this screen.
-                if (isFinish) {
+                // The slot is cropImageIndex, which the crop and save callbacks reset to the page
+                // that was being cropped when its crop started.
+                cropPaths[cropImageIndex] = path!!
+                // isFinish is set by the done button; whichever save fills the last empty slot
+                // after that starts the note screen, once.
+                if (isFinish && cropPaths.none { it.isEmpty() }) {
+                    isFinish = false
                     startActivity(Intent(this@CropActivity, WriteNoteActivityNew::class.java)
                             .putStringArrayListExtra("images", cropPaths)
                             .putExtra("isSquare", isSquare)
@@ -327,6 +369,7 @@ class CropActivity : AppCompatActivity() {
 
         override fun onError(e: Throwable) {
             dismissProgress()
+            showToast(this@CropActivity, e.message ?: e.toString())
         }
     }
 
@@ -399,8 +442,8 @@ class CropActivity : AppCompatActivity() {
             values.put(MediaStore.Images.Media.SIZE, pathFile.length())
         }
         val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-        // The !! throws if insert returned null, so a null never reaches the caller.
-        com.isseiaoki.simplecropview.util.Logger.i("SaveUri = " + uri!!)
+        // insert returns null when the row cannot be created, and that null is passed on.
+        com.isseiaoki.simplecropview.util.Logger.i("SaveUri = " + uri)
         return uri
     }
 
