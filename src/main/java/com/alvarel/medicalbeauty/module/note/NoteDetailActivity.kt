@@ -10,7 +10,6 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RelativeLayout
@@ -71,9 +70,9 @@ class NoteDetailActivity : HttpActivity(), NoteDetailInterface  {
                 urlType = noteDetail.urlType
         )
 
-        // This throws if the detail has not loaded yet. list[0] always exists, because split
+        // Nothing is shown if the detail has not loaded yet. list[0] always exists, because split
         // returns at least one element, even for an empty string.
-        showShareDialog(noteDetail.id!!.toInt(),
+        showShareDialog(noteDetail.id?.toInt() ?: return,
                 getString(R.string.index_record_title), list[0], noteDetail.context, noteInfo)
     }
 
@@ -143,7 +142,7 @@ class NoteDetailActivity : HttpActivity(), NoteDetailInterface  {
 
     fun onClickNotePic(){
         intoPage(noteDetail.comment?.userType,noteDetail.comment?.userId,noteDetail.comment?.userNickname,
-                noteDetail.isMyself,noteDetail.headPic)
+                noteDetail.comment?.userId == CacheManager.getInstance().userInfo.id,noteDetail.comment?.userHeadPic)
     }
 
     private fun intoPage(type:Int? ,userId:BigInteger?,nickName:String?,isMyself:Boolean?,userPic:String?){
@@ -258,6 +257,7 @@ class NoteDetailActivity : HttpActivity(), NoteDetailInterface  {
             list.clear()
             adapter!!.notifyDataSetChanged()
         }
+        currentIndex = 1
         // The recommend list and pager pages are dropped here. onResume reloads the detail, which
         // rebuilds the pager and requests recommendations again.
         viewPager?.removeAllViews()
@@ -310,14 +310,13 @@ class NoteDetailActivity : HttpActivity(), NoteDetailInterface  {
             }
             //标签
             tags_linear.removeAllViews()
-            // Both branches add one tag per comma-separated name. An empty tagsName still adds a
-            // single tag showing only "#".
+            // Both branches add one tag per comma-separated name. An empty tagsName adds no tag.
             if (noteDetail.tagsName.contains(",")) {
                 val strings = noteDetail.tagsName.split(",")
                 for (s in strings) {
                     tags_linear.addView(createTag(s))
                 }
-            } else {
+            } else if (noteDetail.tagsName.isNotEmpty()) {
                 tags_linear.addView(createTag(noteDetail.tagsName))
             }
             // 底部状态
@@ -337,14 +336,10 @@ class NoteDetailActivity : HttpActivity(), NoteDetailInterface  {
             Glide.with(this).asBitmap().load(imageList[0]).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     //更新图片
-                    val parent = viewPager?.parent
-                    // A view can have only one parent, and the addView below would throw if
-                    // viewPager were still attached. Removing all children of that parent also
-                    // clears any earlier indicator row.
-                    if (null != parent) {
-                        (parent as ViewGroup).removeAllViews()
-                    }
+                    // The container holds only the pager and its indicator row, so emptying it
+                    // drops any earlier pager and row before this pager is added.
                     val relativeLayout = findViewById<RelativeLayout>(R.id.note_detail_rl)
+                    relativeLayout.removeAllViews()
                     relativeLayout.addView(viewPager)
                     if (CollectionUtils.isEmpty(imageList)) {
                         viewPager?.visibility = View.GONE
@@ -386,17 +381,16 @@ class NoteDetailActivity : HttpActivity(), NoteDetailInterface  {
                     val mImageHeight = (mImageWidth * resource.height / resource.width).toInt()
                     val rl = findViewById<RelativeLayout>(R.id.note_detail_rl)
                     rl.layoutParams = LinearLayout.LayoutParams(mImageWidth.toInt(), mImageHeight)
-
-                    // The comment list is filled only inside this callback, so comments appear
-                    // only after the first image has loaded.
-                    if (noteDetail != null && !CollectionUtils.isEmpty(noteDetail.comments)) {
-                        list2.clear()
-                        list2.addAll(noteDetail.comments!!)
-                        adapter2.notifyDataSetChanged()
-                        setListViewHeightBasedOnChildren(note_detail_comment_lv)
-                    }
                 }
             })
+
+            // The comment list is filled here, whether or not the first image loads.
+            if (noteDetail != null && !CollectionUtils.isEmpty(noteDetail.comments)) {
+                list2.clear()
+                list2.addAll(noteDetail.comments!!)
+                adapter2.notifyDataSetChanged()
+                setListViewHeightBasedOnChildren(note_detail_comment_lv)
+            }
 
             // This is captured by the listener below and reset for each detail response, because
             // each response builds a new pager and indicator row.
