@@ -42,6 +42,7 @@ class NotePicActivity : CheckPermissionsActivity(), RadioGroup.OnCheckedChangeLi
     @SuppressLint("Recycle")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        (supportFragmentManager.findFragmentById(R.id.note_pic_content) as? NotePicPage1Fragment)?.let { page1 = it }
         setContentView(R.layout.activity_note_pic)
         findViewById<RadioGroup>(R.id.note_pic_rg).setOnCheckedChangeListener(this)
         // The listener is attached first, so checking rb1 here adds page1 on start.
