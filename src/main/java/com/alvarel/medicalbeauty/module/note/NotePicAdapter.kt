@@ -55,6 +55,8 @@ class NotePicAdapter(private val context: Context, private val data: List<NotePi
         Glide.with(context).load(item.path).into(holder.pic)
         // Stores the position so the listener reads the row this view currently shows after reuse.
         holder.check.tag = position
+        // Binding is never a user tap, so any flag left by a consumed touch is cleared first.
+        isClick = false
         holder.check.isChecked = data[position].selected
 
         holder.check.setOnCheckedChangeListener { compoundButton, b ->
