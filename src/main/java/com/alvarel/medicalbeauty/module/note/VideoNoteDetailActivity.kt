@@ -331,6 +331,7 @@ class VideoNoteDetailActivity : HttpActivity(), NoteDetailInterface, CommentAdap
             note_detail_date_open.text = SimpleDateFormat("MM-dd HH:mm").format(Date(noteDetail.createTime!!))
 
             video_note_detail_bottom_praise.isChecked = noteDetail.liked
+            refreshAttention()
             video_note_detail_bottom_collect.isChecked = noteDetail.collect
             // A zero count shows the label alone, and any other count is appended to it. For
             // example, 12 likes gives the liked label followed by 12.
@@ -349,6 +350,8 @@ class VideoNoteDetailActivity : HttpActivity(), NoteDetailInterface, CommentAdap
 
             // tagsName is comma separated. Each tag gets a "#" prefix and is added to both the
             // expanded row and the bottom row, so "a,b" gives "#a" and "#b" in each.
+            tag_linear.removeAllViews()
+            tag_linear_bottom.removeAllViews()
             if (noteDetail.tagsName.contains(",")) {//tagName存在多个的情况
                 var str = noteDetail.tagsName.split(",")
                 for (s in str) {
@@ -362,9 +365,6 @@ class VideoNoteDetailActivity : HttpActivity(), NoteDetailInterface, CommentAdap
             showLoading()
 
 
-            video_image.visibility = View.VISIBLE // 展示首帧图片
-            ImageLoaderUtils.displayImage(0, this, video_image, videoUrl, 0f)
-
             // images is a comma list. Entry 0 is the cover used for sharing, and entry 1 is the
             // video. For "a.jpg,b.mp4" the video is b.mp4. With no comma, the whole string is
             // taken as the video.
@@ -374,6 +374,9 @@ class VideoNoteDetailActivity : HttpActivity(), NoteDetailInterface, CommentAdap
             }else {
                 videoUrl = imageList[1]
             }
+
+            video_image.visibility = View.VISIBLE // 展示首帧图片
+            ImageLoaderUtils.displayImage(0, this, video_image, videoUrl, 0f)
 
             //noteDetail数据拷贝
             val editNoteInfo = NoteInfo()
@@ -405,6 +408,7 @@ class VideoNoteDetailActivity : HttpActivity(), NoteDetailInterface, CommentAdap
             val commentContent = inflate.findViewById<EditText>(R.id.edt_comment)
             val sentComment = inflate.findViewById<TextView>(R.id.send_comment)
             commentContentTep = commentContent
+            isOther = false
             adapter = CommentAdapter(this, list)
             rv.adapter = adapter
             adapter.commentCallBack = this
