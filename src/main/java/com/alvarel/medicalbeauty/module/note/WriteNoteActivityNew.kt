@@ -289,8 +289,8 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
 
             writeNotePicAdapter.notifyDataSetChanged()
 
-            Log.e("=========OBJECTID", it.getStringExtra("correlationObjectId"))
-            Log.e("=========DOCTORID", it.getStringExtra("correlationDoctorId"))
+            Log.e("=========OBJECTID", it.getStringExtra("correlationObjectId").toString())
+            Log.e("=========DOCTORID", it.getStringExtra("correlationDoctorId").toString())
 
         }
     }
@@ -420,13 +420,14 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
                 } else if (!isGetToken) {
                     showToast(getString(R.string.init_try_again))
                 } else {
+                    saveDraft = false
                     if (!isVideo) {
                         showLoading()
                     } else {
                         showLoading("上传进度0%")
                     }
                     //图片与gif原图叠加
-                    if (!gifPath.isNullOrBlank()) {
+                    if (!gifPath.isNullOrBlank() && list.none { it.path == gifPath }) {
                         // Putting the gif at index 0 makes it the first upload, which gets the
                         // ".gif" key below. It also becomes the item issue() reads the cover size
                         // from.
@@ -466,6 +467,7 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
                         if (!NetWorkUtil.isNetWrok(this@WriteNoteActivityNew)) {
                             showToast(getString(R.string.net_wrong_try_again))
                             this@WriteNoteActivityNew.finish()
+                            return
                         }
                         //提醒用户wifi最好
                         if (!NetWorkUtil.isWifi(this@WriteNoteActivityNew)) {
@@ -589,7 +591,7 @@ class WriteNoteActivityNew : CheckPermissionsActivity(), WriteNotePicAdapter.OnS
                 showLoading("上传进度0%")
             }
             //图片与gif原图叠加
-            if (!gifPath.isNullOrBlank()) {
+            if (!gifPath.isNullOrBlank() && list.none { it.path == gifPath }) {
                 list.add(0, NotePicInfo(gifPath!!))
             }
             //上传列表
