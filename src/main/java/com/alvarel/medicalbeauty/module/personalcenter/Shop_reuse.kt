@@ -594,6 +594,7 @@ class Shop_reuse : RefreshFragment() {
                         view!!.findViewById<ErrorView>(R.id.error_view)?.showEmptyView()
                     return
                 }
+                if (any == null) return
                 var array = any as JSONArray
                 var list = array.toJavaList(IndexDoctorDto::class.java)
                 // Page 1 replaces both sourceList and the adapter; later pages append.
@@ -616,8 +617,10 @@ class Shop_reuse : RefreshFragment() {
                 if (page < systemPageNo) return;
                 systemPageNo = page;
                 if (any == null) {
-                    // A null body goes through onFailure, which resets systemPageNo to 1.
+                    // A null body goes through onFailure, which resets systemPageNo to 1; a later
+                    // page keeps its number so the next load does not start again from page 1.
                     onFailure("ym-product/product/c/list/sellingListProduct", "", "", 0);
+                    if (page > 1) systemPageNo = page;
                     return;
                 }
 
@@ -717,10 +720,11 @@ class Shop_reuse : RefreshFragment() {
     }
 
     /**
-     * Sort items are matched by name against string resources and appended to sortQueryType.values
+     * Sort items are matched by name against string resources and replace sortQueryType.values
      * as typed DTOs; unmatched names are skipped.
      */
     private fun handleSortJson(jsonArr: org.json.JSONArray) {
+        sortQueryType?.values?.clear()
         for (index in 0..jsonArr.length() - 1) {
             val obj = jsonArr.getJSONObject(index)
             val name = obj.optString("name")
@@ -821,16 +825,16 @@ class Shop_reuse : RefreshFragment() {
                     it.findViewById<TextView>(R.id.item_mhr_title)?.text = datas.get(position).productName;
                     it.findViewById<TextView>(R.id.item_mhr_mess)?.text = datas[position].hospitalName;
 
-                    // The price string must contain a "."; only the part before the first "." is
-                    // shown, e.g. "1280.00" gives "￥1280".
+                    // Only the part before the first "." is shown, e.g. "1280.00" gives "￥1280";
+                    // a price without "." is shown whole.
                     if (datas[position].marketPrice != null) {
                         it.findViewById<TextView>(R.id.item_mhr_money)?.text =
-                            "￥" + datas[position].marketPrice!!.substring(0, datas[position].marketPrice!!.indexOf("."));
+                            "￥" + datas[position].marketPrice!!.substringBefore(".");
 
                     }
                     if (datas[position].yanyiPrice != null) {
                         it.findViewById<TextView>(R.id.item_mhr_price)?.text =
-                            "￥" + datas[position].yanyiPrice!!.substring(0, datas[position].yanyiPrice!!.indexOf("."));
+                            "￥" + datas[position].yanyiPrice!!.substringBefore(".");
 
                     }
                     //删除线
