@@ -11,7 +11,7 @@ import com.alvarel.medicalbeauty.util.CacheManager
 
 class Shop_xiong : CheckPermissionsActivity() {
     /**
-     * Built once per activity instance with empty arguments, then attached in onCreate.
+     * Built once per activity instance with empty arguments, then attached in onCreate on first creation.
      */
     private val page = Shop_reuse.newInstance("", "")
 
@@ -41,7 +41,7 @@ class Shop_xiong : CheckPermissionsActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_personal_center)
 
-        supportFragmentManager.beginTransaction().add(R.id.personal_center_frame, page).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.personal_center_frame, page).commit()
 
         showActionBar(true)
         right.visibility = View.GONE
