@@ -51,7 +51,7 @@ class Shop_yan : CheckPermissionsActivity() {
 
         // A missing extra is passed on as "".
         page = Shop_reuse.newInstance(mbProductCategoryId ?: "", "")
-        supportFragmentManager.beginTransaction().add(R.id.personal_center_frame, page).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.personal_center_frame, page).commit()
 
     }
 
