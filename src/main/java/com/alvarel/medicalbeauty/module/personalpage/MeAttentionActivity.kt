@@ -137,8 +137,8 @@ class MeAttentionActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, 
         if (url == "ym-user/user/attention/list" || url == "ym-user/user/attention/listOther") {
             me_attention_recyclerview.onRefreshComplete()
             // A null body on page 1 shows the empty state.
-            if (any == null && page == 1) {
-                showEmptyView()
+            if (any == null) {
+                if (page == 1) showEmptyView()
                 return
             }
             val list = (any as JSONArray).toJavaList(AttentionBean::class.java)
@@ -201,6 +201,7 @@ class MeAttentionActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, 
 
     override fun onRestart() {
         super.onRestart()
+        page = 1
         this.getAttention()
     }
 
