@@ -21,8 +21,8 @@ import com.alvarel.medicalbeauty.util.CollectionUtils
 import java.math.BigInteger
 
 /**
- * Lists the fans of either the signed-in user or another user, ten per page, with pull-down and
- * pull-up both loading the page held in page.
+ * Lists the fans of either the signed-in user or another user, ten per page, with pull-down
+ * reloading from the first page and pull-up loading the page held in page.
  */
 class MyFansActivity : HttpActivity(), MyFansAdapter.MyOnClickListener {
 
@@ -81,6 +81,7 @@ class MyFansActivity : HttpActivity(), MyFansAdapter.MyOnClickListener {
 
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 findViewById<PullToRefreshRecyclerView>(R.id.me_fans_recyclerview).onRefreshComplete()
+                page = 1
                 getUserFans()
             }
 
@@ -175,6 +176,7 @@ class MyFansActivity : HttpActivity(), MyFansAdapter.MyOnClickListener {
         super.onResume()
         // Runs on every resume, so the adapter and refresh listener are rebuilt over the same list
         // each time.
+        page = 1
         initData()
     }
 
