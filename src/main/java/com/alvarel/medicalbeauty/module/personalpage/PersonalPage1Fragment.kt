@@ -24,6 +24,7 @@ class PersonalPage1Fragment : HttpFragment() {
     private var mParam2: String? = null
     private var list = ArrayList<NoteInfo>()
     private var currentIndex = 1
+    private var loading = false
 
     companion object {
         private var ARG_PARAM1 = "param1"
@@ -87,7 +88,8 @@ class PersonalPage1Fragment : HttpFragment() {
                     lastVisibleItem = CommonUtils.findMax(lastVisitPos)
                 }
                 // load the next page once the last item is visible
-                if (lastVisibleItem == recyclerView!!.layoutManager!!.itemCount - 1) {
+                if (!loading && lastVisibleItem == recyclerView!!.layoutManager!!.itemCount - 1) {
+                    loading = true
                     initData()
                 }
             }
@@ -119,14 +121,21 @@ class PersonalPage1Fragment : HttpFragment() {
         super.onHiddenChanged(hidden)
         // Reset on both hide and show, but a reload happens only when shown.
         currentIndex = 1
+        loading = false
         if (!hidden){
             initData()
         }
     }
 
+    override fun onFailure(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
+        super.onFailure(url, errorCode, errorMsg, reqCode)
+        loading = false
+    }
+
     override fun onHttpSuccessResponse(url: String, any: Any?, reqCode: Int) {
         super.onHttpSuccessResponse(url, any, reqCode)
         if (url == "ym-note/note/myNoteList" || url == "ym-note/note/userNoteList" || url == "ym-note/note/doctorNoteList"){
+            loading = false
             // A null body shows the empty text but keeps the current list.
             if (any == null){
                 view!!.findViewById<TextView>(R.id.personal_page1_child1_empty).visibility = View.VISIBLE
