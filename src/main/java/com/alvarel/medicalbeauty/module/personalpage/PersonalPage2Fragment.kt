@@ -25,6 +25,9 @@ class PersonalPage2Fragment : HttpFragment() {
     //当前页
     private var currentIndex: Int = 1
 
+    // True while a page request is waiting for its response
+    private var isLoading: Boolean = false
+
     companion object {
         private var ARG_PARAM1 = "param1"
         private var ARG_PARAM2 = "param2"
@@ -89,6 +92,8 @@ class PersonalPage2Fragment : HttpFragment() {
     }
 
     private fun loadData() {
+        if (isLoading) return
+        isLoading = true
         // userId is sent only when mParam2 is non-empty; otherwise the request carries just
         // paging.
         if (!TextUtils.isEmpty(mParam2)) {
@@ -104,15 +109,22 @@ class PersonalPage2Fragment : HttpFragment() {
         // Resetting to page 1 and clearing before the request makes every call to initData reload
         // from the start rather than append.
         currentIndex = 1
+        isLoading = false
         photoList.clear()
         adapter?.notifyDataSetChanged()
         loadData()
+    }
+
+    override fun onFailure(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
+        super.onFailure(url, errorCode, errorMsg, reqCode)
+        if (url == "ym-note/note/photo") isLoading = false
     }
 
     override fun onHttpSuccessResponse(url: String, any: Any?, reqCode: Int) {
         super.onHttpSuccessResponse(url, any, reqCode)
         when (url) {
             "ym-note/note/photo" -> {
+                isLoading = false
                 // The response is turned into a string and parsed as a JSON array of PhotoBean; a
                 // null or empty result adds nothing.
                 val topicList: List<PhotoBean>? =
