@@ -158,10 +158,10 @@ class PersonalPageActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener 
                 }
             }
             // These keep the values for onClickLetter. Any of these fields being null in the
-            // response throws here.
-            phone = userInfo.phone!!
-            name = userInfo.nickname!!
-            pic = userInfo.headPic!!
+            // response is kept as an empty string.
+            phone = userInfo.phone ?: ""
+            name = userInfo.nickname ?: ""
+            pic = userInfo.headPic ?: ""
 
         } else if (url == attentionUrl) {
             // The follow state is flipped from the local mutual value, not from the response: 0
