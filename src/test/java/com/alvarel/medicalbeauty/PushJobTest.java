@@ -66,10 +66,10 @@ public class PushJobTest extends AppTest {
         Intent page = click(new Intent().putExtra("body", message("6", "https://h5.medicalbeauty.example/#/activity?id=9")));
         assertEquals("https://h5.medicalbeauty.example/#/activity?id=9", page.getStringExtra("key_url"));
 
-        // A type the app does not know opens the home screen, and the push screen stays.
+        // A type the app does not know opens the home screen, and the push screen ends.
         ActivityController<UmengPush> c = Robolectric.buildActivity(UmengPush.class, new Intent().putExtra("body", message("9", ""))).setup();
         assertEquals(HomeActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(c.get()).getNextStartedActivity());
-        assertFalse(c.get().isFinishing());
+        assertTrue(c.get().isFinishing());
     }
 }

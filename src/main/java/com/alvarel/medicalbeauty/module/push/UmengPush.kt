@@ -94,6 +94,7 @@ class UmengPush : UmengNotifyClickActivity() {
         }
 
         startActivity(Intent(this,HomeActivity::class.java))
+        finish()
     }
 
     protected override fun onResume() {
