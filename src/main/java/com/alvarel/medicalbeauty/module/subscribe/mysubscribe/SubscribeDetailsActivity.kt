@@ -307,7 +307,6 @@ class SubscribeDetailsActivity : HttpActivity(), DateDialogFragment.DateDialogLi
                             // 9. 沟通中的不接单
                             findViewById<Button>(R.id.subscribe_doctor_clener).setOnClickListener {
                                 updateSubscribe("", 8)
-                                getYuyueDialogListener()
                             }
                             // 10. 提交面诊建议
                             findViewById<Button>(R.id.subscribe_quren_advice).setOnClickListener {
@@ -462,19 +461,21 @@ class SubscribeDetailsActivity : HttpActivity(), DateDialogFragment.DateDialogLi
 
                     }
                 }
-                // The !! throws on a null picture URL, and the catch skips every load after it. A
-                // missing doctor picture therefore leaves both user pictures unloaded as well.
+                // A missing doctor picture skips only the doctor loads. The !! throws on a null
+                // user picture URL, and the catch skips the load after it.
                 try {
-                    ImageLoader.loadImageCircle(
-                        this@SubscribeDetailsActivity,
-                        findViewById(R.id.subscribe_detail_doctor_img),
-                        subscribeDetails.doctorHeadPic!!
-                    )
-                    ImageLoader.loadImageCircle(
-                        this@SubscribeDetailsActivity,
-                        findViewById(R.id.subscribe_detail_doctor_img2),
-                        subscribeDetails.doctorHeadPic!!
-                    )
+                    subscribeDetails.doctorHeadPic?.let {
+                        ImageLoader.loadImageCircle(
+                            this@SubscribeDetailsActivity,
+                            findViewById(R.id.subscribe_detail_doctor_img),
+                            it
+                        )
+                        ImageLoader.loadImageCircle(
+                            this@SubscribeDetailsActivity,
+                            findViewById(R.id.subscribe_detail_doctor_img2),
+                            it
+                        )
+                    }
                     ImageLoader.loadImageCircle(
                         this@SubscribeDetailsActivity,
                         findViewById(R.id.subscribe_detail_user),
