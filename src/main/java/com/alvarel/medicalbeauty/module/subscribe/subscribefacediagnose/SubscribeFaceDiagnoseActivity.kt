@@ -160,6 +160,10 @@ class SubscribeFaceDiagnoseActivity : HttpActivity(), DateDialogFragment.DateDia
     // This needs subscribeMessageBean1 to be loaded first, because the doctor and hospital ids are
     // read from it.
     fun getDate(dateStr_yyyyMMdd: String) {// 获取面诊日期数据
+        if (subscribeMessageBean1 == null) {
+            showToast("数据错误！")
+            return
+        }
         onBody("ym-user/face_to_face/client/doctor_work_hours/getDoctorWorkHoursList", mapOf(
                 "workDate" to dateStr_yyyyMMdd,
                 "doctorId" to subscribeMessageBean1!!.doctorId.toString(),
@@ -382,7 +386,7 @@ class SubscribeFaceDiagnoseActivity : HttpActivity(), DateDialogFragment.DateDia
                     // The views are filled only when both beans parsed.
                     ymPubParamVo?.also { ymPubParamVo ->
 
-                        subscribe_face_diagnose_doctor_img!!.let { it1 -> ImageLoader.loadImageCircle(this, it1, it.doctorHeadPic!!) }
+                        subscribe_face_diagnose_doctor_img!!.let { it1 -> it.doctorHeadPic?.let { pic -> ImageLoader.loadImageCircle(this, it1, pic) } }
                         subscribe_face_diagnose_doctor_name.text = "${it.doctorName} ${it.jobTitleName}"
                         subscribe_face_diagnose_doctor_vip.visibility = if (it.authentication == 1) View.VISIBLE else View.GONE
                         subscribe_face_diagnose_hospital.text = it.hospitalName
@@ -392,6 +396,7 @@ class SubscribeFaceDiagnoseActivity : HttpActivity(), DateDialogFragment.DateDia
                             // onResume fetches again on every resume, so the old tags are cleared
                             // first to avoid duplicates.
                             subscribe_face_diagnose_data_project.removeAllViews()
+                            projectSelectList.clear()
                             val projectTags = it.goodSkillName!!.split(",")
                             for (i in projectTags.indices) {
                                 subscribe_face_diagnose_data_project.addView(
@@ -448,6 +453,7 @@ class SubscribeFaceDiagnoseActivity : HttpActivity(), DateDialogFragment.DateDia
                         if (!ymPubParamVo.qudaoname.isNullOrBlank()) {
                             // 显示咨询渠道
                             subscribe_face_diagnose_data_qudao.removeAllViews()
+                            channelSelect = ""
                             val qudaoList = ymPubParamVo.qudaoname!!.split(",")
                             for (i in qudaoList.indices) {
                                 val singleview = DoctorTagView1(this@SubscribeFaceDiagnoseActivity, null).apply {
@@ -468,6 +474,7 @@ class SubscribeFaceDiagnoseActivity : HttpActivity(), DateDialogFragment.DateDia
                         subscribe_face_diagnose_doctor_time.text = it.workDateStr
                         // Server sex 1 means male, matching the 1/2 mapping used on submit.
                         isMan = it.sex == 1
+                        chooseSex()
                         subscribe_face_diagnose_data_phone.setText(it.phone)
                         // Each comma in the rules text becomes a line break, for example "a,b"
                         // becomes "a;\r\nb".
