@@ -443,7 +443,7 @@ class MBCourseDetailActivity : HttpActivity() {
             }
         }
         //医生职称
-        findViewById<TextView>(R.id.mb_course_detail_doctorJob_tv).text = courseDetailBean.doctorClientVo?.jobTitleName.toString()
+        findViewById<TextView>(R.id.mb_course_detail_doctorJob_tv).text = courseDetailBean.doctorClientVo?.jobTitleName?.toString() ?: ""
 
         //关注状态
         courseDetailBean.doctorClientVo?.concern?.let { concern ->
@@ -491,7 +491,7 @@ class MBCourseDetailActivity : HttpActivity() {
 
         //是否显示加V图标
         findViewById<ImageView>(R.id.mb_course_detail_doctorFamous_iv).visibility =
-                if (courseDetailBean.doctorClientVo?.famous != 0) {
+                if ((courseDetailBean.doctorClientVo?.famous ?: 0) != 0) {
                     View.VISIBLE
                 } else {
                     View.GONE
