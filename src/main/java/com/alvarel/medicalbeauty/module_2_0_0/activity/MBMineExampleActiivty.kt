@@ -20,14 +20,18 @@ class MBMineExampleActiivty : HttpActivity() {
     var tabReselectedListener: IHorizontalTabNavigatorView2.OnTabReselectedListener? = null
     private var tabs = ArrayList<IHorizontalTabNavigatorView2.Tab>()
     /**
-     * Each fragment is created once per activity, so the receivers below update the same objects
-     * the pager shows.
+     * Fragments restored by the fragment manager replace these in onCreate, so the receivers below
+     * update the same objects the pager shows.
      */
     private var child1 = MBMineCourseFragment.newInstance("课程", "CourseCollection")
     private var child3 = MBMineCollectFragment.newInstance("笔记", "collect")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        supportFragmentManager.fragments?.forEach {
+            if (it is MBMineCourseFragment) child1 = it
+            if (it is MBMineCollectFragment) child3 = it
+        }
         setContentView(R.layout.activity_mbmine_example_actiivty)
         title_2.text = "功课&收藏"
         initView()
