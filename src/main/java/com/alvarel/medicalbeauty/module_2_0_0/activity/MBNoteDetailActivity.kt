@@ -62,6 +62,7 @@ class MBNoteDetailActivity : HttpActivity() {
     private lateinit var mbCommentAdapter: CommentAdapter
     private var mbNoteDetailRecommendAdapter: MBNoteDetailRecommendAdapter ?= null
     private var viewPager: ViewPager ? = null
+    private var dotLayout: LinearLayout? = null
     private lateinit var viewPagerAdapter : ViewPagerAdapter
     private var noteId: String = ""
     private var list = arrayListOf<NoteInfo>()
@@ -398,8 +399,11 @@ class MBNoteDetailActivity : HttpActivity() {
                 findViewById<TextView>(R.id.mb_note_detail_comment_collectNumber_tv).text = collectCnt.toString()
 
                 val imageList = noteDetail.images.split(",")
+                viewPager?.let { (it.parent as? ViewGroup)?.removeView(it) }
+                dotLayout?.let { (it.parent as? ViewGroup)?.removeView(it) }
                 viewPager = ViewPager(this)
                 val linea = LinearLayout(this)
+                dotLayout = linea
                 // The pager and dot row are attached only once the first image has loaded. Until
                 // then the header area stays empty at the size set in onCreate.
                 Glide.with(this).asBitmap().load(imageList[0]).into(object : SimpleTarget<Bitmap>() {
@@ -604,6 +608,7 @@ class MBNoteDetailActivity : HttpActivity() {
         super.onFailure(url, errorCode, errorMsg, reqCode)
         when(url) {
             "ym-note/note/recommendRelatedList" -> {
+                findViewById<PullToRefreshScrollView>(R.id.recommend_scrollView).onRefreshComplete()
                 // A failed page also hides the end-of-list text.
                 findViewById<TextView>(R.id.mb_note_detail_recommend_final_tv).visibility = View.GONE
             }
