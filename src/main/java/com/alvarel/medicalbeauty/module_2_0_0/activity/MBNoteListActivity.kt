@@ -137,8 +137,11 @@ class MBNoteListActivity : HttpActivity() {
                     //设置话题笔记列表数据
                     setNoteListData(list as ArrayList<ResponseNoteListBean>)
                 }else if(any == null){
+                    //设置刷新完成
+                    refreshComplete()
                     //显示空布局
-                    showEmptyContentView()
+                    if (pageNo_NoteList == 1)
+                        showEmptyContentView()
                 }
             }
         }
