@@ -9,11 +9,13 @@ internal class ClickZanCallback(val clickListener: ClickZanListener) : HttpCallb
     override fun onResponse(url: String, any: Any) {
         if (any is JSONObject) {
             val resp: BaseResp = any.toJavaObject(BaseResp::class.java)
-            // Flip first, because the count step and the success toast both read the new state.
-            clickListener.itemBean.liked = clickListener.itemBean.liked?.not()
-            // For example, a count of 3 with liked now true becomes 4. A null flag counts as
-            // false, giving -1, and a null count stays null.
-            clickListener.itemBean.likeCnt = clickListener.itemBean.likeCnt?.toInt()?.plus(if (clickListener.itemBean.liked?:false) 1 else -1)
+            if (resp.success) {
+                // Flip first, because the count step and the success toast both read the new state.
+                clickListener.itemBean.liked = clickListener.itemBean.liked?.not()
+                // For example, a count of 3 with liked now true becomes 4. A null flag counts as
+                // false, giving -1, and a null count stays null.
+                clickListener.itemBean.likeCnt = clickListener.itemBean.likeCnt?.toInt()?.plus(if (clickListener.itemBean.liked?:false) 1 else -1)
+            }
             if (resp.success) {
                 Toast.makeText(clickListener.adapter.mContext,
                         if (clickListener.itemBean.liked?:false) "点赞成功" else "取消点赞",
