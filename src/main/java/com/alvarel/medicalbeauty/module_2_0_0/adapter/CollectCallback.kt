@@ -10,9 +10,11 @@ class CollectCallback internal constructor(private val listener: CollectClickLis
         if (any is JSONObject) {
             val resp = any.toJavaObject(BaseResp::class.java)
             //收藏修改状态
-            listener.itemBean.collected = !listener.itemBean.collected!!
-            listener.itemBean.collectCnt =
-                if (listener.itemBean.collected!!) listener.itemBean.collectCnt!! + 1 else listener.itemBean.collectCnt!! - 1
+            if (resp.success) {
+                listener.itemBean.collected = !listener.itemBean.collected!!
+                listener.itemBean.collectCnt =
+                    if (listener.itemBean.collected!!) listener.itemBean.collectCnt!! + 1 else listener.itemBean.collectCnt!! - 1
+            }
 
             if (resp.success) {
                 listener.adapter.onNoteCallback?.onClickCollect(listener.itemBean)
@@ -32,7 +34,7 @@ class CollectCallback internal constructor(private val listener: CollectClickLis
 
             // In the collection list UI the row is removed instead of refreshed. position is the
             // value fixed when the listener was built.
-            if (listener.adapter.bNoteCollectUI) {
+            if (resp.success && listener.adapter.bNoteCollectUI) {
                 listener.adapter.mList?.removeAt(listener.position)
                 if (listener.adapter.mList.isNullOrEmpty()) {
                     listener.adapter.onNoteCallback?.onListEmpty()
