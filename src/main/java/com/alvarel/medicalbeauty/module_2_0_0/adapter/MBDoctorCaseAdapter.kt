@@ -50,10 +50,12 @@ class MBDoctorCaseAdapter(context: Context?) :
                     "${itemBean.nickname}的案例"
                 else -> mb_item_doctor_case_second_title_tv.text = "${itemBean.nickname}医生的案例"
             }
+            mb_item_doctor_case_recommend_tv.visibility = View.VISIBLE
             when {
                 itemBean.title == null -> mb_item_doctor_case_recommend_tv.visibility = View.GONE
                 else -> mb_item_doctor_case_recommend_tv.text = itemBean.title
             }
+            mb_item_doctor_case_productName_tv.visibility = View.VISIBLE
             when {
                 itemBean.productName == null -> mb_item_doctor_case_productName_tv.visibility =
                     View.GONE
