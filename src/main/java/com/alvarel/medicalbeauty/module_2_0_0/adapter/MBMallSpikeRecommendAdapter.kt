@@ -55,8 +55,8 @@ class MBMallSpikeRecommendAdapter : RecyclerView.Adapter<MBMallSpikeRecommendAda
 
                 val productOldPriceTextView = findViewById<TextView>(R.id.mb_item_mall_spike_productOldPrice_tv)
                 productOldPriceTextView.text = "\uffe5${tempBean.marketPrice?: ""}"
-                // Assignment makes strike-through the only paint flag, clearing any others.
-                productOldPriceTextView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Adds strike-through while keeping the other paint flags.
+                productOldPriceTextView.paint.flags = productOldPriceTextView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 // Rebound each time so a recycled row reports its current bean.
                 setOnClickListener {
