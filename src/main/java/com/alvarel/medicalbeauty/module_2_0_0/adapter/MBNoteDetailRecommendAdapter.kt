@@ -590,12 +590,12 @@ class MBNoteDetailRecommendAdapter : RecyclerView.Adapter<MBNoteDetailRecommendA
         override fun onResponse(url: String, any: Any) {
             if (any is JSONObject) {
                 val resp: BaseResp = any.toJavaObject(BaseResp::class.java)
-                // Flip first, because the count step and the success toast both read the new state.
-                clickListener.itemBean.collected = clickListener.itemBean.collected?.not()
-                // For example, a count of 5 with collected now true becomes 6. A null flag counts as
-                // false, giving -1, and a null count stays null.
-                clickListener.itemBean.collectCnt = clickListener.itemBean.collectCnt?.toInt()?.plus(if (clickListener.itemBean.collected?:false) 1 else -1)
                 if (resp.success) {
+                    // Flip first, because the count step and the success toast both read the new state.
+                    clickListener.itemBean.collected = clickListener.itemBean.collected?.not()
+                    // For example, a count of 5 with collected now true becomes 6. A null flag counts as
+                    // false, giving -1, and a null count stays null.
+                    clickListener.itemBean.collectCnt = clickListener.itemBean.collectCnt?.toInt()?.plus(if (clickListener.itemBean.collected?:false) 1 else -1)
                     Toast.makeText(clickListener.adapter.mContext,
                             if (clickListener.itemBean.collected?:false) "收藏成功" else "取消收藏",
                             Toast.LENGTH_SHORT).show()
@@ -641,7 +641,7 @@ class MBNoteDetailRecommendAdapter : RecyclerView.Adapter<MBNoteDetailRecommendA
             if (any is JSONObject) {
                 val result = any["result"]
                 // Only an Int result updates state; otherwise mutual keeps its old value and the toast
-                // below reports that.
+                // below reports a failure.
                 if (result is Int) {
                     clickListener.itemBean.mutual = result
                     // Every row by the same author is updated and redrawn, not just the clicked one.
@@ -656,7 +656,7 @@ class MBNoteDetailRecommendAdapter : RecyclerView.Adapter<MBNoteDetailRecommendA
             (clickListener.adapter.mContext as HttpActivity).dismissLoading()
             // A mutual of 0 shows the unfollow message; any other value shows the follow message.
             Toast.makeText(clickListener.adapter.mContext!!,
-                    if (clickListener.itemBean.mutual == 0) "取消关注" else "关注成功",
+                    if (any !is JSONObject || any["result"] !is Int) "操作失败" else if (clickListener.itemBean.mutual == 0) "取消关注" else "关注成功",
                     Toast.LENGTH_SHORT)
                     .show()
         }
