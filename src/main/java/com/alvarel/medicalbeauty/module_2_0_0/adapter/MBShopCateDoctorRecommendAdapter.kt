@@ -39,9 +39,8 @@ class MBShopCateDoctorRecommendAdapter : RecyclerView.Adapter<MBShopCateDoctorRe
         val itemBean = list!![position]
         holder?.itemView?.run {
             ImageLoader.loadImageCircle(this@MBShopCateDoctorRecommendAdapter.context!!,findViewById(R.id.mb_item_shopCate_doctorHead_iv),itemBean.imageUrl?:"")
-            itemBean.authentication?.run {
-                // The flag is hidden only for authentication 0. A null value leaves the flag's
-                // current visibility unchanged.
+            (itemBean.authentication ?: 0).run {
+                // The flag is hidden for authentication 0; a null value counts as 0.
                 findViewById<TextView>(R.id.mb_item_shopCate_doctorFlag_iv).visibility = if (this == 0) View.GONE else View.VISIBLE
             }
             findViewById<TextView>(R.id.mb_item_shopCate_doctorName_tv).text = itemBean.name?:""
