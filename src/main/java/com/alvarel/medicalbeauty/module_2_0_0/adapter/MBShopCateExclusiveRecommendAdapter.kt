@@ -51,9 +51,9 @@ class MBShopCateExclusiveRecommendAdapter : RecyclerView.Adapter<MBShopCateExclu
             findViewById<TextView>(R.id.mb_item_shopCate_exclusiveRecommend_yanyiPrice_tv).text = "￥${itemBean.yanyiPrice ?: "0.00"}"
             findViewById<TextView>(R.id.mb_item_shopCate_exclusiveRecommend_marketPrice_tv).run {
                 text = "￥${itemBean.marketPrice ?: "0.00"}"
-                // This assignment replaces all paint flags with strike-through alone, clearing any
+                // This assignment adds strike-through to the existing paint flags, keeping the
                 // others.
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             // A null currQuantity shows as "0人购买".
             findViewById<TextView>(R.id.mb_item_shopCate_exclusiveRecommend_buyNumber_tv).text = "${itemBean.currQuantity?:0}人购买"
