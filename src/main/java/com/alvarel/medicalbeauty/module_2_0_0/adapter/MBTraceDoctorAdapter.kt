@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.alvarel.medicalbeauty.R
 import com.alvarel.medicalbeauty.bean.DoctorVo
@@ -47,10 +48,13 @@ class MBTraceDoctorAdapter : RecyclerView.Adapter<MBTraceDoctorAdapter.ViewHolde
         view.findViewById<TextView>(R.id.name_view).text = itemBean.name
         view.findViewById<TextView>(R.id.job_view).text = itemBean.jobTitleName
         try {
-            // A null imageUrl fails the cast and the exception is swallowed, so header_view keeps
-            // whatever image the reused row held before.
+            // A null imageUrl fails the cast, and header_view is then cleared so a reused row
+            // shows no image from before.
             ImageLoader.loadImageCircle(view.context, view.findViewById(R.id.header_view), itemBean.imageUrl as String)
-        } catch (e : Exception) { e.localizedMessage }
+        } catch (e : Exception) {
+            e.localizedMessage
+            view.findViewById<ImageView>(R.id.header_view).setImageDrawable(null)
+        }
         view.findViewById<TextView>(R.id.years_view).text = "从业${itemBean.workDate}年"
         view.findViewById<TextView>(R.id.hospital_view).text = itemBean.hospitalName
         // A null count shows as 0 notes instead of the text "null".
