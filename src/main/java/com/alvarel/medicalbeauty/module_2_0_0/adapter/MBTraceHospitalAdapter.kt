@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.alvarel.medicalbeauty.R
 import com.alvarel.medicalbeauty.bean.ResponseResultHospitalBean
@@ -43,7 +44,10 @@ class MBTraceHospitalAdapter : RecyclerView.Adapter<MBTraceHospitalAdapter.ViewH
         view.findViewById<TextView>(R.id.name_view).text = itemBean.orgName
         try {
             ImageLoader.loadImageCircle(view.context, view.findViewById(R.id.header_view), itemBean.imageUrl as String)
-        } catch (e : Exception) { e.localizedMessage }
+        } catch (e : Exception) {
+            e.localizedMessage
+            (view.findViewById<View>(R.id.header_view) as? ImageView)?.setImageDrawable(null)
+        }
         view.findViewById<TextView>(R.id.hospital_view).text = "${itemBean.cityName}  ${itemBean.categoryName}"
         view.findViewById<TextView>(R.id.self_records_view).text = "笔记${itemBean.noteCount}篇"
         view.findViewById<TextView>(R.id.star_point).text = "${itemBean.reservationCount}人"
