@@ -29,14 +29,14 @@ class MBCourseDirFragment : RefreshFragment() {
     var mbCoursePeriodIndex : Int? = 1
         set(value) {
             field = if(value != null && value > 0) value else 1
-            // The adapter is null until initView runs, so a value set earlier is only stored here.
+            // The adapter is null until initView runs, so a value set earlier is stored here and passed on there.
             mbCourseDirAdapter?.redPeriods = field!!
         }
 
     var mbCourseDirList : List<YmCoursePeriodsVoX>? = null
         set(value) {
             field = value
-            // The list is stored even when the adapter does not exist yet; initView does not pass
+            // The list is stored even when the adapter does not exist yet; initView passes
             // it on later.
             mbCourseDirAdapter?.list = value
         }
@@ -62,6 +62,8 @@ class MBCourseDirFragment : RefreshFragment() {
                         onCourseDirItemClick?.onItemClick(itemBean)
                     }
                 }
+                redPeriods = mbCoursePeriodIndex ?: 1
+                list = mbCourseDirList
             }
         mb_course_dir_recyclerView.apply {
             layoutManager = object : LinearLayoutManager(activity){}
