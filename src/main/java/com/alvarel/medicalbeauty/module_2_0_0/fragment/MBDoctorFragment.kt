@@ -37,10 +37,10 @@ class MBDoctorFragment : RefreshFragment() {
     private var mbDoctorCaseAdapter: MBDoctorCaseAdapter? = null
     private var mbDoctorHotAdapter: MBDoctorHotAdapter? = null
     /**
-     * The child fragment is created once per MBDoctorFragment instance. Hot tag clicks forward the
-     * subject to it.
+     * The child fragment is created once per MBDoctorFragment instance, or taken over when the
+     * container restores one. Hot tag clicks forward the subject to it.
      */
-    private val mAskDoctorFragment: AskDoctorFragment1 = AskDoctorFragment1.newInstance("", "")
+    private var mAskDoctorFragment: AskDoctorFragment1 = AskDoctorFragment1.newInstance("", "")
 
     override fun refreshView() {
         loadNetData()
@@ -60,9 +60,15 @@ class MBDoctorFragment : RefreshFragment() {
             }
         })
         requireView().findViewById<RecyclerView>(R.id.mb_doctor_filter_hot_recyclerView).adapter = mbDoctorHotAdapter
-        val beginTransaction = childFragmentManager.beginTransaction()
-        // The child fragment is added to the container each time initView runs.
-        beginTransaction?.add(R.id.mb_doctor_fragment_container_layout, mAskDoctorFragment)?.commit()
+        // The child fragment is added to the container only when the container holds none yet; a
+        // restored one is used instead.
+        val restored = childFragmentManager.findFragmentById(R.id.mb_doctor_fragment_container_layout)
+        if (restored is AskDoctorFragment1) {
+            mAskDoctorFragment = restored
+        } else {
+            val beginTransaction = childFragmentManager.beginTransaction()
+            beginTransaction?.add(R.id.mb_doctor_fragment_container_layout, mAskDoctorFragment)?.commit()
+        }
         // initListener runs after the hot-tag listener above is set, so its listener is registered
         // later.
         initListener()
