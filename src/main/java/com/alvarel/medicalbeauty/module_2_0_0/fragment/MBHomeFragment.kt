@@ -532,12 +532,6 @@ class MBHomeFragment : RefreshFragment() {
                  */
                 MobclickAgent.onEvent(context, "home_mainFunctions_lesson")
             } else {
-                MBIntentHelper.startTo_WebViewActivity(
-                    activity,
-                    false,
-                    responseHomeTopMenuBean.h5Url?.replace("asetNo=", "ASET_NO="),
-                    responseHomeTopMenuBean.mainTitle
-                )
                 /**
                  * 友盟
                  */
@@ -545,7 +539,7 @@ class MBHomeFragment : RefreshFragment() {
                 MBIntentHelper.startTo_WebViewActivity(
                     activity,
                     false,
-                    responseHomeTopMenuBean.h5Url?.replace("asetNo=", "ASET_NO=") + "&channel=1",
+                    responseHomeTopMenuBean.h5Url?.replace("asetNo=", "ASET_NO=")?.plus("&channel=1"),
                     responseHomeTopMenuBean.mainTitle
                 )
             }
