@@ -212,6 +212,7 @@ class MBInteractiveFragment : RefreshFragment() {
         // Requests the first 20 tags, which matches the 20-tab cap applied when they are shown.
         onGet("ym-note/note/client/note/tags", mapOf("pageNo" to 1, "pageSize" to 20))
 
+        pageNo_NoteList = 1
         requestNoteListApi()
     }
 
