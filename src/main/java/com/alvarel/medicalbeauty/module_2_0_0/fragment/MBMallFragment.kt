@@ -37,6 +37,7 @@ import com.alvarel.medicalbeauty.util.ImageLoader
 import com.umeng.analytics.MobclickAgent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -68,6 +69,8 @@ class MBMallFragment : RefreshFragment() {
 
     private val reqCode_recommendShop = 2
 
+    private var detailDisposable: Disposable? = null
+
     companion object {
 
         @JvmStatic
@@ -84,6 +87,11 @@ class MBMallFragment : RefreshFragment() {
 
     override fun getContentViewID(): Int {
         return R.layout.fragment_mbmall
+    }
+
+    override fun onDestroyView() {
+        detailDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun initView() {
@@ -392,7 +400,7 @@ class MBMallFragment : RefreshFragment() {
         // Both the success consumer and the error consumer call dismissLoading, so the loading
         // indicator is cleared on either outcome.
         showLoading()
-        RetrofitManager.getInstance().retrofitService.post(CacheManager.getInstance().token,
+        detailDisposable = RetrofitManager.getInstance().retrofitService.post(CacheManager.getInstance().token,
                 "ym-product/product/c/getProductDetail", mapOf("productId" to shopId.toString(), "activityType" to activityType.toString()))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -495,8 +503,8 @@ class MBMallFragment : RefreshFragment() {
 
     private fun setMallRecommendShopData(list: MutableList<ResponseMallSpikeRecommendBean>) {
         requireView().findViewById<LinearLayout>(R.id.mb_fragment_mall_recommendShop_layout).let {
-            // An empty list hides the whole section. A non-empty list replaces the adapter items
-            // with the page just received.
+            // An empty list hides the whole section. A non-empty page goes to the adapter, whose
+            // mList setter appends it to the rows it already holds.
             if (list.isEmpty()) {
                 it.visibility = View.GONE
             } else {
