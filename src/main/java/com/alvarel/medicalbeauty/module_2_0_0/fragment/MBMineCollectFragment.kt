@@ -124,6 +124,7 @@ class MBMineCollectFragment : RefreshFragment() {
                     // This runs even for an empty page so the refresh indicator below is stopped.
                     setNoteListData(mbResponseNodeList as ArrayList<ResponseNoteListBean>)
                 } else {
+                    mbfragment_mine_collect_pull?.let { it.onRefreshComplete() }
                     if (pageNo_NoteList == 1) {
                         showEmptyView()
                     }
@@ -139,6 +140,7 @@ class MBMineCollectFragment : RefreshFragment() {
 
     override fun onFailure(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onFailure(url, errorCode, errorMsg, reqCode)
+        mbfragment_mine_collect_pull?.let { it.onRefreshComplete() }
         // A failure on later pages keeps the notes already shown; only a first-page failure swaps
         // in the no-network view.
         if (pageNo_NoteList == 1) {
