@@ -93,6 +93,7 @@ class MBMineCourseFragment : RefreshFragment() {
             override fun onItemClick(itemBean: PeriodsVo) {
                 // A null suitType becomes an empty string, which later list requests then send.
                 mbSuitType = (itemBean.suitType ?: "").toString()
+                pageNo_courseList = 1
                 MBIntentHelper.startTo_MBCourseDetailActivity(activity, itemBean.id?.toString())
             }
         })
