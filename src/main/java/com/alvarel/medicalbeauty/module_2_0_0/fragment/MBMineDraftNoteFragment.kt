@@ -131,7 +131,7 @@ class MBMineDraftNoteFragment: RefreshFragment() {
                                 errorMsg: String
                             ) {
                                 dismissLoading()
-                                showToast("删除草稿失败"+"err")
+                                showToast("删除草稿失败"+errorMsg)
                             }
 
                         })
@@ -191,6 +191,7 @@ class MBMineDraftNoteFragment: RefreshFragment() {
                     if (pageNo_NoteList == 1) {
                         showEmptyView()
                     }
+                    mbfragment_mine_draft_note_pull?.onRefreshComplete()
                 }
             }
             "ym-note/note/deleteDraftsById" -> {
@@ -207,6 +208,7 @@ class MBMineDraftNoteFragment: RefreshFragment() {
         if (pageNo_NoteList == 1) {
             showNoNetView()
         }
+        mbfragment_mine_draft_note_pull?.onRefreshComplete()
     }
 
     /**
@@ -254,6 +256,9 @@ class MBMineDraftNoteFragment: RefreshFragment() {
             }
         } else {
             list
+        }
+        if (!list.isNullOrEmpty()) {
+            showView()
         }
         // ?. because the view may already be gone when a late response arrives.
         mbfragment_mine_draft_note_pull?.onRefreshComplete()
