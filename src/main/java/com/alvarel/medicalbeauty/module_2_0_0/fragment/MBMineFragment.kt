@@ -2,6 +2,7 @@ package com.alvarel.medicalbeauty.module_2_0_0.fragment
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.text.TextUtils
@@ -27,6 +28,8 @@ class MBMineFragment : RefreshFragment() {
      */
     override fun refreshView() {}
 
+    private var appointmentTitleColors: ColorStateList? = null
+
     companion object {
         @JvmStatic
         fun newInstance() =
@@ -40,6 +43,7 @@ class MBMineFragment : RefreshFragment() {
 
     override fun initView() {
         setStateBarHeight()
+        appointmentTitleColors = view!!.findViewById<TextView>(R.id.mb_appointment_face_title2_tv).textColors
         initListener()
     }
 
@@ -63,6 +67,8 @@ class MBMineFragment : RefreshFragment() {
         view!!.findViewById<TextView>(R.id.mb_showOrderMoney_tv).setTextColor(resources.getColor(R.color.mb_color_black))
         view!!.findViewById<ImageView>(R.id.mb_showOrder_iv).visibility = View.GONE
         view!!.findViewById<TextView>(R.id.mb_showOrderMoney_tv).text = "您的所有订单"
+        view!!.findViewById<TextView>(R.id.mb_appointment_face_title2_tv).text = "预约面诊及面诊卡"
+        appointmentTitleColors?.let { view!!.findViewById<TextView>(R.id.mb_appointment_face_title2_tv).setTextColor(it) }
         ImageLoader.loadImageCircle(context!!, view!!.findViewById<ImageView>(R.id.mb_fragment_mine_head_iv), R.drawable.icon_title)
         view!!.findViewById<TextView>(R.id.mb_fragment_mine_name_tv).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         view!!.findViewById<TextView>(R.id.mb_fragment_mine_fansNumber_tv).text = "0"
@@ -153,6 +159,7 @@ class MBMineFragment : RefreshFragment() {
                 // As with showCodeB, only 1 counts as having a new appointment to confirm.
                 if(info.showAppointment != 1){
                     view!!.findViewById<TextView>(R.id.mb_appointment_face_title2_tv).text =   "预约面诊及面诊卡"
+                    appointmentTitleColors?.let { view!!.findViewById<TextView>(R.id.mb_appointment_face_title2_tv).setTextColor(it) }
                 }else{
                     view!!.findViewById<TextView>(R.id.mb_appointment_face_title2_tv).text =   "有新预约需要确认"
                     view!!.findViewById<TextView>(R.id.mb_appointment_face_title2_tv).setTextColor(resources.getColor(R.color.mb_color_FF6161))
