@@ -106,8 +106,12 @@ class MBMinePublishedNoteFragment : RefreshFragment() {
                     // Runs for empty pages too, so setNoteListData still calls onRefreshComplete
                     // and the loading indicator closes.
                     setNoteListData(noteListResponse as ArrayList<ResponseNoteListBean>)
-                } else if (pageNo_NoteList == 1) {
-                    showEmptyView()
+                } else {
+                    if (pageNo_NoteList == 1) {
+                        showEmptyView()
+                    }
+                    requireView().findViewById<PullToRefreshRecyclerView>(R.id.mbfragment_mine_publish_note_pull)
+                        .onRefreshComplete()
                 }
             }
         }
@@ -122,6 +126,8 @@ class MBMinePublishedNoteFragment : RefreshFragment() {
         if (pageNo_NoteList == 1) {
             showNoNetView()
         }
+        requireView().findViewById<PullToRefreshRecyclerView>(R.id.mbfragment_mine_publish_note_pull)
+            .onRefreshComplete()
     }
 
     /**
