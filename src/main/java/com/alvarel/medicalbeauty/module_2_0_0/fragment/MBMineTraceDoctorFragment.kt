@@ -97,6 +97,8 @@ class MBMineTraceDoctorFragment : RefreshFragment() {
                             showEmptyView()
                         }
                     } else {
+                        pullRefreshRecyclerView.visibility = View.VISIBLE
+                        requireView().findViewById<ErrorView>(R.id.mb_mine_publish_errorView).showContent()
                         pageNo_NoteList++
                     }
                     // The list may be null here, and setNoteListData accepts that.
@@ -113,6 +115,8 @@ class MBMineTraceDoctorFragment : RefreshFragment() {
      */
     override fun onFailure(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onFailure(url, errorCode, errorMsg, reqCode)
+        requireView().findViewById<PullToRefreshRecyclerView>(R.id.mbfragment_mine_publish_note_pull)
+            .onRefreshComplete()
         if (pageNo_NoteList == 1) {
             showNoNetView()
         }
