@@ -103,10 +103,13 @@ class MBMineTraceHospitalFragment:RefreshFragment() {
                         }
                     }else{
                         pageNo_NoteList++
+                        view.findViewById<PullToRefreshRecyclerView>(R.id.mbfragment_mine_publish_note_pull).visibility = View.VISIBLE
+                        view.findViewById<ErrorView>(R.id.mb_mine_publish_errorView).showContent()
                     }
                     setNoteListData(hospitalBean?.hospitalVoList)
                 }else{
                     // A response that is not a JSONObject is treated like an empty result.
+                    view.findViewById<PullToRefreshRecyclerView>(R.id.mbfragment_mine_publish_note_pull).onRefreshComplete()
                     if (pageNo_NoteList == 1){
                         showEmptyView()
                     }
@@ -117,6 +120,7 @@ class MBMineTraceHospitalFragment:RefreshFragment() {
 
     override fun onFailure(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onFailure(url, errorCode, errorMsg, reqCode)
+        view.findViewById<PullToRefreshRecyclerView>(R.id.mbfragment_mine_publish_note_pull).onRefreshComplete()
         // Failures after the first page keep the already loaded list on screen.
         if (pageNo_NoteList == 1){
             showNoNetView()
