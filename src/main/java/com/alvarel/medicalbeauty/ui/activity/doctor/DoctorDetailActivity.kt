@@ -299,7 +299,7 @@ class DoctorDetailActivity : HttpActivity(), DoctorCardView.OnAttentionListener,
                 val doctor = doctorDto ?: return
 
                 base_info_view.initData(doctor)
-                // logo, phone, headerUrl, nick and productInfoVos must be non-null in the
+                // logo, phone, headerUrl and nick must be non-null in the
                 // response. Each !! throws otherwise.
                 ImageLoader.loadImageCircle(this, hospital_icon, doctor.logo!!)
                 hospital_name.text = doctor.hospital
@@ -316,7 +316,9 @@ class DoctorDetailActivity : HttpActivity(), DoctorCardView.OnAttentionListener,
                 val layoutManager = LinearLayoutManager(this)
                 layoutManager.orientation = LinearLayoutManager.HORIZONTAL
                 doctor_commodity_rv.layoutManager = layoutManager
-                doctor_commodity_rv.adapter = MallHomeFragment.IhRvAdapter2(this, doctor.productInfoVos!!, 99)
+                doctor.productInfoVos?.let {
+                    doctor_commodity_rv.adapter = MallHomeFragment.IhRvAdapter2(this, it, 99)
+                }
 
                 // Each load resets the description to the collapsed state.
                 showNormalDesc()
