@@ -215,7 +215,7 @@ class HospitalDetailActivity : HttpActivity(), HospitalCardView.OnAttentionListe
                     val linearLayoutManager = LinearLayoutManager(this@HospitalDetailActivity)
                     linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
                     hospital_commodity_rv.layoutManager = linearLayoutManager
-                    hospital_commodity_rv.adapter = MallHomeFragment.IhRvAdapter(this@HospitalDetailActivity, productInfoVos!!, 99)
+                    productInfoVos?.let { hospital_commodity_rv.adapter = MallHomeFragment.IhRvAdapter(this@HospitalDetailActivity, it, 99) }
                     hospital_addr.text = address
                     desc_view.text = description
                     extend_desc_view.text = description
