@@ -116,7 +116,7 @@ class HospitalDoctorActivity : HttpActivity() {
                     // them.
                     addQueryDatas(dataList, true)
                 } else {
-                    findViewById<ErrorView>(R.id.hospital_doctors_error_view)?.showEmptyView()
+                    addQueryDatas(dataList, true)
                 }
                 return
             }
