@@ -113,7 +113,7 @@ class QueryIndexActivity : HttpActivity() {
         super.onHttpSuccessResponse(url, any, reqCode)
         when (url) {
             "ym-data/data/findSerchInfo" -> {
-                (any as JSONArray).toJavaList(String::class.java)?.let { dataArray ->
+                (any as? JSONArray)?.toJavaList(String::class.java)?.let { dataArray ->
                     if (dataArray.isNotEmpty()) {
                         allQueryAdapter.addDatas(dataArray)
                     }
@@ -133,8 +133,10 @@ class QueryIndexActivity : HttpActivity() {
             "ym-data/data/deleteUserAllSearchInfo" -> {
                 showToast("删除成功")
                 // reload the recent queries shortly after deletion, on the UI thread
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         // TimerTask.run executes on the Timer's own background thread, so the
                         // request is handed back to the main thread.
                         this@QueryIndexActivity.runOnUiThread {
