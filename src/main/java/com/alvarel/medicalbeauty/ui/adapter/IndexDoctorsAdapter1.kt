@@ -60,6 +60,7 @@ class IndexDoctorsAdapter1(val context: Context) : RecyclerView.Adapter<Recycler
                 ImageLoader.loadImageCircle(context, findViewById<ImageView>(R.id.header_view), data.headerUrl!!)
             } catch (e: Exception) {
                 e.localizedMessage
+                findViewById<ImageView>(R.id.header_view).setImageDrawable(null)
             }
 
             findViewById<TextView>(R.id.name_view).text = data.nick
@@ -95,7 +96,6 @@ class IndexDoctorsAdapter1(val context: Context) : RecyclerView.Adapter<Recycler
                 intent.putExtra("productId", data.hospitalId?.toInt())
                 intent.putExtra("type", 1)
                 context.startActivity(intent)
-                MobclickAgent.onEvent(context, "doctor_reservation")
             }
             if (!data.tags.isNullOrBlank())
             {
