@@ -63,8 +63,8 @@ class QueryUserAdapter(val context: Context): RecyclerView.Adapter<RecyclerView.
             container.findViewById<TextView>(R.id.nick_view).text = data.nickName
             //头像
             var requestOptions = RequestOptions().placeholder(R.drawable.catch_banner)
-            // headPic!! throws when the user has no picture URL.
-            ImageLoader.loadImageCircle(container.context,container.findViewById<ImageView>(R.id.header_view),data.headPic!!)
+            // A user without a picture URL is loaded with an empty string.
+            ImageLoader.loadImageCircle(container.context,container.findViewById<ImageView>(R.id.header_view),data.headPic ?: "")
             // Replaces the click listener set above. A row tap opens the personal page with type 1
             // and the user's id, nickname and picture.
             container.setOnClickListener { view ->
