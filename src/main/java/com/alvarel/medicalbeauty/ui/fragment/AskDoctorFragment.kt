@@ -423,6 +423,8 @@ class AskDoctorFragment : RefreshFragment() {
         // search with no matches as well as an empty server page.
         if((refreshView!!.adapter as IndexDoctorsAdapter).itemCount == 0){
             view!!.findViewById<ErrorView?>(R.id.error_view)?.showEmptyView()
+        } else {
+            view!!.findViewById<ErrorView?>(R.id.error_view)?.showContent()
         }
     }
 
@@ -595,8 +597,11 @@ class AskDoctorFragment : RefreshFragment() {
                         smartQueryType = JsonUtils.getInstance(jsonStr, SmartQueryType::class.java)
                     }else if(name==activity!!.getString(R.string.ask_doctor_label_all_sort)){
                         sortQueryType?.typeName = name
+                        sortQueryType?.values?.clear()
                         val jsonArr = jsonObj.optJSONArray("values")
-                        handleSortJson(jsonArr)
+                        if (jsonArr != null) {
+                            handleSortJson(jsonArr)
+                        }
                     }
                 }
 
