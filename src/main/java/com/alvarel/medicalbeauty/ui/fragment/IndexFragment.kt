@@ -102,6 +102,12 @@ class IndexFragment : RefreshFragment() {
             getIndexTopics()
             boo = false
         }
+        // A failed load counts as answered, so a refresh still ends once all three have come back.
+        when (url) {
+            "ym-note/note/recommendList" -> setRefreshState(0)
+            "ym-product/product/c/list/sellingListProduct" -> setRefreshState(1)
+            "ym-user/index/head" -> setRefreshState(2)
+        }
     }
 
     override fun onHttpSuccessPageResponse(url: String, any: Any?, reqCode: Int, page: Int) {
@@ -151,8 +157,8 @@ class IndexFragment : RefreshFragment() {
     private fun setRefreshState(done_index:Int){
         if (isRefreshing) {
             booleanArray[done_index] = true
-            booleanArray.find { !(it) }!!.let{
-                if(!it){
+            booleanArray.all { it }.let{
+                if(it){
                     refresh_container.onRefreshComplete()
                     booleanArray.clear()
                     booleanArray = arrayListOf(false,false,false)
@@ -169,9 +175,9 @@ class IndexFragment : RefreshFragment() {
     override fun onHttpSuccessResponse(url: String, any: Any?, reqCode: Int) {
         when (url) {
             "ym-user/index/head" -> {
-                // An empty or unparsable head returns before slot 2 is marked.
-                any ?: return
-                val javaObject = (any as JSONObject).toJavaObject(IndexHeadVo::class.java) ?: return
+                // An empty or unparsable head marks slot 2 and returns.
+                any ?: return setRefreshState(2)
+                val javaObject = (any as JSONObject).toJavaObject(IndexHeadVo::class.java) ?: return setRefreshState(2)
                 javaObject.bannerVoList?.let {
                     val arrayList = ArrayList<String>()
                     it.forEach { vo ->
