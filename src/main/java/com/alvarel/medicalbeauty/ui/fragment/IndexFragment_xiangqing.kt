@@ -310,6 +310,12 @@ class IndexFragment_xiangqing : RefreshFragment() {
                 }
             }
         }
+        // A failed load counts as answered, so a refresh still ends once all three have come back.
+        when (url) {
+            "ym-note/note/recommendList" -> setRefreshState(0)
+            "ym-product/product/c/list/sellingListProduct" -> setRefreshState(1)
+            "ym-user/index/head" -> setRefreshState(2)
+        }
     }
 
     override fun onHttpSuccessPageResponse(url: String, any: Any?, reqType: Int, page: Int) {
@@ -322,6 +328,8 @@ class IndexFragment_xiangqing : RefreshFragment() {
                 this.topicPageNo = page
                 if (any == null) {
                     (view!!.findViewById(R.id.refresh_container) as PullToRefreshScrollView).mode = PullToRefreshBase.Mode.PULL_FROM_START
+                    setRefreshState(0)
+                    return
                 }
                 // Page 1 means a fresh load, so the waterfall is emptied before the new notes are
                 // added instead of keeping the old ones.
@@ -370,7 +378,7 @@ class IndexFragment_xiangqing : RefreshFragment() {
     private fun setRefreshState(state: Int) {
         if (isRefreshing) {
             booleanArray[state] = true
-            if (!booleanArray.firstOrNull { misRef -> !misRef }!!) {
+            if (booleanArray.all { misRef -> misRef }) {
                 (view!!.findViewById(R.id.refresh_container) as PullToRefreshScrollView).onRefreshComplete()
                 booleanArray.clear()
                 booleanArray = arrayListOf(false, false, false)
@@ -382,8 +390,8 @@ class IndexFragment_xiangqing : RefreshFragment() {
     override fun onHttpSuccessResponse(url: String, any: Any?, reqType: Int) {
         when (url) {
             "ym-user/index/head" -> {
-                if (any == null) return
-                val indexHeadVo = (any as JSONObject).toJavaObject(IndexHeadVo::class.java) ?: return
+                if (any == null) return setRefreshState(2)
+                val indexHeadVo = (any as JSONObject).toJavaObject(IndexHeadVo::class.java) ?: return setRefreshState(2)
                 indexHeadVo.bannerVoList?.run {
                     val urlList = ArrayList<String>()
                     for (urls in indexHeadVo.bannerVoList!!) {
