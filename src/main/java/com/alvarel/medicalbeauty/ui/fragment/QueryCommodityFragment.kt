@@ -90,7 +90,7 @@ class QueryCommodityFragment : QueryFragment() {
                     }
                     return
                 }
-                val dataList = (any as JSONArray).toJavaList(MallRecommendBean.ResultBean::class.java)
+                val dataList = (any as JSONArray?)?.toJavaList(MallRecommendBean.ResultBean::class.java)
                 if (dataList == null) {
                     if (query_commodity_view != null) {
                         query_commodity_view.mode = PullToRefreshBase.Mode.PULL_FROM_START
@@ -120,6 +120,7 @@ class QueryCommodityFragment : QueryFragment() {
         qc_error_view?.showNoNetView()
         // The next request after a failure asks for page 1 again.
         pageNo = 1
+        isRefresh = true
         query_commodity_view?.onRefreshComplete()
     }
 
