@@ -122,8 +122,8 @@ open class QueryDoctorFragment : QueryFragment() {
                     return
                 }
                 val adapter = doctors_view.refreshableView.adapter as IndexDoctorsAdapter
-                val dataArray = any as JSONArray
-                val list = dataArray.toJavaList(IndexDoctorDto::class.java)
+                val dataArray = any as JSONArray?
+                val list = dataArray?.toJavaList(IndexDoctorDto::class.java)
                 if (list != null) {
                     adapter.addDatas(list, isRefresh)
                     // Cleared only after a list is applied, so a response without a list leaves
