@@ -103,7 +103,7 @@ class QueryUserFragment : QueryFragment() {
                     view!!.findViewById<ErrorView>(R.id.error_view_user).showEmptyView()
                     return
                 }
-                val list = (t as JSONArray).toJavaList(QueryUserDto::class.java)
+                val list = (t as JSONArray?)?.toJavaList(QueryUserDto::class.java)
                 // A null list turns off pull-up by switching to PULL_FROM_START.
                 if (list == null) {
                     view!!.findViewById<PullToRefreshRecyclerView>(R.id.users_view)
@@ -143,7 +143,7 @@ class QueryUserFragment : QueryFragment() {
         super.onFailure(url, errorCode, errorMsg, reqCode)
         when (url) {
             "ym-data/data/searchUser" -> {
-                if (view!!.findViewById<PullToRefreshRecyclerView>(R.id.users_view)?.refreshableView?.adapter != null) {
+                if ((view!!.findViewById<PullToRefreshRecyclerView>(R.id.users_view)?.refreshableView?.adapter?.itemCount ?: 0) == 0) {
                     view!!.findViewById<ErrorView>(R.id.error_view_user).showNoNetView()
                 }
                 if (view!!.findViewById<PullToRefreshRecyclerView>(R.id.users_view) != null)
