@@ -93,7 +93,7 @@ class WebFragment : RefreshFragment() {
                     }
                     if (url.startsWith("tel:")) {
                         val call = url.substring(4)
-                        val uri = Uri.parse(call)
+                        val uri = Uri.parse("tel:$call")
                         //调起系统手机拔号页面
                         val intent = Intent(Intent.ACTION_DIAL, uri)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -175,12 +175,13 @@ class WebFragment : RefreshFragment() {
         this.httpUrl = url
         this.isNeedReload = reload
         this.param = param
-        loadUrl()
+        if (isNeedReload || !isLoad)
+            loadUrl()
         return this
     }
 
     private fun loadUrl() {
-        if (this.httpUrl.isNullOrBlank() || null == view!!.findViewById<WebView>(R.id.webview))
+        if (this.httpUrl.isNullOrBlank() || null == view?.findViewById<WebView>(R.id.webview))
             return
         isLoad = true
         val url = getFinalUrl()
@@ -203,7 +204,7 @@ class WebFragment : RefreshFragment() {
                 if (params.isNotEmpty()) {
                     params.forEach {
                         val kv = it.split("=")
-                        queryMap[kv[0]] = kv[1]
+                        queryMap[kv[0]] = kv.getOrElse(1) { "" }
                     }
                 }
             }
@@ -220,7 +221,7 @@ class WebFragment : RefreshFragment() {
                 queryMap["token"] = token
             }
             val query = getQueryStr(queryMap)
-            val url = "${urlInstance.protocol}://${urlInstance.host}:${if (urlInstance.port == -1) urlInstance.defaultPort else urlInstance.port}${urlInstance.path}#${urlInstance.ref}" +
+            val url = "${urlInstance.protocol}://${urlInstance.host}:${if (urlInstance.port == -1) urlInstance.defaultPort else urlInstance.port}${urlInstance.path}${if (urlInstance.ref == null) "" else "#${urlInstance.ref}"}" +
                     if (query.isNotEmpty()) "${if (!urlInstance.ref.isNullOrEmpty()
                         && urlInstance.ref.contains("?")
                     ) "&" else "?"}$query" else ""
