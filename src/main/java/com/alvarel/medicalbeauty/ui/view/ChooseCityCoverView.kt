@@ -23,6 +23,7 @@ class ChooseCityCoverView(mContext : Context, mAttr : AttributeSet?) : LinearLay
     var onChooseListener : OnChooseCityListener ?= null
 
     private var cityQueryTypes : CityQueryType?= null
+    private var touchListenersAdded = false
 
     interface  OnChooseCityListener {
         fun  onChoose(position: Int, city : String?, action: Int)
@@ -42,24 +43,29 @@ class ChooseCityCoverView(mContext : Context, mAttr : AttributeSet?) : LinearLay
             province_view.adapter = chooseProvinceAdapter
             fillAllCityItem(cityQueryTypes)
             chooseProvinceAdapter.addDatas(ds)
-            province_view.addOnItemTouchListener(RecyclerItemClickListener(context, object : RecyclerItemClickListener.OnItemClickListener{
-                override fun onItemClick(view: View?, position: Int) {
-                    chooseProvinceAdapter.select(position)
-                    renderCity(position)
-                }
-            }))
+            if (!touchListenersAdded) {
+                province_view.addOnItemTouchListener(RecyclerItemClickListener(context, object : RecyclerItemClickListener.OnItemClickListener{
+                    override fun onItemClick(view: View?, position: Int) {
+                        chooseProvinceAdapter.select(position)
+                        renderCity(position)
+                    }
+                }))
+            }
 
             // Cities are laid out in two columns.
             citys_view.layoutManager = GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
             citys_view.adapter = chooseCityAdapter
-            citys_view.addOnItemTouchListener(RecyclerItemClickListener(context, object : RecyclerItemClickListener.OnItemClickListener{
-                override fun onItemClick(view: View?, position: Int) {
-                    chooseCityAdapter.select(position)
-                    chooseCityAdapter.getItemData(position)?.let {
-                        onChooseListener?.onChoose(position, it.city, it.action)
+            if (!touchListenersAdded) {
+                citys_view.addOnItemTouchListener(RecyclerItemClickListener(context, object : RecyclerItemClickListener.OnItemClickListener{
+                    override fun onItemClick(view: View?, position: Int) {
+                        chooseCityAdapter.select(position)
+                        chooseCityAdapter.getItemData(position)?.let {
+                            onChooseListener?.onChoose(position, it.city, it.action)
+                        }
                     }
-                }
-            }))
+                }))
+                touchListenersAdded = true
+            }
             // Show the first province's cities at the start. The guard avoids reading an item from
             // an empty list.
             if (chooseProvinceAdapter.itemCount > 0) {
@@ -86,6 +92,9 @@ class ChooseCityCoverView(mContext : Context, mAttr : AttributeSet?) : LinearLay
                 // Only the first province named with the all-city label gets the auto-location
                 // entry, added at the end of its cities.
                 if (p.provinceName == context.getString(R.string.ask_doctor_label_all_city)) {
+                    if (p.provinceValues?.any { c -> c.action == 1 } == true) {
+                        break
+                    }
                     val dto = ProvinceQueryDto.CityQueryDto()
                     dto.city = context.getString(R.string.ask_doctor_btn_auto_location)
                     // Action 1 marks this entry as auto-location. The city listener receives it
