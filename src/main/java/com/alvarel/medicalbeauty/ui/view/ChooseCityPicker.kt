@@ -24,7 +24,7 @@ class ChooseCityPicker(context : Context, attr: AttributeSet?) : LinearLayout(co
             override fun onClick(view: View?) {
                 // Picker values start at 0 and follow the order of citys, so the current value
                 // indexes straight into it.
-                onBtnClickListener?.onOKClick(citys[city_picker.value])
+                onBtnClickListener?.onOKClick(citys.getOrNull(city_picker.value) ?: "")
             }
         })
     }
@@ -71,7 +71,8 @@ class ChooseCityPicker(context : Context, attr: AttributeSet?) : LinearLayout(co
         provinceDtos!![position].provinceValues!!
                 .forEach { citys.add(it.city!!) }
         city_picker.wrapSelectorWheel = false
-        val cityNames = citys.toTypedArray()
+        // A province without cities shows one blank entry, since the picker needs at least one value.
+        val cityNames = if (citys.isEmpty()) arrayOf("") else citys.toTypedArray()
         // Reset to 0 before the range changes, so the value never sits past the new maximum.
         city_picker.value = 0
         city_picker.minValue = 0
