@@ -16,6 +16,7 @@ import com.alvarel.medicalbeauty.ui.adapter.ChooseSmartTypeAdapter
 
 class ChooseSmartCoverView(mContext: Context, mAttr: AttributeSet) : LinearLayout(mContext, mAttr) {
     private var smartQueryType: SmartQueryType? = null
+    private var itemTouchListener: RecyclerView.OnItemTouchListener? = null
     lateinit var chooseProvinceAdapter: ChooseSmartTypeAdapter
     lateinit var container: View
 
@@ -44,6 +45,7 @@ class ChooseSmartCoverView(mContext: Context, mAttr: AttributeSet) : LinearLayou
             // The check above guarantees that values is non-null here.
             chooseProvinceAdapter.addDatas(values!!)
 
+            itemTouchListener?.let { findViewById<RecyclerView>(R.id.smarts_view).removeOnItemTouchListener(it) }
             findViewById<RecyclerView>(R.id.smarts_view).addOnItemTouchListener(
                     RecyclerItemClickListener(this.context, object : RecyclerItemClickListener.OnItemClickListener {
                         override fun onItemClick(view: View?, position: Int) {
@@ -52,7 +54,7 @@ class ChooseSmartCoverView(mContext: Context, mAttr: AttributeSet) : LinearLayou
                             chooseProvinceAdapter.select(position)
                             onChooseListener?.onChoose(position, chooseProvinceAdapter.getItemData(position)?.sort)
                         }
-                    }))
+                    }).also { itemTouchListener = it })
         }
 
 
