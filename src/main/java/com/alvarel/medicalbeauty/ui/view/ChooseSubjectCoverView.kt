@@ -28,6 +28,8 @@ class ChooseSubjectCoverView(mContext: Context, mAttr: AttributeSet) : LinearLay
 
     private var subjectQueryTypes:SubjectQueryType?=null
 
+    private var touchListenersAdded = false
+
     init {
         container = LayoutInflater.from(mContext).inflate(R.layout.view_choose_city, this)
 
@@ -57,7 +59,7 @@ class ChooseSubjectCoverView(mContext: Context, mAttr: AttributeSet) : LinearLay
         // A non-null type must have non-null values, or this throws.
         chooseProvinceAdapter.addDatas(values!!)
 
-        findViewById<RecyclerView>(R.id.province_view).addOnItemTouchListener(
+        if (!touchListenersAdded) findViewById<RecyclerView>(R.id.province_view).addOnItemTouchListener(
                 RecyclerItemClickListener(this.context, object : RecyclerItemClickListener.OnItemClickListener {
                     override fun onItemClick(view: View?, position: Int) {
                         chooseProvinceAdapter.select(position)
@@ -70,7 +72,7 @@ class ChooseSubjectCoverView(mContext: Context, mAttr: AttributeSet) : LinearLay
                 GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
 
         findViewById<RecyclerView>(R.id.citys_view).adapter = chooseCityAdapter
-        findViewById<RecyclerView>(R.id.citys_view).addOnItemTouchListener(
+        if (!touchListenersAdded) findViewById<RecyclerView>(R.id.citys_view).addOnItemTouchListener(
                 RecyclerItemClickListener(this.context, object : RecyclerItemClickListener.OnItemClickListener {
                     override fun onItemClick(view: View?, position: Int) {
                         chooseCityAdapter.select(position)
@@ -85,6 +87,8 @@ class ChooseSubjectCoverView(mContext: Context, mAttr: AttributeSet) : LinearLay
                 }))
 
 
+
+        touchListenersAdded = true
 
         // Fills the grid with the first entry's sub-items so it is not empty before any tap. This
         // is skipped when the list is empty.
