@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.alvarel.medicalbeauty.R
 import com.alvarel.medicalbeauty.bean.IndexDoctorDto
@@ -40,8 +41,12 @@ class DoctorCardView(context: Context, attrs: AttributeSet) : ShadowView(context
         renderConcernBtn(data.concern?:0)
 
         val options = RequestOptions().placeholder(R.drawable.default_head_image).error(R.drawable.default_head_image)
-        // Throws if headerUrl is null.
-        ImageLoader.loadImageCircle(context, header_view, data.headerUrl!!)
+        // A null headerUrl shows the default head image.
+        if (data.headerUrl == null) {
+            Glide.with(context).load(data.headerUrl).apply(options.circleCrop()).into(header_view)
+        } else {
+            ImageLoader.loadImageCircle(context, header_view, data.headerUrl!!)
+        }
         name_view.text = data.nick
         job_view.text = data.job
         star_point.text = data.starPoint
@@ -83,6 +88,7 @@ class DoctorCardView(context: Context, attrs: AttributeSet) : ShadowView(context
         } else {
             // Cleared first so calling initData again on the same card does not append the tags a
             // second time.
+            tags_view.visibility = View.VISIBLE
             tags_container.removeAllViews()
             data.tags!!.split(",").forEach {
                 tags_container.addView(DoctorTagView(context, null).setText(it))
