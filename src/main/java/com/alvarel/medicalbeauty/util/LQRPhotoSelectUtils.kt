@@ -144,8 +144,10 @@ class LQRPhotoSelectUtils(internal var mListener: PhotoSelectListener, private v
             // is inserted. If neither, null is returned.
             if (cursor != null && cursor.moveToFirst()) {
                 val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+                cursor.close()
                 return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id)
             } else {
+                cursor?.close()
                 if (imageFile.exists()) {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, filePath)
