@@ -136,7 +136,7 @@ class CustomMonthView(context: Context) : MonthView(context) {
 
             //绘制档期
             canvas.drawText(
-                calendar.scheme,
+                calendar.scheme ?: "",
                 cx.toFloat(),
                 y + mTextBaseLine + mItemHeight / 5,
                 getSchemePaint(calendar, isSelected, canPre)
@@ -159,7 +159,7 @@ class CustomMonthView(context: Context) : MonthView(context) {
 
             //绘制档期
             canvas.drawText(
-                calendar.scheme,
+                calendar.scheme ?: "",
                 cx.toFloat(),
                 y + mTextBaseLine + mItemHeight / 5,
                 getSchemePaint(calendar, isSelected, canPre)
