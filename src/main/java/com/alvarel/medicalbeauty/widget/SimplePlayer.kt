@@ -34,8 +34,9 @@ class SimplePlayer : AppCompatActivity() {
     private fun init() {
         val path = intent.getStringExtra("path")
         videoPlayer = findViewById(R.id.video_player) as StandardGSYVideoPlayer
-        if (path.isEmpty()) {
+        if (path.isNullOrEmpty()) {
             finish()
+            return
         }
         videoPlayer!!.setUp(path, true, "")
         // The back button is hidden in the inline layout; the back listener below still covers it
