@@ -46,13 +46,14 @@ class BannerView(private val mContext: Context ,attrs: AttributeSet?=null) : Fra
      * viewpager的当前item刷新的handler
      */
     private val mHandler = object : Handler(Looper.getMainLooper()) {
-        // The timer thread increments mCurrentItem before posting. Here on the main thread, a
-        // value past the last page wraps to 1, the first real page.
+        // The timer thread posts a message, and mCurrentItem is incremented here on the main
+        // thread. A value past the last page wraps to 1, the first real page.
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             if (mAdapter == null) {
                 return
             }
+            mCurrentItem++
             val item = mCurrentItem
             val count = mAdapter!!.count
             // 如果切换到了最后一张，则跳转到第一张
@@ -146,6 +147,9 @@ class BannerView(private val mContext: Context ,attrs: AttributeSet?=null) : Fra
         mAdapter = BannerPagerAdapter(context)
         mAdapter!!.addAllImageUrls(*mImageUrls!!)
         mAdapter!!.setRatio(mRatio)
+        if (null != mOnClickListener) {
+            mAdapter!!.setOnClickListener(mOnClickListener!!)
+        }
 
         // 设置焦点在ViewPager上
         mBannerVp!!.isFocusable = true
@@ -203,7 +207,6 @@ class BannerView(private val mContext: Context ,attrs: AttributeSet?=null) : Fra
             override fun run() {
                 val message = Message()
                 message.what = 1
-                mCurrentItem++
                 mHandler.sendMessage(message)
             }
         }, 0, 4000)
@@ -215,8 +218,8 @@ class BannerView(private val mContext: Context ,attrs: AttributeSet?=null) : Fra
     }
 
     /**
-     * The listener reaches the adapter only if initData has already built it. If set earlier, it
-     * is stored but never forwarded.
+     * The listener reaches the adapter at once if initData has already built it. If set earlier, it
+     * is stored and forwarded when the adapter is built.
      */
     fun setOnClickListener(onClickListener: com.alvarel.medicalbeauty.widget.banner.OnClickListener?) {
         this.mOnClickListener=onClickListener
