@@ -164,8 +164,12 @@ class BannerView2(
         // the UI thread.
         mTimer!!.schedule(object : TimerTask() {
             override fun run() {
-                Message().what = 1
-                mCurrentItem++
+                post {
+                    if (mBannerVp != null && mAdapter != null) {
+                        mCurrentItem = mBannerVp!!.currentItem + 1
+                        mBannerVp!!.currentItem = mCurrentItem
+                    }
+                }
             }
         }, 5000, 5000)
     }
