@@ -27,8 +27,7 @@ class FastJsonResponseBodyConverter<T>(private val type: Type): Converter<Respon
         // The whole body is read into memory as UTF-8 text, and the source is closed before
         // parsing.
         val okioSource = Okio.buffer(value.source())
-        val string = okioSource.readUtf8()
-        okioSource.close()
+        val string = okioSource.use { it.readUtf8() }
         // The target type comes from the service method's declared return type.
         return JSON.parseObject(string, type)
     }
