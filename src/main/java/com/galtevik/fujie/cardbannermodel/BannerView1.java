@@ -33,12 +33,13 @@ public class BannerView1 extends LinearLayout {
 
     public BannerView1(Context context) {
         super(context);
+        initView(null);
     }
 
     public BannerView1(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout and reads the margins; the other constructors
-        // leave viewPager and pageIndicator unset.
+        // This constructor and the single-argument one inflate the layout and read the margins; the
+        // three-argument constructor leaves viewPager and pageIndicator unset.
         initView(attrs);
     }
 
