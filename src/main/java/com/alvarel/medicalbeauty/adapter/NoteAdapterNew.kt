@@ -88,6 +88,7 @@ class NoteAdapterNew(val context: Context, val data: ArrayList<NoteInfo>, val is
                     )
                 ).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe({
+                        data.collected = !wasChecked
                         if (noteCollect.isChecked) {
                             Toast.makeText(context, context.getString(R.string.collect_success), Toast.LENGTH_SHORT)
                                 .show()

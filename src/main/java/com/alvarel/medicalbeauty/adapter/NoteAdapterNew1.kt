@@ -93,6 +93,7 @@ class NoteAdapterNew1(val context: Context, val data: ArrayList<NoteInfo>, val i
                     .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<Any> { _ ->
+                        data.collected = !wasChecked
                         if (cCollectBox.isChecked)
                             Toast.makeText(context, context.getString(R.string.collect_success), Toast.LENGTH_SHORT).show()
                         else {
