@@ -11,9 +11,9 @@ internal class ClickZanCallback(val clickListener: ClickZanListener) : HttpCallb
             val resp: BaseResp = any.toJavaObject(BaseResp::class.java)
             if (resp.success) {
                 // Flip first, because the count step and the success toast both read the new state.
-                clickListener.itemBean.liked = clickListener.itemBean.liked?.not()
-                // For example, a count of 3 with liked now true becomes 4. A null flag counts as
-                // false, giving -1, and a null count stays null.
+                // A null flag counts as not liked, so the tap likes it.
+                clickListener.itemBean.liked = !(clickListener.itemBean.liked ?: false)
+                // For example, a count of 3 with liked now true becomes 4. A null count stays null.
                 clickListener.itemBean.likeCnt = clickListener.itemBean.likeCnt?.toInt()?.plus(if (clickListener.itemBean.liked?:false) 1 else -1)
             }
             if (resp.success) {

@@ -592,9 +592,9 @@ class MBNoteDetailRecommendAdapter : RecyclerView.Adapter<MBNoteDetailRecommendA
                 val resp: BaseResp = any.toJavaObject(BaseResp::class.java)
                 if (resp.success) {
                     // Flip first, because the count step and the success toast both read the new state.
-                    clickListener.itemBean.collected = clickListener.itemBean.collected?.not()
-                    // For example, a count of 5 with collected now true becomes 6. A null flag counts as
-                    // false, giving -1, and a null count stays null.
+                    // A null flag counts as not collected, so the tap collects it.
+                    clickListener.itemBean.collected = !(clickListener.itemBean.collected ?: false)
+                    // For example, a count of 5 with collected now true becomes 6. A null count stays null.
                     clickListener.itemBean.collectCnt = clickListener.itemBean.collectCnt?.toInt()?.plus(if (clickListener.itemBean.collected?:false) 1 else -1)
                     Toast.makeText(clickListener.adapter.mContext,
                             if (clickListener.itemBean.collected?:false) "收藏成功" else "取消收藏",
