@@ -666,13 +666,13 @@ class MBDraftNoteAdapter : RecyclerView.Adapter<MBDraftNoteAdapter.ViewHolder>()
                 override fun onResponse(url: String, any: Any) {
                     if (any is JSONObject) {
                         val baseResp = any.toJavaObject(BaseResp::class.java)
-                        // Local state flips on any JSONObject response, whether or not success is
-                        // true, and the count moves by one. For example, liked=false with
-                        // likeCnt=5 becomes liked=true with likeCnt=6. Responses that are not JSON
-                        // objects change nothing and show no toast.
-                        itemBean.liked = !itemBean.liked!!
-                        itemBean.likeCnt = if (itemBean.liked!!) itemBean.likeCnt!! + 1 else itemBean.likeCnt!! - 1
+                        // Local state flips only when success is true, and the count moves by
+                        // one. For example, liked=false with likeCnt=5 becomes liked=true with
+                        // likeCnt=6. Responses that are not JSON objects change nothing and show
+                        // no toast.
                         if (baseResp.success) {
+                            itemBean.liked = !itemBean.liked!!
+                            itemBean.likeCnt = if (itemBean.liked!!) itemBean.likeCnt!! + 1 else itemBean.likeCnt!! - 1
                             Toast.makeText(mContext, if (itemBean.liked!!) "点赞成功" else "取消点赞", Toast.LENGTH_SHORT).show()
                         } else {
                             Toast.makeText(mContext, baseResp.appMsg, Toast.LENGTH_SHORT).show()
@@ -704,9 +704,9 @@ class MBDraftNoteAdapter : RecyclerView.Adapter<MBDraftNoteAdapter.ViewHolder>()
                         val baseResp = any.toJavaObject(BaseResp::class.java)
                         // Same flip-then-count rule as liking. For example, collected=true with
                         // collectCnt=3 becomes collected=false with collectCnt=2.
-                        itemBean.collected = !itemBean.collected!!
-                        itemBean.collectCnt = if (itemBean.collected!!) itemBean.collectCnt!! + 1 else itemBean.collectCnt!! - 1
                         if (baseResp.success) {
+                            itemBean.collected = !itemBean.collected!!
+                            itemBean.collectCnt = if (itemBean.collected!!) itemBean.collectCnt!! + 1 else itemBean.collectCnt!! - 1
                             Toast.makeText(mContext, if (itemBean.collected!!) "收藏成功" else "取消收藏", Toast.LENGTH_SHORT).show()
                         } else {
                             Toast.makeText(mContext, baseResp.appMsg, Toast.LENGTH_SHORT).show()

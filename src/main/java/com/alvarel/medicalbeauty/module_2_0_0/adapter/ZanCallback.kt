@@ -9,12 +9,12 @@ class ZanCallback internal constructor(private val listener: ZanClickListener) :
     override fun onResponse(url: String, any: Any) {
         if (any is JSONObject) {
             val resp = any.toJavaObject(BaseResp::class.java)
-            // liked and likeCnt flip by one before resp.success is checked. On a failed result the
-            // server's appMsg is shown instead.
-            listener.itemBean.liked = !listener.itemBean.liked!!
-            listener.itemBean.likeCnt =
-                if (listener.itemBean.liked!!) listener.itemBean.likeCnt!! + 1 else listener.itemBean.likeCnt!! - 1
+            // liked and likeCnt flip by one only when the server took the change. On a failed
+            // result the server's appMsg is shown instead.
             if (resp.success) {
+                listener.itemBean.liked = !listener.itemBean.liked!!
+                listener.itemBean.likeCnt =
+                    if (listener.itemBean.liked!!) listener.itemBean.likeCnt!! + 1 else listener.itemBean.likeCnt!! - 1
                 listener.adapter.onNoteCallback?.onClickZan(listener.itemBean)
                 Toast.makeText(
                     listener.adapter.mContext,
