@@ -857,7 +857,7 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                 // struck through.
                 view.findViewById<TextView>(R.id.item_ih_hsv_money).text= "¥"+ Math.round(list[position].yanyiPrice)
                 view.findViewById<TextView>(R.id.item_ih_hsv_price).text= "¥"+ Math.round(list[position].marketPrice)
-                view.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                view.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = view.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 holder.itemView.setOnClickListener(ProductDetailClickListener(view, this, position, holder))
             } else{
                 holder!!.itemView.setOnClickListener(HomeSellingClickListener(this))

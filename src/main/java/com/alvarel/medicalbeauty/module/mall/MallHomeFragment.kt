@@ -357,7 +357,7 @@ class MallHomeFragment : RefreshFragment() {
                         "¥" + if (dotIndex >= 0) yanyiPrice.substring(0, dotIndex) else yanyiPrice
                 }
                 itemView.findViewById<TextView>(R.id.item_mhr_money).paint.flags =
-                    Paint.STRIKE_THRU_TEXT_FLAG
+                    itemView.findViewById<TextView>(R.id.item_mhr_money).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 itemView.findViewById<TextView>(R.id.item_mhr_num).text = String.format(
                     itemView.context.getString(R.string.already), datas[position].currQuantity
                 )
@@ -428,7 +428,7 @@ class MallHomeFragment : RefreshFragment() {
                     "¥" + Math.round(list.get(position).yanyiPrice)
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_price).text =
                     "¥" + Math.round(list.get(position).marketPrice)
-                itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 holder.itemView.setOnClickListener(IhRvAdapter2ItemClickListener(itemView, this, position, holder))
             } else {
                 itemView.setOnClickListener(IhRvAdapter2OnClickListener(this))
@@ -479,7 +479,7 @@ class MallHomeFragment : RefreshFragment() {
                     list.get(position).hospitalName
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_money).text =
                     "¥" + Math.round(list.get(position).yanyiPrice)
-                itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_price).text =
                     "¥" + Math.round(list.get(position).marketPrice)
                 holder.itemView.setOnClickListener(IhRvAdapterItemClickListener(itemView, this, position, holder))

@@ -838,7 +838,7 @@ class Shop_reuse : RefreshFragment() {
 
                     }
                     //删除线
-                    it.findViewById<TextView>(R.id.item_mhr_money)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    it.findViewById<TextView>(R.id.item_mhr_money)?.let { tv -> tv.paint.flags = tv.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
                     // currQuantity is formatted into the R.string.already text.
                     it.findViewById<TextView>(R.id.item_mhr_num)?.text = it.context.getString(R.string.already).format(datas[position].currQuantity);

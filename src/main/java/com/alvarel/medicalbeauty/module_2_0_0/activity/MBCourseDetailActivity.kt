@@ -594,9 +594,8 @@ class MBCourseDetailActivity : HttpActivity() {
             //原价
             findViewById<TextView>(R.id.mb_course_detail_bottom_oldPrice_tv).apply {
                 text = "￥${it.ymCoursePeriodsVo?.coursePrice ?: "0.00"}"
-                // Assigning flags replaces any paint flags set before, leaving only the
-                // strike-through.
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Strike-through is added to the paint flags already set.
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             //购买
             findViewById<TextView>(R.id.mb_course_detail_bottom_buy_tv).setOnClickListener {
@@ -649,7 +648,7 @@ class MBCourseDetailActivity : HttpActivity() {
             //原价
             findViewById<TextView>(R.id.mb_course_detail_bottom_oldPrice_tv).apply {
                 text = "￥${it.coursePrice ?: "0.00"}"
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             //购买
             findViewById<TextView>(R.id.mb_course_detail_bottom_buy_tv).setOnClickListener {

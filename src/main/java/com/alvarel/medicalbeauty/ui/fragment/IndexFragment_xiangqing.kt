@@ -105,7 +105,7 @@ class IndexFragment_xiangqing : RefreshFragment() {
                         "¥" + Math.round(list[position].yanyiPrice)
                 view.findViewById<TextView>(R.id.item_ih_hsv_price).text =
                         "¥" + Math.round(list[position].marketPrice)
-                view.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                view.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = view.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 holder.itemView.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {

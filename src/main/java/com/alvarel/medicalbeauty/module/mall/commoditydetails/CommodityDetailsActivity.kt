@@ -80,7 +80,7 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
         // rounded for display, e.g. 199.5 shows as ¥200.
         cd_top_price.text = "¥" + Math.round(resultBean!!.specis!![mPosition].yanyiPrice)
         cd_top_money.text = "¥" + Math.round(resultBean!!.specis!![mPosition].marketPrice)
-        cd_top_money.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        cd_top_money.paint.flags = cd_top_money.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         cd_rl_bottom_price.text = "¥" + Math.round(resultBean!!.specis!![mPosition].frontMoney)
         cd_rl_bottom_money.text = "¥" + Math.round(resultBean!!.specis!![mPosition].restMoney)
 
@@ -450,7 +450,7 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
                 // ¥1280. A value without "." gives indexOf -1, and substring then throws.
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_money).text = "¥" + list[position].yanyiPrice!!.substring(0, list[position].yanyiPrice!!.indexOf("."))
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_price).text = "¥" + list[position].marketPrice!!.substring(0, list[position].marketPrice!!.indexOf("."))
-                itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 holder.itemView.setOnClickListener(CommodityDetailsItemClickListener(itemView, this, position, holder))
             }
         }
