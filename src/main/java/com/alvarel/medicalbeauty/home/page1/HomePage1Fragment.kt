@@ -747,8 +747,9 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                         sortQueryType?.typeName = type
                         // The sort group holds nested value groups; handleSortJson appends each
                         // recognised one to sortQueryType.values.
+                        sortQueryType?.values?.clear()
                         val jsonArr = jsonObject.optJSONArray("values")
-                        handleSortJson(jsonArr)
+                        jsonArr?.let { handleSortJson(it) }
                     }
                 }
 

@@ -700,7 +700,7 @@ class Shop_reuse : RefreshFragment() {
                     } else if (type == activity!!.getString(R.string.ask_doctor_label_all_sort)) {
                         sortQueryType?.typeName = type
                         var jsonArr = obj.optJSONArray("values")
-                        handleSortJson(jsonArr)
+                        jsonArr?.let { handleSortJson(it) }
                     }
                 }
                 // Set before the covers get their data and before resetDataRefreshView, which

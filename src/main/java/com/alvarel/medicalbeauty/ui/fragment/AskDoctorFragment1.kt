@@ -392,6 +392,8 @@ class AskDoctorFragment1 : RefreshFragment() {
         // empty page to a non-empty list keeps the content.
         if(adapter.itemCount == 0) {
             error_view?.showEmptyView()
+        } else {
+            error_view?.showContent()
         }
     }
 
@@ -546,8 +548,9 @@ class AskDoctorFragment1 : RefreshFragment() {
                         smartQueryType = JsonUtils.getInstance(smartInfo, SmartQueryType::class.java)
                     } else if (jsonType == activity!!.getString(R.string.ask_doctor_label_all_sort)) {
                         sortQueryType?.typeName = jsonType
+                        sortQueryType?.values?.clear()
                         val jsonSortArr = jsonObj.optJSONArray("values")
-                        handleSortJson(jsonSortArr)
+                        jsonSortArr?.let { handleSortJson(it) }
                     }
                 }
                 // Must be set before the call below. That call then takes the list branch of
