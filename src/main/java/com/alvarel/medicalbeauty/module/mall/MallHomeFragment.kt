@@ -493,8 +493,7 @@ class MallHomeFragment : RefreshFragment() {
     private fun setRefreshState(done_index: Int) {
         if (isRefreshing) {
             booleanArray[done_index] = true
-            val b = booleanArray.firstOrNull { it == false } ?: throw NullPointerException()
-            if (!b) {
+            if (booleanArray.all { it }) {
                 mall_home_ptr_sv.onRefreshComplete()
                 booleanArray.clear()
                 booleanArray = arrayListOf(false, false)
