@@ -77,8 +77,8 @@ class FansNewActivity : HttpActivity() {
 
         override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
             val view = holder!!.itemView
-            // Each row needs a non-null headPic, because a null one throws here.
-            ImageLoader.loadImageCircle(this@FansNewActivity, view.findViewById(R.id.item_fans_new_img), list[position].headPic!!)
+            // A fan without a picture URL is loaded with an empty string.
+            ImageLoader.loadImageCircle(this@FansNewActivity, view.findViewById(R.id.item_fans_new_img), list[position].headPic ?: "")
             view.findViewById<TextView>(R.id.item_fans_new_name).text= list[position].nickname
             view.findViewById<TextView>(R.id.item_fans_new_count).text= "发布笔记"+list[position].noteNum+"篇"
             // A null mutual counts as 0 and shows the add-attention image. Any value other than 0,

@@ -71,8 +71,8 @@ class IndexDoctorsAdapter(val context: Context) : android.support.v7.widget.Recy
             } else {
                 container.findViewById<ImageView>(R.id.famous_flag).visibility = View.VISIBLE
             }
-            // headerUrl must be non-null here; `!!` throws otherwise.
-            ImageLoader.loadImageCircle(container.context, container.findViewById<ImageView>(R.id.header_view), data.headerUrl!!)
+            // A doctor without a picture URL is loaded with an empty string.
+            ImageLoader.loadImageCircle(container.context, container.findViewById<ImageView>(R.id.header_view), data.headerUrl ?: "")
             (container.findViewById(R.id.name_view) as TextView).text = data.nick
             (container.findViewById(R.id.job_view) as TextView).text = data.job
             (container.findViewById(R.id.flag_vip) as TextView).visibility = if (data.authentication == 0) View.GONE else View.VISIBLE

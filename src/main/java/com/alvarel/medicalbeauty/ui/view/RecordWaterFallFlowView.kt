@@ -102,8 +102,8 @@ class RecordWaterFallFlowView(context: Context, attributeSet: AttributeSet) : Wa
                 context.startActivity(intent)
             }
         }
-        // headPic must be non-null here.
-        ImageLoader.loadImageCircle(context, head_img, data.headPic!!)
+        // An author without a picture URL is loaded with an empty string.
+        ImageLoader.loadImageCircle(context, head_img, data.headPic ?: "")
         val nickname = view.findViewById<TextView>(R.id.talk_username)
         nickname.text = data.nickname
         val support_text = view.headSupport

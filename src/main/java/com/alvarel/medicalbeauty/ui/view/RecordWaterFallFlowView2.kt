@@ -76,8 +76,8 @@ class RecordWaterFallFlowView2(context: Context, attributeSet: AttributeSet) : W
                 context.startActivity(intent)
             }
         }
-        // headPic must be non-null here, or the !! throws while rendering.
-        ImageLoader.loadImageCircle(context, imgPersonHeader, data.headPic!!)
+        // An author without a picture URL is loaded with an empty string.
+        ImageLoader.loadImageCircle(context, imgPersonHeader, data.headPic ?: "")
         val tvName = item.findViewById<TextView>(R.id.tv_name)
         tvName.text = data.nickname
 
