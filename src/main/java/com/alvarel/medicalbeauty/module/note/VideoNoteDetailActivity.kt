@@ -349,7 +349,7 @@ class VideoNoteDetailActivity : HttpActivity(), NoteDetailInterface, CommentAdap
 
 
             // tagsName is comma separated. Each tag gets a "#" prefix and is added to both the
-            // expanded row and the bottom row, so "a,b" gives "#a" and "#b" in each.
+            // expanded row and the bottom row, so "a,b" gives "#a" and "#b" in each; "" gives none.
             tag_linear.removeAllViews()
             tag_linear_bottom.removeAllViews()
             if (noteDetail.tagsName.contains(",")) {//tagName存在多个的情况
@@ -358,7 +358,7 @@ class VideoNoteDetailActivity : HttpActivity(), NoteDetailInterface, CommentAdap
                     tag_linear.addView(createTag(s))
                     tag_linear_bottom.addView(createTagBottom(s))
                 }
-            } else {
+            } else if (noteDetail.tagsName.isNotEmpty()) {
                 tag_linear.addView(createTag(noteDetail.tagsName))
                 tag_linear_bottom.addView(createTagBottom(noteDetail.tagsName))
             }

@@ -92,7 +92,7 @@ class MBNoteDetailActivity : HttpActivity() {
                         null, null, null, noteDetail.images, noteDetail.tags, noteDetail.tagsName,
                         null, noteDetail.urlType, noteDetail.coverPicHeight, noteDetail.coverPicWidth,
                         null, null, null)
-                showShareDialog(noteDetail.id!!, getString(R.string.index_record_title),imgs[0], noteDetail.context, editInfo)
+                showShareDialog(noteDetail.id ?: return, getString(R.string.index_record_title),imgs[0], noteDetail.context, editInfo)
             }
         })
         findViewById<ImageView>(R.id.mb_note_detail_back_iv).setOnClickListener(object : View.OnClickListener{
@@ -385,12 +385,12 @@ class MBNoteDetailActivity : HttpActivity() {
                 // and share dismiss).
                 findViewById<LinearLayout>(R.id.tags_linear).removeAllViews()
                 // One chip is created per comma-separated name. With no comma the whole string
-                // becomes a single chip.
+                // becomes a single chip, and an empty one none.
                 if(noteDetail.tagsName.contains(",")) {
                     for (tag: String in noteDetail.tagsName.split(",")) {
                         findViewById<LinearLayout>(R.id.tags_linear).addView(createTag(tag))
                     }
-                } else {
+                } else if (noteDetail.tagsName.isNotEmpty()) {
                     findViewById<LinearLayout>(R.id.tags_linear).addView(createTag(noteDetail.tagsName))
                 }
                 val likeCnt = if (noteDetail.likeCnt == 0) "0" else {noteDetail.likeCnt}
