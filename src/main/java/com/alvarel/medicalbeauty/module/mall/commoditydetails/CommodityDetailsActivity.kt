@@ -447,9 +447,9 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_title).text = list[position].productName
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_mess).text = list[position].hospitalName
                 // Prices arrive as strings and are cut at the first ".", e.g. "1280.00" shows as
-                // ¥1280. A value without "." gives indexOf -1, and substring then throws.
-                itemView.findViewById<TextView>(R.id.item_ih_hsv_money).text = "¥" + list[position].yanyiPrice!!.substring(0, list[position].yanyiPrice!!.indexOf("."))
-                itemView.findViewById<TextView>(R.id.item_ih_hsv_price).text = "¥" + list[position].marketPrice!!.substring(0, list[position].marketPrice!!.indexOf("."))
+                // ¥1280. A value without "." is shown whole.
+                itemView.findViewById<TextView>(R.id.item_ih_hsv_money).text = "¥" + list[position].yanyiPrice!!.substringBefore(".")
+                itemView.findViewById<TextView>(R.id.item_ih_hsv_price).text = "¥" + list[position].marketPrice!!.substringBefore(".")
                 itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags = itemView.findViewById<TextView>(R.id.item_ih_hsv_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 holder.itemView.setOnClickListener(CommodityDetailsItemClickListener(itemView, this, position, holder))
             }
