@@ -129,6 +129,9 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                 string += categorys.cateName+"、"
             }
             itemView.findViewById<TextView>(R.id.item_rv_dcl_detail).text = "仅限${string.substring(0,string.length - 1)}使用"
+            // A reused row starts folded again.
+            itemView.findViewById<CheckBox>(R.id.item_rv_dcl_check).isChecked = false
+            itemView.findViewById<TextView>(R.id.item_rv_dcl_detail).maxLines = 1
             // Show the expand toggle only when the category text is truncated
             itemView.findViewById<TextView>(R.id.item_rv_dcl_detail).post {
                 // post runs after the TextView is laid out, because its layout is null before
