@@ -118,6 +118,7 @@ class CommentActivity : HttpActivity() {
                         // currentIndex is advanced, so the next pull-up asks for the same page
                         // again.
                         if (CollectionUtils.isEmpty(array)) {
+                            if (page == 1) adapter!!.addDatas(array, true)
                             state_empty_comment.visibility = if (page == 1) {
                                 View.VISIBLE
                             } else {

@@ -134,10 +134,11 @@ class MySubscribeFragment : RefreshFragment() {
             requireView().findViewById<PullToRefreshRecyclerView>(R.id.fragment_my_subscribe_list).onRefreshComplete()
             if (any != null) {
                 val dataArray = (any as JSONArray).toJavaList(MySubscribeBean::class.java)
-                // An empty page shows the placeholder only when it is page 1. A later empty page
+                // An empty page 1 empties the list and shows the placeholder. A later empty page
                 // leaves the list and currentIndex unchanged, so the next bottom scroll asks for
                 // the same page again.
                 if (CollectionUtils.isEmpty(dataArray)) {
+                    if (page == 1) addQueryDatas(dataArray)
                     requireView().findViewById<ImageView>(R.id.fragment_my_subscribe_empty).visibility = if (page == 1) View.VISIBLE else View.GONE
                 } else {
                     requireView().findViewById<ImageView>(R.id.fragment_my_subscribe_empty).visibility = View.GONE
