@@ -27,6 +27,7 @@ class DiscountFragment : RefreshFragment() {
     // on the next scroll to the end.
     var currentIndex = 1
     var pageSize = 10
+    private var loading = false
 
     override fun getContentViewID():Int{
         return R.layout.fragment_discount_center
@@ -59,7 +60,7 @@ class DiscountFragment : RefreshFragment() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleItemCount > 0) {
                     // The next page loads once scrolling stops with the last item visible. The
                     // visibleItemCount > 0 check keeps an empty list from triggering a load.
-                    if (lastVisibleItemPosition == totalItemCount) {
+                    if (lastVisibleItemPosition == totalItemCount && !loading) {
                         loadData()
                     }
                 }
@@ -87,6 +88,7 @@ class DiscountFragment : RefreshFragment() {
     }
 
     fun loadData() {
+        loading = true
         // ARG_PARAM2 is the category id. An empty id means the "全部" tab, so no productCategory
         // filter is sent. Arguments must have been set through newInstance.
         val param2 = arguments!!.getString(ARG_PARAM2)
@@ -115,6 +117,7 @@ class DiscountFragment : RefreshFragment() {
         super.onHttpSuccessPageResponse(url, any, reqCode, page)
         when (url) {
             "ym-coupon/coupon/getReceiveCoupons" -> {
+                loading = false
                 // This stops the pull-to-refresh indicator on success; onFailure does the same on
                 // error.
                 discount_recyclerView.onRefreshComplete()
@@ -153,6 +156,7 @@ class DiscountFragment : RefreshFragment() {
 
     override fun onFailure(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onFailure(url, errorCode, errorMsg, reqCode)
+        loading = false
         discount_recyclerView?.onRefreshComplete()
     }
 

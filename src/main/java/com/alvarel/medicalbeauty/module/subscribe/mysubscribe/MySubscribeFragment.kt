@@ -32,6 +32,7 @@ class MySubscribeFragment : RefreshFragment() {
      * non-empty page arrives.
      */
     var currentIndex = 1
+    private var loading = false
     var pageSize = 10
 
     override fun getContentViewID(): Int {
@@ -74,7 +75,7 @@ class MySubscribeFragment : RefreshFragment() {
                 // stopping with position 9 visible requests page currentIndex, e.g. 2.
                 // lastVisibleItemPosition is only updated in onScrolled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleItemCount > 0
-                        && lastVisibleItemPosition == totalItemCount - 1) {
+                        && lastVisibleItemPosition == totalItemCount - 1 && !loading) {
                     loadData()
                 }
             }
@@ -114,6 +115,7 @@ class MySubscribeFragment : RefreshFragment() {
     private fun loadData() {
         val status = arguments!!.getString(ARG_PARAM2)
         if (CacheManager.getInstance().isLogin) {
+            loading = true
             onBody("ym-user/face_to_face/client/appointment/list",
                     mapOf("operateType" to 1, "pageNo" to currentIndex, "pageSize" to 10,
                             "channel" to "02",
@@ -129,6 +131,7 @@ class MySubscribeFragment : RefreshFragment() {
     override fun onHttpSuccessPageResponse(url: String, any: Any?, reqCode: Int, page: Int) {
         super.onHttpSuccessPageResponse(url, any, reqCode, page)
         if ("ym-user/face_to_face/client/appointment/list" == url) {
+            loading = false
             // The refresh indicator is stopped for every response to this url, before the data
             // checks.
             requireView().findViewById<PullToRefreshRecyclerView>(R.id.fragment_my_subscribe_list).onRefreshComplete()
@@ -168,6 +171,7 @@ class MySubscribeFragment : RefreshFragment() {
      */
     override fun onFailure(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onFailure(url, errorCode, errorMsg, reqCode)
+        loading = false
         if (requireView().findViewById<PullToRefreshRecyclerView>(R.id.fragment_my_subscribe_list) != null) {
             requireView().findViewById<PullToRefreshRecyclerView>(R.id.fragment_my_subscribe_list).onRefreshComplete()
         }
