@@ -144,8 +144,11 @@ class MBInteractiveFragment : RefreshFragment() {
                         override fun excute() {
                             if (isLogin()) {
                                 val intent = Intent(context, VideoActivity::class.java)
-                                startActivity(intent)
-                                initSdCard()
+                                // The folder is ready before the recording screen starts.
+                                thread {
+                                    initSdCard()
+                                    activity?.let { it.runOnUiThread { it.startActivity(intent) } }
+                                }
                             }
                         }
 
@@ -168,14 +171,12 @@ class MBInteractiveFragment : RefreshFragment() {
      */
     internal fun initSdCard() {
         //获取视频路径并创建储存文件夹
-        thread(start = true) {
-            val file = File("/storage/emulated/0/YANYI")
-            if (!file.exists()) {
-                file.mkdir()
-            } else {
-                //清除已缓存的视频
-                FileUtil.cleanDirectory(file)
-            }
+        val file = File("/storage/emulated/0/YANYI")
+        if (!file.exists()) {
+            file.mkdir()
+        } else {
+            //清除已缓存的视频
+            FileUtil.cleanDirectory(file)
         }
     }
 

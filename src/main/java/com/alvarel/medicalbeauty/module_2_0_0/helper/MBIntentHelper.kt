@@ -1,6 +1,7 @@
 package com.alvarel.medicalbeauty.module_2_0_0.helper
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.google.gson.internal.LinkedTreeMap
@@ -183,10 +184,8 @@ object MBIntentHelper {
                     // This returns early so that a logged-out user sees the login screen instead
                     // of VideoActivity.
                     if (!isLogin(context)) return
-                    startToActivity(context, VideoActivity::class.java)
-                    // The YANYI directory is created or emptied on a worker thread. Nothing orders
-                    // this against VideoActivity's start. mkdir creates only the last path
-                    // segment.
+                    // The YANYI directory is created or emptied on a worker thread, and VideoActivity
+                    // starts after that. mkdir creates only the last path segment.
                     thread {
                         val file = File("/storage/emulated/0/YANYI")
                         if (!file.exists()) {
@@ -194,6 +193,7 @@ object MBIntentHelper {
                         } else {
                             FileUtil.cleanDirectory(file)
                         }
+                        (context as Activity).runOnUiThread { startToActivity(context, VideoActivity::class.java) }
                     }
                 }
 
