@@ -83,7 +83,7 @@ class HomeActivity : CheckPermissionsActivity(), RadioGroup.OnCheckedChangeListe
                 shouldCheckVersion = false
                 (any as JSONObject).toJavaObject(VersionBean.ResultBean::class.java).apply {
                     val version = VersionHelper.getVersionName()
-                    if (isNewerVersion(version, versionCode)) {
+                    if (VersionHelper.isNewerVersion(version, versionCode)) {
                         updateApp(this)
                     }
                 }
@@ -95,17 +95,6 @@ class HomeActivity : CheckPermissionsActivity(), RadioGroup.OnCheckedChangeListe
                 UserCacheManager.save(userInfo.phone, userInfo.nickname, userInfo.headPic)
             }
         }
-    }
-
-    private fun isNewerVersion(current: String, latest: String): Boolean {
-        val a = current.split(".")
-        val b = latest.split(".")
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val x = a.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
-            val y = b.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
-            if (x != y) return y > x
-        }
-        return false
     }
 
     private fun updateApp(result: VersionBean.ResultBean) {

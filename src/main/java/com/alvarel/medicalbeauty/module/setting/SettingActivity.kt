@@ -54,7 +54,7 @@ class SettingActivity : CheckPermissionsActivity() {
             "ym-data/pubData/getAppVersionByCondition" -> {
                 val versionBean = (any as JSONObject).toJavaObject(VersionBean.ResultBean::class.java)
                 val localVersion = VersionHelper.getVersionName()
-                if (localVersion < versionBean.versionCode) {
+                if (VersionHelper.isNewerVersion(localVersion, versionBean.versionCode)) {
                     updateApp(versionBean)
                 } else {
                     Toast.makeText(this, "已是最新版本，无需更新", Toast.LENGTH_SHORT).show()
