@@ -86,10 +86,9 @@ class NoteAdapter : RecyclerView.Adapter<NoteAdapter.ViewHolder> {
                                     if (isRefresh) listener?.onItemClick()
                                     Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show()
                                     if (isCollect) {
-                                        // In collected-list mode, un-collecting drops the row at
-                                        // the position captured when this row was bound, then
-                                        // redraws the whole list.
-                                        data.removeAt(position)
+                                        // In collected-list mode, un-collecting drops this note
+                                        // from the list, then redraws the whole list.
+                                        data.remove(item)
                                         notifyDataSetChanged()
                                     }
                                 }
