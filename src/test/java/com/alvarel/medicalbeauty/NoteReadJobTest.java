@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: read a picture note and a video note with their recommended notes, comment and reply, share. */
@@ -116,6 +118,39 @@ public class NoteReadJobTest extends AppTest {
         comment.findViewById(R.id.note_comment_action).performClick();
         waitFor(comment::isFinishing);
         assertEquals("603", last("comments").getString("objId"));
+    }
+
+    @Test
+    public void videoCommentAfterAReplyGoesToTheNote() {
+        JSONObject first = new JSONObject();
+        first.put("objId", 604); first.put("objType", 2); first.put("ownerId", 2); first.put("content", "视频拍得很清楚");
+        call("ym-user/comment/comment", signIn("13800000001"), first);
+        signIn("13800000096");
+        VideoNoteDetailActivity video = Robolectric.buildActivity(VideoNoteDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoNoteDetailActivity.class).putExtra("data", "604")).setup().get();
+        waitFor(() -> texts(video.getWindow().getDecorView()).contains("阿丽"));
+        // a reply to that comment, then a new comment, which goes to the note again
+        Dialog sheet = openComments(video);
+        ListView list = sheet.findViewById(R.id.list_video_comment);
+        waitFor(() -> texts(list).contains("视频拍得很清楚"));
+        find(list, "视频拍得很清楚").performClick();
+        send(sheet, "谢谢");
+        assertEquals("1", last("comments").getString("objType"));
+        send(openComments(video), "想问问价格");
+        assertEquals(List.of("604", "2"), List.of(last("comments").getString("objId"), last("comments").getString("objType")));
+    }
+
+    private static Dialog openComments(VideoNoteDetailActivity video) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        video.findViewById(R.id.video_note_detail_bottom_comment).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void send(Dialog sheet, String comment) {
+        ((EditText) sheet.findViewById(R.id.edt_comment)).setText(comment);
+        sheet.findViewById(R.id.send_comment).performClick();
+        waitFor(() -> comment.equals(last("comments").getString("content")));
     }
 
     private static JSONObject last(String coll) {

@@ -54,6 +54,11 @@ public class ProfileJobTest extends AppTest {
         home.pause().stop();
         EditInfoActivity edit = (EditInfoActivity) follow(home.get());
 
+        // saving the sex with nothing chosen keeps it as it was
+        String before = text(edit, R.id.edit_info_sex_value);
+        edit.findViewById(R.id.edit_info_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        assertEquals(before, text(edit, R.id.edit_info_sex_value));
         edit.findViewById(R.id.edit_info_sex).performClick();
         Dialog sex = ShadowDialog.getLatestDialog();
         sex.findViewById(R.id.male_rb).performClick();

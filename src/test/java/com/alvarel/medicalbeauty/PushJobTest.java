@@ -48,6 +48,10 @@ public class PushJobTest extends AppTest {
         assertEquals(MBNoteDetailActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals("601", screen.getStringExtra("data"));
 
+        // A message without its platform extra is handed on all the same.
+        new MeiZuReceiver().onMessage(app, message("2", ""), null);
+        assertEquals(CommentActivity.class.getName(), click(shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
+
         // A pass-through message arrives as a broadcast with its "content".
         new MeiZuReceiver().onReceive(app, new Intent().putExtra("content", message("3", "")));
         assertEquals(FansNewActivity.class.getName(), click(shadowOf(app).getNextStartedActivity()).getComponent().getClassName());

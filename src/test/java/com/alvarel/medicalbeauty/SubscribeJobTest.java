@@ -165,6 +165,23 @@ public class SubscribeJobTest extends AppTest {
     }
 
     @Test
+    public void doctorDecliningOnTheDayOnlyDeclines() {
+        String code = book(signIn(USER), "301", 0);
+        JSONObject accepted = new JSONObject();
+        accepted.put("appointmentCode", code);
+        accepted.put("subscribeStatus", 3);
+        call("ym-user/face_to_face/client/appointment/update", signIn(DOCTOR), accepted);
+        SubscribeDetailsActivity today = details(code);
+        ShadowToast.reset();
+        today.findViewById(R.id.subscribe_doctor_clener).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        long answered = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > answered + 1000);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(8, appointment(code).getIntValue("subscribeStatus"));
+    }
+
+    @Test
     public void feedbackOnFinishedAppointmentAndCheckingIt() {
         String user = signIn(USER);
         String code = book(user, "301");
@@ -208,8 +225,12 @@ public class SubscribeJobTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A new appointment of the signed-in user with doctor 101, tomorrow at 10:00, as the booking screen sends it. */
     private static String book(String token, String categoryId) {
+        return book(token, categoryId, 1);
+    }
+
+    /** A new appointment of the signed-in user with doctor 101, that many days ahead at 10:00, as the booking screen sends it. */
+    private static String book(String token, String categoryId, int daysAhead) {
         JSONObject b = new JSONObject();
         b.put("doctorId", "101");
         b.put("hospitalId", 201);
@@ -217,7 +238,7 @@ public class SubscribeJobTest extends AppTest {
         b.put("phone", USER);
         b.put("userName", "小雅");
         b.put("subscribeType", 1);
-        b.put("subscribeTime", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis() + 86400000L) + " 10:00:00");
+        b.put("subscribeTime", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis() + 86400000L * daysAhead) + " 10:00:00");
         return call("ym-user/face_to_face/client/appointment/save", token, b).getString("result");
     }
 

@@ -162,6 +162,14 @@ public class WriteNoteJobTest extends AppTest {
         crop.findViewById(R.id.button_next).performClick();
         idle(2000);
         assertEquals("2/2", text(crop, R.id.tv_title_name));
+        // back to the first picture and on again: it is cropped once more, still one picture
+        crop.findViewById(R.id.button_last).performClick();
+        idle(2000);
+        assertEquals("1/2", text(crop, R.id.tv_title_name));
+        long tapped = System.currentTimeMillis();   // taps on one button count 1.5 s apart
+        waitFor(() -> System.currentTimeMillis() > tapped + 1600);
+        crop.findViewById(R.id.button_next).performClick();
+        idle(2000);
         long cropped1 = System.currentTimeMillis();   // a crop's file is named by the second it is saved in
         waitFor(() -> System.currentTimeMillis() > cropped1 + 1100);
         crop.findViewById(R.id.done).performClick();
