@@ -112,15 +112,15 @@ class IndexDoctorsAdapter1(val context: Context) : RecyclerView.Adapter<Recycler
                 findViewById<LinearLayout>(R.id.tags_container).visibility = View.GONE
             }
             val point = data.starPoint
-            var fl = 0.0f
+            var rating = 0.0f
             if (!point.isNullOrBlank()) {
-                fl = point!!.toFloat()
+                rating = point!!.toFloat()
             }
             // The integer part sets how many stars are selected, and any fractional part disables
             // the next star. For "3.5", num is 3, so stars 1 to 3 are selected and star 4 is
             // disabled. A blank or null starPoint gives 0 and no selected stars. A non-numeric
             // string makes toFloat throw NumberFormatException.
-            val num = fl.toInt()
+            val num = rating.toInt()
             // Reset all five stars before applying the rating
             findViewById<ImageView>(R.id.image1).isEnabled = true
             findViewById<ImageView>(R.id.image1).isSelected = false
@@ -135,26 +135,26 @@ class IndexDoctorsAdapter1(val context: Context) : RecyclerView.Adapter<Recycler
 
             // With a rating below 1, such as "0.5", no star is selected and only star 1 is
             // disabled.
-            if (num == 0 && fl > num) findViewById<ImageView>(R.id.image1).isEnabled = false
+            if (num == 0 && rating > num) findViewById<ImageView>(R.id.image1).isEnabled = false
             if (num >= 1) {
                 findViewById<ImageView>(R.id.image1).isEnabled = true
                 findViewById<ImageView>(R.id.image1).isSelected = true
-                if (fl > num) findViewById<ImageView>(R.id.image2).isEnabled = false
+                if (rating > num) findViewById<ImageView>(R.id.image2).isEnabled = false
             }
             if (num >= 2) {
                 findViewById<ImageView>(R.id.image2).isEnabled = true
                 findViewById<ImageView>(R.id.image2).isSelected = true
-                if (fl > num) findViewById<ImageView>(R.id.image3).isEnabled = false
+                if (rating > num) findViewById<ImageView>(R.id.image3).isEnabled = false
             }
             if (num >= 3) {
                 findViewById<ImageView>(R.id.image3).isEnabled = true
                 findViewById<ImageView>(R.id.image3).isSelected = true
-                if (fl > num) findViewById<ImageView>(R.id.image4).isEnabled = false
+                if (rating > num) findViewById<ImageView>(R.id.image4).isEnabled = false
             }
             if (num >= 4) {
                 findViewById<ImageView>(R.id.image4).isEnabled = true
                 findViewById<ImageView>(R.id.image4).isSelected = true
-                if (fl > num) findViewById<ImageView>(R.id.image5).isEnabled = false
+                if (rating > num) findViewById<ImageView>(R.id.image5).isEnabled = false
             }
             // Star 5 is only selected for an integer part of exactly 5.
             if (num == 5) {

@@ -96,9 +96,9 @@ class DoctorCardView(context: Context, attrs: AttributeSet) : ShadowView(context
         }
         famous_flag_view.visibility = if (data.famous == 0) View.GONE else View.VISIBLE
 
-        // sx is the exact rating, xs the number of full stars
-        val sx: Float = if (data.starPoint.isNullOrBlank()) 0f else data.starPoint!!.toFloat()
-        val xs: Int = sx.toInt()
+        // rating is the exact rating, fullStars the number of full stars
+        val rating: Float = if (data.starPoint.isNullOrBlank()) 0f else data.starPoint!!.toFloat()
+        val fullStars: Int = rating.toInt()
         // Every star is reset before being set again, so a card re-bound with a lower rating shows
         // no stars left over from the last one.
         image1.isEnabled = true
@@ -112,42 +112,42 @@ class DoctorCardView(context: Context, attrs: AttributeSet) : ShadowView(context
         image5.isEnabled = true
         image5.isSelected = false
 
-        // A disabled star is the partial one. For 3.5, xs is 3: stars 1 to 3 are selected, star 4
+        // A disabled star is the partial one. For 3.5, fullStars is 3: stars 1 to 3 are selected, star 4
         // is disabled and star 5 stays empty. For 0.5 only star 1 is disabled.
-        if (xs == 0 && sx > xs) {
+        if (fullStars == 0 && rating > fullStars) {
             image1.isEnabled = false
         }
-        if (xs >= 1) {
+        if (fullStars >= 1) {
             image1.isEnabled = true
             image1.isSelected = true
-            if (sx > xs) {
+            if (rating > fullStars) {
                 image2.isEnabled = false
             }
         }
-        if (xs >= 2) {
+        if (fullStars >= 2) {
             image2.isEnabled = true
             image2.isSelected = true
-            if (sx > xs) {
+            if (rating > fullStars) {
                 image3.isEnabled = false
             }
         }
-        if (xs >= 3) {
+        if (fullStars >= 3) {
             image3.isEnabled = true
             image3.isSelected = true
-            if (sx > xs) {
+            if (rating > fullStars) {
                 image4.isEnabled = false
             }
         }
-        if (xs >= 4) {
+        if (fullStars >= 4) {
             image4.isEnabled = true
             image4.isSelected = true
-            if (sx > xs) {
+            if (rating > fullStars) {
                 image5.isEnabled = false
             }
         }
         // Only an exact 5 fills the last star; a rating above 5 truncates to more than 5 and
         // leaves star 5 unset.
-        if (xs == 5) {
+        if (fullStars == 5) {
             image5.isEnabled = true
             image5.isSelected = true
         }
