@@ -199,13 +199,13 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
         // on the second pass.
         if (!isInitHeader) {
             // 未初始化头部内容 调用接口
-            val cityJson = SPUtils.getString("filter_doctor")
-            if (cityJson.isNullOrBlank()) {
+            val filterJson = SPUtils.getString("filter_doctor")
+            if (filterJson.isNullOrBlank()) {
                 onPost("ym-user/doctor/getDoctorSearchWhere")
             } else {
                 // Cached JSON goes through the same success handler as a network reply, so both
                 // sources share one parse path.
-                onHttpSuccessResponse("ym-user/doctor/getDoctorSearchWhere", cityJson, 0)
+                onHttpSuccessResponse("ym-user/doctor/getDoctorSearchWhere", filterJson, 0)
             }
             return
         }
@@ -719,11 +719,11 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
                 if(isInitHeader){
                     return
                 }
-                val insArray = any as String
-                val jsonArr = org.json.JSONArray(insArray)
+                val filterJson = any as String
+                val jsonArr = org.json.JSONArray(filterJson)
                 // The raw array is cached so the next uninitialised pass can skip the network
                 // request.
-                SPUtils.putValue("filter_doctor",insArray)
+                SPUtils.putValue("filter_doctor",filterJson)
                 for ( i in 0..jsonArr.length() - 1) {
                     val jsonObject = jsonArr.getJSONObject(i)
                     val type = jsonObject.optString("typeName")
