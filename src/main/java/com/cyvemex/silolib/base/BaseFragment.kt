@@ -64,9 +64,9 @@ abstract class BaseFragment:Fragment(),BaseFragmentListener,View.OnClickListener
      */
     fun setStateBarHeight(statusBar: View = getView()!!.findViewById(R.id.mb_main_page_status_bar)){//将填满的状态栏设置为系统补满的状态栏高度
         //将填满的状态栏设置为系统补满的状态栏高度
-        val skyLayoutParams = statusBar.layoutParams
-        skyLayoutParams.height = getStatusBar(context!!)
-         statusBar.layoutParams = skyLayoutParams
+        val statusBarLayoutParams = statusBar.layoutParams
+        statusBarLayoutParams.height = getStatusBar(context!!)
+         statusBar.layoutParams = statusBarLayoutParams
     }
     /**
      * Returns 0 when the system has no status_bar_height dimen.

@@ -131,8 +131,8 @@ class Shop_reuse : RefreshFragment() {
         // The top spacer is sized to the status bar height.
         layoutParams.height = CommonUtils.getStatusBar(context!!)
         topView.layoutParams = layoutParams
-        var ptrsv = view!!.findViewById<PullToRefreshScrollView>(R.id.mall_home_ptr_sv);
-        ptrsv.mode = PullToRefreshBase.Mode.PULL_FROM_START;
+        var pullToRefreshView = view!!.findViewById<PullToRefreshScrollView>(R.id.mall_home_ptr_sv);
+        pullToRefreshView.mode = PullToRefreshBase.Mode.PULL_FROM_START;
         var doctors_view = view!!.findViewById<PullToRefreshRecyclerView>(R.id.doctors_view);
         doctors_view.mode = PullToRefreshBase.Mode.PULL_FROM_START;
         view!!.findViewById<PullToRefreshRecyclerView>(R.id.doctors_view).setOnRefreshListener(object :
@@ -290,10 +290,10 @@ class Shop_reuse : RefreshFragment() {
         })
 
 
-        val smhr = view!!.findViewById<RecyclerView>(R.id.mall_home_recommend_rv);
+        val recommendList = view!!.findViewById<RecyclerView>(R.id.mall_home_recommend_rv);
         // The recommended list never scrolls by itself; with nested scrolling off, the outer
         // pull-to-refresh scroll view does all the scrolling.
-        smhr.layoutManager = object : StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
+        recommendList.layoutManager = object : StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
             override fun canScrollVertically(): Boolean {
                 return false;
             }
@@ -777,19 +777,19 @@ class Shop_reuse : RefreshFragment() {
 
             // Opens doctor detail only when the item and its userId are non-null; both doctor_id
             // and hospital_id are passed.
-            var clicItem = (refreshView!!.adapter as IndexDoctorsAdapter).getItem(position)
-            clicItem?.let {
+            var clickedItem = (refreshView!!.adapter as IndexDoctorsAdapter).getItem(position)
+            clickedItem?.let {
                 it.userId?.let {
                     val intent = Intent(
                         activity, DoctorDetailActivity::class.java
                     )
                     intent.putExtra(
                         "doctor_id",
-                        clicItem.userId
+                        clickedItem.userId
                     )
                     intent.putExtra(
                         "hospital_id",
-                        clicItem.hospitalId
+                        clickedItem.hospitalId
                     )
                     activity!!.startActivity(intent)
                 }

@@ -87,12 +87,12 @@ class MBHomeFragment : RefreshFragment() {
 
         // -----------------------首页优秀案例轮播图
         // 首页banner轮播图3layoutManager
-        val loadingAdLayoutManager = object : LinearLayoutManager(context) {
+        val mbHomeBannerList3LayoutManager = object : LinearLayoutManager(context) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
         }
-        mb_fragment_home_tab3_recyclerView.layoutManager = loadingAdLayoutManager
+        mb_fragment_home_tab3_recyclerView.layoutManager = mbHomeBannerList3LayoutManager
         // With nested scrolling off, this list passes no scroll events to its parent.
         mb_fragment_home_tab3_recyclerView.isNestedScrollingEnabled = false // 关闭嵌套滑动
         // 首页优秀案例adapter

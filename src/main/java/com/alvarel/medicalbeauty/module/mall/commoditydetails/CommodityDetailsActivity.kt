@@ -165,11 +165,11 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
 
         // Each RecyclerView needs its own LayoutManager; one instance cannot be attached to two
         // lists.
-        val shlm1 = LinearLayoutManager(this)
-        val shlm2 = LinearLayoutManager(this)
-        shlm1.orientation = LinearLayoutManager.HORIZONTAL
-        shlm2.orientation = LinearLayoutManager.HORIZONTAL
-        cd_top_rc_rv.setLayoutManager(shlm1)
+        val productListLayoutManager = LinearLayoutManager(this)
+        val likeListLayoutManager = LinearLayoutManager(this)
+        productListLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        likeListLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        cd_top_rc_rv.setLayoutManager(productListLayoutManager)
         cd_top_rc_rv.setAdapter(IhRvAdapter(this, resultBean!!.productInfoVoList!!))
         cd_top_hospital.setOnClickListener {
             val intent = Intent(this@CommodityDetailsActivity, HospitalDetailActivity::class.java)
@@ -183,7 +183,7 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
         }
 
         cd_top_ll.setOnClickListener { showBottomDialog(resultBean!!) }
-        cd_bottom_gyl_rv.setLayoutManager(shlm2)
+        cd_bottom_gyl_rv.setLayoutManager(likeListLayoutManager)
         cd_bottom_gyl_rv.setAdapter(IhRvAdapter(this, resultBean!!.productLikeList!!))
         cd_top_banner.initData(resultBean!!.images!!.toTypedArray())
         if (!CollectionUtils.isEmpty(resultBean!!.noteList)) {
