@@ -182,7 +182,7 @@ class LQRPhotoSelectUtils(internal var mListener: PhotoSelectListener, private v
         }
 
         @JvmOverloads
-        fun saveImageToGallery(context: Context, bmp: Bitmap, imgName: String = "", hihtMsg: String = "") {
+        fun saveImageToGallery(context: Context, bmp: Bitmap, imgName: String = "", hintMsg: String = "") {
             // An empty imgName falls back to a millisecond timestamp. Otherwise ".jpg" is appended
             // to the given name.
             val fileName = if (TextUtils.isEmpty(imgName)) System.currentTimeMillis().toString() + ".jpg" else "$imgName.jpg"
@@ -214,7 +214,7 @@ class LQRPhotoSelectUtils(internal var mListener: PhotoSelectListener, private v
             val uri = Uri.fromFile(file)
             intent.data = uri
             context.sendBroadcast(intent)
-            Toast.makeText(context, if (TextUtils.isEmpty(hihtMsg)) "图片保存成功" else hihtMsg, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, if (TextUtils.isEmpty(hintMsg)) "图片保存成功" else hintMsg, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -686,11 +686,11 @@ class MBCourseDetailActivity : HttpActivity() {
     /**
      * 请求收藏API
      */
-    internal fun requestCollectApi(collected: Boolean?, couseId: Int?) {
+    internal fun requestCollectApi(collected: Boolean?, courseId: Int?) {
         // Without a known collected state or course id no request is sent, so the collect button
         // does nothing.
         val boolean = collected ?: return
-        val id = couseId ?: return
+        val id = courseId ?: return
         val type = if (boolean) 1 else 0
         // The sent type is the current state, not the wanted one: already collected sends type 1
         // and tags the reply with reqCode_CancelCollect, otherwise type 0 with reqCode_Collect.

@@ -694,12 +694,12 @@ class MBNoteDetailActivity : HttpActivity() {
                         dispatchRefreshDataStatus(attentionResult, userId)
                     }
                 } else if(intent.hasExtra("NOTE_ID")){
-                    val nodeId = intent.getIntExtra("NOTE_ID", -1)
-                    if(nodeId != -1) {
+                    val changedNoteId = intent.getIntExtra("NOTE_ID", -1)
+                    if(changedNoteId != -1) {
                         if(intent.hasExtra("NOTE_COLLECT_ACTION")) {
-                            dispatchRefreshDataStatus(noteId = nodeId, bCollectAction = true)
+                            dispatchRefreshDataStatus(noteId = changedNoteId, bCollectAction = true)
                         } else if(intent.hasExtra("NOTE_ZAN_ACTION")) {
-                            dispatchRefreshDataStatus( noteId = nodeId, bZanAction = true)
+                            dispatchRefreshDataStatus( noteId = changedNoteId, bZanAction = true)
                         }
                     }
                 }

@@ -63,12 +63,12 @@ class MBMineExampleAdapter() : RecyclerView.Adapter<MBMineExampleAdapter.ViewHol
                 }
             //视频
             2 ->
-                itemBean.coverPicWidth?.let {wedidth->
+                itemBean.coverPicWidth?.let {width->
                     itemBean.coverPicHeight?.let {height->
                         when{
                             // Only a strictly wider cover counts as landscape. For example,
                             // 1280x720 is landscape, while 720x720 and 720x1280 are portrait.
-                            wedidth > height -> return ITEM_TYPE_VIDEO_LAND
+                            width > height -> return ITEM_TYPE_VIDEO_LAND
                             else -> return ITEM_TYPE_VIDEO_PORT
                         }
                     }?:let{

@@ -332,7 +332,7 @@ object MBIntentHelper {
             var intent = Intent(MB_ACTION_REFRESH_NOTE).apply {
                 if (userId != null && attentionResult != null) {
                     putExtra(MBExt.NOTE_ATTENTION_RESULT, attentionResult)
-                    putExtra(MBExt.NTOE_USER_ID, userId)
+                    putExtra(MBExt.NOTE_USER_ID, userId)
                 } else if(noteId != null){
                     putExtra(MBExt.NOTE_ID,noteId)
                     // Only one action flag is sent. Collect wins over zan when both are true. Each

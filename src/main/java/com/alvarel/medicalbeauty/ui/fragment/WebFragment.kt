@@ -151,7 +151,7 @@ class WebFragment : RefreshFragment() {
                     }
                 }
             }
-            jsObj.hanlder = handler
+            jsObj.handler = handler
             view!!.findViewById<WebView>(R.id.webview).addJavascriptInterface(jsObj, "android")
             loadUrl()
         }
@@ -247,9 +247,9 @@ class WebFragment : RefreshFragment() {
         @JavascriptInterface
         fun excute(args: String?) {
             if (null != args)
-                hanlder.obtainMessage(0, args).sendToTarget()
+                handler.obtainMessage(0, args).sendToTarget()
         }
 
-        lateinit var hanlder: Handler
+        lateinit var handler: Handler
     }
 }

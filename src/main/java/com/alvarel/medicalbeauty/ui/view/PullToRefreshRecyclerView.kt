@@ -51,10 +51,10 @@ class PullToRefreshRecyclerView : PullToRefreshBase<RecyclerView> {
      */
     private val firstVisiblePosition: Int
         get() {
-            val firstVisableChild = refreshableView.getChildAt(0)
+            val firstVisibleChild = refreshableView.getChildAt(0)
             // -1 when no child is laid out, which isReadyForPullStart treats as not ready.
-            return if (firstVisableChild != null) {
-                refreshableView.getChildAdapterPosition(firstVisableChild)
+            return if (firstVisibleChild != null) {
+                refreshableView.getChildAdapterPosition(firstVisibleChild)
             } else {
                 -1
             }
