@@ -47,7 +47,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
     private var popupWindow: SelectAddressPopupWindow? = null
     private var absolutePath = ""
     // Level of the pending area request: 0 province, 1 city, 2 area, 3 town
-    private var dieType = 0
+    private var areaLevel = 0
     private var editReq = EditUserInfoReq()
     private var birth = ""
     private var picUrl= ""
@@ -61,7 +61,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
     private var currentArea : AreaInfo?  = null
     private var currentTown : AreaInfo?  = null
     private lateinit var uploader: VODUploadClientImpl
-    private var boo = true
+    private var isFirstUploadToken = true
 
     private fun onClickCity() {
         popupWindow = SelectAddressPopupWindow(this, this)
@@ -99,7 +99,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
     }
 
     private fun onClickHeadImg() {
-        onHander()
+        showAvatarSourceDialog()
     }
 
     private fun onClickAge() {
@@ -122,7 +122,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
      * Resets all four levels and loads the top-level provinces, which use parentCode 0.
      */
     private fun getInfo() {
-        dieType = 0
+        areaLevel = 0
         currentProvince = null
         currentCity = null
         currentArea = null
@@ -136,7 +136,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
         currentCity = null
         currentArea = null
         currentTown = null
-        dieType = 1
+        areaLevel = 1
         // Picking a province clears every lower choice, so a stale city, area or town can never be
         // sent with a different province.
         onGet(url = "ym-user/pub/area", any = mapOf("parentCode" to currentProvince?.adcode))
@@ -147,7 +147,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
         currentCity = citys[position]
         currentArea = null
         currentTown = null
-        dieType = 2
+        areaLevel = 2
         onGet(url = "ym-user/pub/area", any = mapOf("parentCode" to currentCity?.adcode))
     }
 
@@ -155,7 +155,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
         if (CollectionUtils.isEmpty(areas)) return
         currentArea = areas[position]
         currentTown = null
-        dieType = 3
+        areaLevel = 3
         onGet(url = "ym-user/pub/area", any = mapOf("parentCode" to currentArea?.adcode))
     }
 
@@ -168,7 +168,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
     }
 
     override fun onCheckedProvince() {
-        dieType = 0
+        areaLevel = 0
         getInfo()
     }
 
@@ -185,7 +185,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
         setAlpha(1f)
     }
 
-    private fun onHander() {
+    private fun showAvatarSourceDialog() {
         ChooseBottomDialog(this@EditInfoActivity).apply {
             listener = this@EditInfoActivity
         }.show()
@@ -196,12 +196,12 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
         startActivityForResult(intent, LQRPhotoSelectUtils.REQ_TAKE_PHOTO)
     }
 
-    fun openPhones() {
+    fun openAlbum() {
         val intent = LQRPhotoSelectUtils.selectPhoto()
         startActivityForResult(intent, LQRPhotoSelectUtils.REQ_SELECT_PHOTO)
     }
 
-    fun cropPhones(intent: Intent) {
+    fun cropPhoto(intent: Intent) {
         startActivityForResult(intent, LQRPhotoSelectUtils.REQ_ZOOM_PHOTO)
     }
 
@@ -241,10 +241,10 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
         super.onHttpSuccessResponse(url, responseInfo, internalType)
         when(url){
             "ym-user/pub/area" ->{
-                // The area endpoint serves every level, so the response is routed only by dieType
+                // The area endpoint serves every level, so the response is routed only by areaLevel
                 // as it stands when the reply arrives; each select handler sets it just before its
                 // request.
-                when (dieType) {
+                when (areaLevel) {
                     0 -> {
                         provinces.clear()
                         provinces.addAll((responseInfo as JSONArray).toJavaList(AreaInfo::class.java))
@@ -277,9 +277,9 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
             }
             "ym-note/file/token" -> {
                 val aliToken = JSON.parseObject(responseInfo.toString(), AliTokenInfo::class.java)
-                // boo is true until the SDK reports an expired token. The first token initialises
+                // isFirstUploadToken is true until the SDK reports an expired token. The first token initialises
                 // the uploader with the callback; later tokens only resume the paused upload.
-                if (boo){
+                if (isFirstUploadToken){
                     uploader.init(aliToken.AccessKeyId, aliToken.AccessKeySecret, aliToken.SecurityToken, aliToken.Expiration, aliCallback)
                 }else{
                     uploader.resumeWithToken(aliToken.AccessKeyId,aliToken.AccessKeySecret,aliToken.SecurityToken,aliToken.Expiration)
@@ -378,11 +378,11 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                 // kept as birth.
                 birth = splitToSequence.toTypedArray()[0]
                 val date = sdf.format(Date())
-                val dateStr = date.substring(0,4)
-                val toDays = time.substring(0,4)
+                val thisYear = date.substring(0,4)
+                val birthYear = time.substring(0,4)
                 // Age is the difference of the four-digit years only. A birth year 30 years before
                 // the current one shows 30 even if the birthday has not yet come this year.
-                val value= dateStr.toInt()-toDays.toInt()
+                val value= thisYear.toInt()-birthYear.toInt()
                 edit_info_age_value.text = value.toString() + ""
             }
         }), "1900-01-01 00:00", now)
@@ -414,7 +414,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                     Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     object : CheckPermissionsActivity.OnCheckPermissionCallback {
                         override fun excute() {
-                            openPhones()
+                            openAlbum()
                         }
 
                         override fun fail(requestCode: Int, permission: String) {
@@ -462,7 +462,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
                             mOutputFile = File(LQRPhotoSelectUtils.generateImgePath())
                             mOutputUri = Uri.fromFile(mOutputFile)
                             val intent = LQRPhotoSelectUtils.zoomPhoto(mInputFile!!,mOutputFile!!)
-                            cropPhones(intent)
+                            cropPhoto(intent)
                         } else {
                             mOutputUri = Uri.fromFile(mInputFile)
                             absolutePath = mOutputUri!!.path
@@ -519,7 +519,7 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
             Log.i("图片上传失败", "onUploadTokenExpired")
 
             //上传过程中，我们会将token过期状态通知给用户，用户可以在此时重新获取上传凭证，并调用resumeWithToken进行续传
-            boo = false
+            isFirstUploadToken = false
             onGet("ym-note/file/token")
         }
 
