@@ -27,7 +27,7 @@ class DoctorMyFeedbackFragment : HttpFragment() {
      * Stays true until the first request is sent, so the feedback loads at most once per fragment
      * instance.
      */
-    private var boo = true
+    private var isFirstVisible = true
 
     companion object {
         private val ARG_PARAM1 = "param1"
@@ -50,7 +50,7 @@ class DoctorMyFeedbackFragment : HttpFragment() {
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser && boo) {
+        if (isVisibleToUser && isFirstVisible) {
             // The same endpoint serves both tabs: type 1 here, type 2 in
             // DoctorOtherFeedbackFragment.
             onPost(
@@ -59,7 +59,7 @@ class DoctorMyFeedbackFragment : HttpFragment() {
                     "type" to 1
                 )
             )
-            boo = false
+            isFirstVisible = false
         }
     }
 

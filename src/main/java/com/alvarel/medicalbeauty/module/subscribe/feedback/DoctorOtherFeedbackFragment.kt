@@ -22,7 +22,7 @@ class DoctorOtherFeedbackFragment : HttpFragment() {
      * Stays true until the first request is sent, so the feedback loads at most once per fragment
      * instance.
      */
-    private var boo = true
+    private var isFirstVisible = true
 
     companion object {
         private val ARG_PARAM1 = "param1"
@@ -41,14 +41,14 @@ class DoctorOtherFeedbackFragment : HttpFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // Same endpoint as DoctorMyFeedbackFragment, but with type 2.
-        if (isVisibleToUser && boo) {
+        if (isVisibleToUser && isFirstVisible) {
             onPost(
                 "ym-user/feedbackInfo/getFeedbackInfo", mapOf(
                     "appointmentCode" to arguments!!.getString(ARG_PARAM1),
                     "type" to 2
                 )
             )
-            boo = false
+            isFirstVisible = false
         }
     }
 

@@ -14,14 +14,14 @@ import kotlinx.android.synthetic.main.fragment_user_my_feedback.*
 class UserMyFeedbackFragment : HttpFragment() {
 
     // This ensures the feedback is fetched only the first time the fragment becomes visible.
-    private var boo = true
+    private var isFirstVisible = true
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser && boo) {
+        if (isVisibleToUser && isFirstVisible) {
             //获取反馈信息
             onPost("ym-user/feedbackInfo/getFeedbackInfo", mapOf("appointmentCode" to arguments!!.getString(ARG_PARAM1), "type" to 1))
-            boo = false
+            isFirstVisible = false
         }
     }
 

@@ -16,17 +16,17 @@ class UserOtherFeedbackFragment : HttpFragment() {
     /**
      * Cleared after the first request, so the feedback is fetched only once, on first visibility.
      */
-    private var boo = true
+    private var isFirstVisible = true
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // The pager calls this on every visibility change. arguments!! throws unless the fragment
         // was built with newInstance.
-        if (isVisibleToUser && boo) {
+        if (isVisibleToUser && isFirstVisible) {
             mapOf(Pair("appointmentCode", arguments!!.getString(ARG_PARAM1)),
                     Pair("type", 2)).apply {
                 onPost("ym-user/feedbackInfo/getFeedbackInfo", this)
             }
-            boo = false
+            isFirstVisible = false
         }
     }
 
