@@ -10,9 +10,9 @@ class ImagesItemTouchHelperCallback(private val writeNotePicAdapter: WriteNotePi
         /**
          * 拖动方向为左右（12），滑动标识为 START 和 END（48）
          */
-        val upFlag = 48
-        val dragFlag = 12
-        return ItemTouchHelper.Callback.makeMovementFlags(dragFlag, upFlag)
+        val swipeFlags = 48
+        val dragFlags = 12
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags)
     }
 
     override fun onMove(recyclerView: RecyclerView?, viewHolder: RecyclerView.ViewHolder?, target: RecyclerView.ViewHolder?): Boolean {
@@ -30,7 +30,7 @@ class ImagesItemTouchHelperCallback(private val writeNotePicAdapter: WriteNotePi
      * 禁止滑动
      */
     override fun isItemViewSwipeEnabled(): Boolean {
-        // With swiping off, upFlag is not used and onSwiped stays empty.
+        // With swiping off, swipeFlags is not used and onSwiped stays empty.
         return false
     }
 

@@ -43,18 +43,18 @@ class ChooseFilterCoverView(mContext: Context, mAttr: AttributeSet) : LinearLayo
         }
 
         findViewById<TextView>(R.id.ok_btn).setOnClickListener {
-            val d1 = findViewById<FilterCoverView>(R.id.hospital_cover_view).getSelectData()
-            val d2 = findViewById<FilterCoverView>(R.id.doctor_ability_cover_view).getSelectData()
-            val d3 = findViewById<FilterCoverView>(R.id.famous_doctor_cover_view).getSelectData()
-            val d4 = findViewById<FilterCoverView>(R.id.coming_time_cover_view).getSelectData()
+            val hospitalType = findViewById<FilterCoverView>(R.id.hospital_cover_view).getSelectData()
+            val doctorAbility = findViewById<FilterCoverView>(R.id.doctor_ability_cover_view).getSelectData()
+            val famousDoctor = findViewById<FilterCoverView>(R.id.famous_doctor_cover_view).getSelectData()
+            val comingTime = findViewById<FilterCoverView>(R.id.coming_time_cover_view).getSelectData()
 
             // Order is always hospital, ability, famous doctor, then coming time. Groups with no
             // selection are skipped, so onSubmit may receive an empty list.
             val list = ArrayList<BaseSortQueryDto>()
-            d1?.let { list.add(it) }
-            d2?.let { list.add(it) }
-            d3?.let { list.add(it) }
-            d4?.let { list.add(it) }
+            hospitalType?.let { list.add(it) }
+            doctorAbility?.let { list.add(it) }
+            famousDoctor?.let { list.add(it) }
+            comingTime?.let { list.add(it) }
 
             onSubmitListener?.onSubmit(list)
         }

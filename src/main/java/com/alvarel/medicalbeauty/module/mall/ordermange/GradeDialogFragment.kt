@@ -81,8 +81,8 @@ class GradeDialogFragment: DialogFragment() {
         // button views with !!.
         initView()
         // Draws the one-star default so the stars match point and point2.
-        render("1")
-        render2("1")
+        renderDoctorStars("1")
+        renderHospitalStars("1")
         // Has to come before setContentView, because Android rejects window features requested
         // after content is added.
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -123,43 +123,43 @@ class GradeDialogFragment: DialogFragment() {
     fun initView(){
         doctor_star1!!.setOnClickListener {
             point="1"
-            render(point)
+            renderDoctorStars(point)
         }
         doctor_star2!!.setOnClickListener {
             point="2"
-            render(point)
+            renderDoctorStars(point)
         }
         doctor_star3!!.setOnClickListener {
             point="3"
-            render(point)
+            renderDoctorStars(point)
         }
         doctor_star4!!.setOnClickListener {
             point="4"
-            render(point)
+            renderDoctorStars(point)
         }
         doctor_star5!!.setOnClickListener {
             point="5"
-            render(point)
+            renderDoctorStars(point)
         }
         hospital_star1!!.setOnClickListener {
             point2="1"
-            render2(point2)
+            renderHospitalStars(point2)
         }
         hospital_star2!!.setOnClickListener {
             point2="2"
-            render2(point2)
+            renderHospitalStars(point2)
         }
         hospital_star3!!.setOnClickListener {
             point2="3"
-            render2(point2)
+            renderHospitalStars(point2)
         }
         hospital_star4!!.setOnClickListener {
             point2="4"
-            render2(point2)
+            renderHospitalStars(point2)
         }
         hospital_star5!!.setOnClickListener {
             point2="5"
-            render2(point2)
+            renderHospitalStars(point2)
         }
 
         // Without onSubmitListener (as after recreation) either button just closes the dialog;
@@ -176,7 +176,7 @@ class GradeDialogFragment: DialogFragment() {
      * Compares strings, not numbers; this matches numeric order only because ranks are the single
      * digits "1" to "5". For rank "3", stars 1 to 3 are selected and 4 to 5 are not.
      */
-    private fun render(rank: String) {
+    private fun renderDoctorStars(rank: String) {
         doctor_star1!!.isSelected = rank.compareTo("1") >= 0
         doctor_star2!!.isSelected = rank.compareTo("2") >= 0
         doctor_star3!!.isSelected = rank.compareTo("3") >= 0
@@ -184,9 +184,9 @@ class GradeDialogFragment: DialogFragment() {
         doctor_star5!!.isSelected = rank.compareTo("5") >= 0
     }
     /**
-     * Same rule as render, applied to the hospital stars and point2.
+     * Same rule as renderDoctorStars, applied to the hospital stars and point2.
      */
-    private fun render2(rank: String) {
+    private fun renderHospitalStars(rank: String) {
         hospital_star1!!.isSelected = rank.compareTo("1") >= 0
         hospital_star2!!.isSelected = rank.compareTo("2") >= 0
         hospital_star3!!.isSelected = rank.compareTo("3") >= 0
