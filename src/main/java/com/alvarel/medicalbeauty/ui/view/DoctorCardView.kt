@@ -96,7 +96,6 @@ class DoctorCardView(context: Context, attrs: AttributeSet) : ShadowView(context
         }
         famous_flag_view.visibility = if (data.famous == 0) View.GONE else View.VISIBLE
 
-        // rating is the exact rating, fullStars the number of full stars
         val rating: Float = if (data.starPoint.isNullOrBlank()) 0f else data.starPoint!!.toFloat()
         val fullStars: Int = rating.toInt()
         // Every star is reset before being set again, so a card re-bound with a lower rating shows
