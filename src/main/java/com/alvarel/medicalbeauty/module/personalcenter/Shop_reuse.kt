@@ -298,8 +298,7 @@ class Shop_reuse : RefreshFragment() {
                 return false;
             }
         };
-        val mhradapter = MhrRvAdapter(context!!);
-        view!!.findViewById<RecyclerView>(R.id.mall_home_recommend_rv).adapter = mhradapter;
+        view!!.findViewById<RecyclerView>(R.id.mall_home_recommend_rv).adapter = MhrRvAdapter(context!!);
         view!!.findViewById<RecyclerView>(R.id.mall_home_recommend_rv).isNestedScrollingEnabled = false;
         view!!.findViewById<RecyclerView>(R.id.mall_home_recommend_rv).setHasFixedSize(true);
 

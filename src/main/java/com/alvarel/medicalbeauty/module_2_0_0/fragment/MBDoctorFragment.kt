@@ -204,8 +204,7 @@ class MBDoctorFragment : RefreshFragment() {
             }
             "ym-note/note/client/case/noteCaseList" -> {
                 if (any is JSONArray) {
-                    val flatList = any.toJavaList(ResponseNoteCaseBean::class.java)
-                    setDoctorCaseData(flatList)
+                    setDoctorCaseData(any.toJavaList(ResponseNoteCaseBean::class.java))
                 }
             }
         }

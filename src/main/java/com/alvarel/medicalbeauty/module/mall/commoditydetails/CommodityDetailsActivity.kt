@@ -42,7 +42,6 @@ import com.alvarel.medicalbeauty.util.ImageLoader
 import com.umeng.socialize.UMShareAPI
 import kotlinx.android.synthetic.main.activity_commodity_details.*
 
-import java.io.Serializable
 
 /**
  * Shows one product passed in as the "CommodityDetails" extra; mPosition picks which entry of
@@ -209,7 +208,7 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
                     onPost("ym-order/orderMng/isFirstOrder", mapOf("userId" to CacheManager.getInstance().userInfo.id))
                 } else {
                     val intent = Intent(this@CommodityDetailsActivity, OrderVerifyActivity::class.java)
-                    intent.putExtra("result", resultBean!! as Serializable)
+                    intent.putExtra("result", resultBean!!)
                     intent.putExtra("mPosition", mPosition)
                     startActivity(intent)
                 }
@@ -306,7 +305,7 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
         val booBean = jsonObject.toJavaObject(RequestBooBean::class.java)
         if (booBean.isResult) {
             val intent = Intent(this, OrderVerifyActivity::class.java)
-            intent.putExtra("result", resultBean!! as Serializable)
+            intent.putExtra("result", resultBean!!)
             intent.putExtra("mPosition", mPosition)
             startActivity(intent)
         } else {
@@ -387,7 +386,7 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
     private fun showBottomDialog(result: CommodityDetailsBean.ResultBean) {
         val fragment = CommodityDetailsDialogFragment()
         val bundle = Bundle()
-        bundle.putSerializable("result", result as Serializable)
+        bundle.putSerializable("result", result)
         bundle.putInt("mPosition", mPosition)
         bundle.putInt("activityType", activityType)
         fragment.arguments = bundle
@@ -397,7 +396,7 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
     private fun showBottomDiscountDialog(result: CommodityDetailsBean.ResultBean) {
         val fragment = CommodityDetailsDiscountDialogFragment()
         val bundle = Bundle()
-        bundle.putSerializable("result", result as Serializable)
+        bundle.putSerializable("result", result)
         fragment.arguments = bundle
         fragment.show(supportFragmentManager, "")
     }

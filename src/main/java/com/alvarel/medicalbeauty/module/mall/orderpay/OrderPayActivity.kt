@@ -212,9 +212,7 @@ class OrderPayActivity : HttpActivity() {
                     else -> {
                         // Shown code only sets 1010 or 1011, so this branch covers any other
                         // productNo by showing the server's appMsg.
-                        val jsonObject = any as JSONObject
-                        val appMsg = jsonObject.toJavaObject(OrderPayBean::class.java).appMsg!!
-                        showToast(appMsg)
+                        showToast((any as JSONObject).toJavaObject(OrderPayBean::class.java).appMsg!!)
                     }
                 }
             }

@@ -40,7 +40,6 @@ import com.alvarel.medicalbeauty.util.CacheManager
 import com.alvarel.medicalbeauty.util.CommonUtils
 import com.alvarel.medicalbeauty.util.ImageLoader
 
-import java.io.Serializable
 import java.util.ArrayList
 
 class SubscribeDetailsActivity : HttpActivity(), DateDialogFragment.DateDialogListener, TimeDialogFragment.TimeDialogListener, YuyueDialogFragment.YuyueDialogListener {
@@ -554,7 +553,7 @@ class SubscribeDetailsActivity : HttpActivity(), DateDialogFragment.DateDialogLi
                         dto.address = subscribeDetails.hospitalAddress
                         dto.cityId = subscribeDetails.cityId
                         dto.headerUrl = subscribeDetails.hospitalLogo
-                        intent.putExtra("data", dto as Serializable)
+                        intent.putExtra("data", dto)
                         startActivity(intent)
                     }
                     findViewById<ImageView>(R.id.subscribe_detail_site_img).setOnClickListener {
@@ -566,7 +565,7 @@ class SubscribeDetailsActivity : HttpActivity(), DateDialogFragment.DateDialogLi
                         dto.address = subscribeDetails.hospitalAddress
                         dto.cityId = subscribeDetails.cityId
                         dto.headerUrl = subscribeDetails.hospitalLogo
-                        intent.putExtra("data", dto as Serializable)
+                        intent.putExtra("data", dto)
                         startActivity(intent)
                     }
                 } else {

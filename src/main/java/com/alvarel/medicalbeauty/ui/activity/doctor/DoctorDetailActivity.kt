@@ -36,7 +36,6 @@ import com.alvarel.medicalbeauty.util.JsonUtils
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_doctor.*
 
-import java.io.Serializable
 
 /**
  * Doctor detail screen. It loads the profile, certificates and notes for the doctor_id extra, and
@@ -210,7 +209,7 @@ class DoctorDetailActivity : HttpActivity(), DoctorCardView.OnAttentionListener,
                 doctorDto?.run {
                     MobclickAgent.onEvent(this@DoctorDetailActivity, "doctor_doctorDetail_hospital")
                     val intent = Intent(this@DoctorDetailActivity, HospitalAddressActivity::class.java)
-                    intent.putExtra("data", this as Serializable)
+                    intent.putExtra("data", this)
                     startActivity(intent)
                 }
             }

@@ -29,7 +29,6 @@ import com.alvarel.medicalbeauty.util.CollectionUtils
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_hospital.*
 
-import java.io.Serializable
 
 /**
  * description: 医院详情界面
@@ -133,7 +132,7 @@ class HospitalDetailActivity : HttpActivity(), HospitalCardView.OnAttentionListe
                         doctor.address = it.address
                         doctor.cityId = it.cityId
                         doctor.headerUrl = it.imageUrl
-                        intent.putExtra("data", doctor as Serializable)
+                        intent.putExtra("data", doctor)
                         startActivity(intent)
                     }
                 }
