@@ -500,9 +500,8 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
      */
     private fun getIndexTopics() {
         val params = HashMap<String, String>()
-        // The page size is fixed at 10, matching pageSize, which is used to detect the last topic
-        // page.
-        params["pageSize"] = "10"
+        // The page size is pageSize, which is also used to detect the last topic page.
+        params["pageSize"] = pageSize.toString()
         params["pageNo"] = topicPageNo.toString()
         onGet("ym-note/note/recommendList", params, 0, false)
         // From here on, refreshView no longer reloads the topics and index data.

@@ -117,7 +117,7 @@ class MySubscribeFragment : RefreshFragment() {
         if (CacheManager.getInstance().isLogin) {
             loading = true
             onBody("ym-user/face_to_face/client/appointment/list",
-                    mapOf("operateType" to 1, "pageNo" to currentIndex, "pageSize" to 10,
+                    mapOf("operateType" to 1, "pageNo" to currentIndex, "pageSize" to pageSize,
                             "channel" to "02",
                             "platfrom" to "03",
                             "status" to status), 0, false)
