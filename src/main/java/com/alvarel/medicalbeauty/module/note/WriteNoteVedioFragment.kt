@@ -55,7 +55,7 @@ class WriteNoteVedioFragment : BaseFragment(), NoteVideoAdapter.OnItemCheckedLis
         if (cursor != null) {
             if (cursor.count > 0) {
                 while (cursor.moveToNext()) {
-                    val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))
+                    val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
                     if (File(path).exists()) {
                         list.add(NotePicInfo(path))
                     }
