@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: all courses by category, a course's introduction and directory, playing a period, collecting. */
+/** All courses by category, a course's introduction and directory, playing a period, collecting. */
 public class CourseJobTest extends AppTest {
     private static final String USER = "13800000120";
 

@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 (doctors), 5 (hospitals), 19 (search) and 23 (the older screens). User 13800000008 is used only here. */
+/** Doctors, hospitals, search and the older doctor screens. User 13800000008 is used only here. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class DoctorHospitalSearchJobTest extends AppTest {
     private static final String ME = "13800000008";
@@ -217,7 +217,7 @@ public class DoctorHospitalSearchJobTest extends AppTest {
         start.pause().resume();
         waitFor(() -> texts(index.findViewById(R.id.recent_query_grid)).contains("美"));
 
-        // job 23: a user found opens the user's page, a product found opens its detail
+        // a user found opens the user's page, a product found opens its detail
         row(list(query, R.id.users_view), "小美").performClick();
         assertEquals("1", started(query, PersonalPageActivity.class).getStringExtra("userId"));
         row(query.findViewById(R.id.query_commodity_rv), "全切双眼皮").performClick();

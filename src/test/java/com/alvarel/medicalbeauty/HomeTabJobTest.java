@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: the home tab's cases open their notes; the note lists show what the server holds. */
+/** The home tab's cases open their notes; the note lists show what the server holds. */
 public class HomeTabJobTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in by SMS code or password, find a password, log out; HttpActivity's reply rules. */
+/** Log in by SMS code or password, find a password, log out; HttpActivity's reply rules. */
 public class LoginJobTest extends AppTest {
 
     @Test

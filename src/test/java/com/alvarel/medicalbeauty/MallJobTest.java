@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 (mall), 10 (order and pay) and 11 (coupons). User 91 orders, user 92 takes coupons. */
+/** The mall, orders and payment, and coupons. User 91 orders, user 92 takes coupons. */
 public class MallJobTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import com.hyphenate.chat.EMClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 18: the comments, likes and new fans others leave for user 13800000011, and chat. */
+/** The comments, likes and new fans others leave for user 13800000011, and chat. */
 public class MessageJobTest extends AppTest {
 
     @Test

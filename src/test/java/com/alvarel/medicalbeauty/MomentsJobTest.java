@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the moments tab lists notes, a tag narrows them, like/collect/follow reach the server, a detail's broadcast refreshes the tab. */
+/** The moments tab lists notes, a tag narrows them, like/collect/follow reach the server, a detail's broadcast refreshes the tab. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class MomentsJobTest extends AppTest {
 

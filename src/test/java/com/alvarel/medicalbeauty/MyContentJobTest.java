@@ -31,7 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16: my published notes, drafts, collected notes and courses, and the doctors and hospitals I opened. */
+/** My published notes, drafts, collected notes and courses, and the doctors and hospitals I opened. */
 public class MyContentJobTest extends AppTest {
 
     static List<String> shown(android.app.Activity a) { return texts(a.getWindow().getDecorView()); }

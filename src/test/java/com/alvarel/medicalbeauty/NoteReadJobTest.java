@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: read a picture note and a video note with their recommended notes, comment and reply, share. */
+/** Read a picture note and a video note with their recommended notes, comment and reply, share. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class NoteReadJobTest extends AppTest {
 

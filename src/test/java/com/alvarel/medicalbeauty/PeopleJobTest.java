@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: another user's page (notes, fans, follows), follow and unfollow, my follows and my fans. */
+/** Another user's page (notes, fans, follows), follow and unfollow, my follows and my fans. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class PeopleJobTest extends AppTest {
 

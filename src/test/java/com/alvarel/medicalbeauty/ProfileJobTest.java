@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: EditInfoActivity changes avatar, nickname, sex, age, area and signature; they come back from the server. */
+/** EditInfoActivity changes avatar, nickname, sex, age, area and signature; they come back from the server. */
 public class ProfileJobTest extends AppTest {
 
     @Test

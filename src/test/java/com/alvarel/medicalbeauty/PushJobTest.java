@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22: a push notification opens the screen its payload names. */
+/** A push notification opens the screen its payload names. */
 public class PushJobTest extends AppTest {
 
     private static String message(String type, String value) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 15: settings change the password and the phone, show about-us, and check the version. */
+/** Settings change the password and the phone, show about-us, and check the version. */
 public class SettingsJobTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: the launcher opens HomeActivity, and each of its five tabs shows what the server holds.
+ * The launcher opens HomeActivity, and each of its five tabs shows what the server holds.
  * Prints each tab as a user sees it (one line a tab): the README's start command.
  */
 @Config(qualifiers = "w360dp-h1200dp")

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 (book a face-to-face consultation) and 13 (feedback), as user 13800000011 with doctor 101. */
+/** Booking a face-to-face consultation and its feedback, as user 13800000011 with doctor 101. */
 public class SubscribeJobTest extends AppTest {
     private static final String USER = "13800000011", DOCTOR = "13900000101";
 

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 21: H5 pages in BaseWebActivity and CommonWebActivity (WebFragment), and the page's JS bridge. */
+/** H5 pages in BaseWebActivity and CommonWebActivity (WebFragment), and the page's JS bridge. */
 public class WebJobTest extends AppTest {
 
     @Test

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: write a note (pictures or a video, crop, tags, publish or save as draft, upload). */
+/** Write a note (pictures or a video, crop, tags, publish or save as draft, upload). */
 public class WriteNoteJobTest extends AppTest {
     static final String PHONE = "13800000093";
 
