@@ -59,7 +59,7 @@ public class DoctorHospitalSearchJobTest extends AppTest {
     private static final String ME = "13800000008";
 
     @Test
-    public void doctorsJob() {
+    public void doctorsTabFiltersFollowsRatesAndOpensNotes() {
         signIn(ME);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((RadioButton) home.findViewById(R.id.home_rb2)).setChecked(true);
@@ -138,7 +138,7 @@ public class DoctorHospitalSearchJobTest extends AppTest {
     }
 
     @Test
-    public void hospitalsJob() {
+    public void hospitalPageFollowsListsDoctorsAndMapsIt() {
         signIn(ME);
         DoctorDetailActivity doctor = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("doctor_id", "101")).setup().get();
         waitFor(() -> texts(doctor.getWindow().getDecorView()).contains("美丽整形医院"));
@@ -193,7 +193,7 @@ public class DoctorHospitalSearchJobTest extends AppTest {
     }
 
     @Test
-    public void searchJob() {
+    public void searchTabsOpenResultsAndKeepHistory() {
         signIn(ME);
         ActivityController<QueryIndexActivity> start = Robolectric.buildActivity(QueryIndexActivity.class).setup();
         QueryIndexActivity index = start.get();
@@ -245,7 +245,7 @@ public class DoctorHospitalSearchJobTest extends AppTest {
     }
 
     @Test
-    public void olderScreensJob() {
+    public void olderDoctorAndHomeScreensShowTheServerData() {
         // HomePage1Fragment, hosted in a screen that can ask for permissions as it needs
         Doctors host = Robolectric.buildActivity(Doctors.class).setup().get();
         HomePage1Fragment page1 = HomePage1Fragment.Companion.newInstance("", "");
