@@ -64,7 +64,7 @@ public class MallJobTest extends AppTest {
         home.findViewById(R.id.home_rb4).performClick();
         waitFor(() -> texts(home.getWindow().getDecorView()).contains("韩式全切"));
         RecyclerView cats = home.findViewById(R.id.mb_fragment_mall_category_recyclerView);
-        assertEquals(List.of("全部", "面部", "鼻部", "胸部"), texts(cats));
+        waitFor(() -> List.of("全部", "面部", "鼻部", "胸部").equals(texts(cats)));   // a reply of its own
         assertTrue(texts(home.findViewById(R.id.mb_fragment_mall_spikeRecommend_recyclerView)).contains("全切双眼皮"));
         assertTrue(texts(home.findViewById(R.id.mb_fragment_mall_newcomerRecommend_recyclerView)).contains("鼻综合"));
         assertTrue(texts(home.findViewById(R.id.mb_fragment_mall_recommendShop_recyclerView)).containsAll(List.of("全切双眼皮", "鼻综合", "玻尿酸填充", "胸部整形", "韩式全切")));
