@@ -15,8 +15,6 @@ internal class ClickZanCallback(val clickListener: ClickZanListener) : HttpCallb
                 clickListener.itemBean.liked = !(clickListener.itemBean.liked ?: false)
                 // For example, a count of 3 with liked now true becomes 4. A null count stays null.
                 clickListener.itemBean.likeCnt = clickListener.itemBean.likeCnt?.toInt()?.plus(if (clickListener.itemBean.liked?:false) 1 else -1)
-            }
-            if (resp.success) {
                 Toast.makeText(clickListener.adapter.mContext,
                         if (clickListener.itemBean.liked?:false) "点赞成功" else "取消点赞",
                         Toast.LENGTH_SHORT).show()

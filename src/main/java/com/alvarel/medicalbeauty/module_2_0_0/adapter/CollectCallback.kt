@@ -14,9 +14,6 @@ class CollectCallback internal constructor(private val listener: CollectClickLis
                 listener.itemBean.collected = !listener.itemBean.collected!!
                 listener.itemBean.collectCnt =
                     if (listener.itemBean.collected!!) listener.itemBean.collectCnt!! + 1 else listener.itemBean.collectCnt!! - 1
-            }
-
-            if (resp.success) {
                 listener.adapter.onNoteCallback?.onClickCollect(listener.itemBean)
                 Toast.makeText(
                     listener.adapter.mContext,
