@@ -32,13 +32,13 @@ import com.alvarel.medicalbeauty.util.CacheManager
 import com.alvarel.medicalbeauty.util.CommonUtils
 import com.umeng.analytics.MobclickAgent
 
-import java.security.SecureRandom
+import java.util.Random
 
 class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnable, EMCallBack {
 
     private var count: Int = 60
 
-    private var noncestr = (SecureRandom().nextDouble() * 9999999999).toLong().toString()
+    private var noncestr = Random().nextLong().toString()
 
     private var username = ""
     private var password = ""
@@ -180,11 +180,11 @@ class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnab
 
         when (url) {
             "ym-user/user/login" -> {
-                noncestr = (SecureRandom().nextDouble() * 9999999999).toLong().toString()
+                noncestr = Random().nextLong().toString()
                 onPost("ym-user/user/getVerifyCodeImg", mapOf(Pair("noncestr", noncestr)))
             }
             "ym-user//v2/user/client/user/getVerifyCode" -> {
-                noncestr = (SecureRandom().nextDouble() * 9999999999).toLong().toString()
+                noncestr = Random().nextLong().toString()
                 onPost("ym-user/user/getVerifyCodeImg", mapOf(Pair("noncestr", noncestr)))
             }
         }
@@ -268,7 +268,7 @@ class LoginActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener, Runnab
 
         // 刷新验证码
         findViewById<ImageView>(R.id.login_verify_code_image).setOnClickListener {
-            noncestr = (SecureRandom().nextDouble() * 9999999999).toLong().toString()
+            noncestr = Random().nextLong().toString()
             onPost("ym-user/user/getVerifyCodeImg", mapOf(Pair("noncestr", noncestr)))
         }
 
