@@ -807,8 +807,7 @@ class HomePage1Fragment : RefreshFragment() , AMapLocationListener {
         // a refresh leave the flags untouched.
         if (isRefreshing){
             booleanArray[i] = true
-            val b = booleanArray.all { it }
-            if(b){
+            if (booleanArray.all { it }) {
                 requireView().findViewById<PullToRefreshScrollView>(R.id.refresh_container).onRefreshComplete()
                 // All flags are reset together so the next refresh waits for all three modules
                 // again.
