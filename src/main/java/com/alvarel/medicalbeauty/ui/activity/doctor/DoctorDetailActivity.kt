@@ -358,13 +358,13 @@ class DoctorDetailActivity : HttpActivity(), DoctorCardView.OnAttentionListener,
             "ym-note/note/doctorNoteList" -> {
                 if (data == null) return
                 val doctorNotes = (data as JSONArray).toJavaList(IndexRecordDto::class.java)
-                // With no doctor notes the whole section is hidden. Otherwise the notes are
-                // appended to the view.
+                // With no doctor notes the whole section is hidden. Otherwise the notes replace
+                // those shown, as refreshView loads them again after a rating.
                 if (doctorNotes == null || doctorNotes.isEmpty()) {
                     doctor_record_container.visibility = View.GONE
                 } else {
                     doctor_record_container.visibility = View.VISIBLE
-                    doctor_notes_view.addAll(doctorNotes)
+                    doctor_notes_view.addAll(doctorNotes, true)
                 }
             }
             "ym-note/note/userNoteList" -> {
@@ -377,6 +377,7 @@ class DoctorDetailActivity : HttpActivity(), DoctorCardView.OnAttentionListener,
                     user_record_container.visibility = View.GONE
                 } else {
                     user_record_container.visibility = View.VISIBLE
+                    user_notes_view.clear()
                     user_notes_view.addAll(userNotes as Array<WaterFallDto>)
                 }
             }
