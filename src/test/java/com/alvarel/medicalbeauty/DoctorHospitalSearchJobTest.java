@@ -81,6 +81,9 @@ public class DoctorHospitalSearchJobTest extends AppTest {
         View screen = detail.getWindow().getDecorView();
         waitFor(() -> texts(screen).containsAll(List.of("李医生", "华美皮肤医院", "擅长皮肤管理与胸部整形。", "310101102", "4.8", "从业10年")));
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.certificate_container)).getChildCount());
+        ViewGroup doctorNotes = detail.findViewById(R.id.doctor_notes_view), userNotes = detail.findViewById(R.id.user_notes_view);
+        waitFor(() -> doctorNotes.getChildCount() == 1 && userNotes.getChildCount() == 1);
+        View doctorNote = doctorNotes.getChildAt(0), userNote = userNotes.getChildAt(0);
 
         // follow and star change the doctor on the server, and the screen shows it
         View follow = detail.findViewById(R.id.add_collect_btn);
@@ -94,6 +97,10 @@ public class DoctorHospitalSearchJobTest extends AppTest {
         waitFor(() -> texts(screen).contains("4.0"));
         assertEquals("评分成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(server.records("grades").stream().anyMatch(g -> g.getIntValue("userId") == 8 && "102".equals(g.getString("objId")) && g.getIntValue("star") == 4));
+        // the rating reloads the notes: each is shown once, not again beside the first load
+        waitFor(() -> doctorNotes.getChildAt(doctorNotes.getChildCount() - 1) != doctorNote && userNotes.getChildAt(userNotes.getChildCount() - 1) != userNote);
+        assertEquals(1, doctorNotes.getChildCount());
+        assertEquals(1, userNotes.getChildCount());
 
         // the doctor's notes
         detail.findViewById(R.id.doctor_note_btn).performClick();
@@ -106,6 +113,9 @@ public class DoctorHospitalSearchJobTest extends AppTest {
         Doctors doctorsScreen = Robolectric.buildActivity(Doctors.class).setup().get();
         RecyclerView doctors = list(doctorsScreen, R.id.doctors_view);
         waitFor(() -> doctors(doctors).containsAll(List.of("张医生", "李医生")));
+        // each row shows how many people booked the doctor
+        waitFor(() -> texts(doctors).contains("张医生"));
+        assertTrue(texts(doctors).contains("36人"));
         // the filter panel (接诊能力: 副主任医师), then the city 北京 on top of it: no doctor left
         doctorsScreen.findViewById(R.id.sort_view).performClick();
         tap(doctorsScreen.findViewById(R.id.doctor_ability_cover_view).findViewById(R.id.types_view), 1);

@@ -67,7 +67,7 @@ class IndexDoctorsAdapter1(val context: Context) : RecyclerView.Adapter<Recycler
             findViewById<TextView>(R.id.job_view).text = data.job
             findViewById<TextView>(R.id.flag_vip).visibility = if (data.authentication ==0) View.GONE else View.VISIBLE
             findViewById<TextView>(R.id.hospital_view).text = data.hospital
-            findViewById<TextView>(R.id.star_point).text = "1" + data.workYears + "人"
+            findViewById<TextView>(R.id.star_point).text = data.orderNumber.toString() + "人"
             if (data.workYears.isNullOrBlank()) {
                 findViewById<TextView>(R.id.years_view).text = null
             } else {
