@@ -26,12 +26,11 @@ class HomePage3Child2Fragment : RefreshFragment() {
 
     var refreshView: RecyclerView? = null
 
-    // With an empty list paging starts again from page 1. Otherwise the next page is requested.
+    // With an empty list or during a pull-down paging starts again from page 1. Otherwise the next
+    // page, which currentIndex already holds, is requested.
     override fun refreshView() {
-        if (list.isEmpty()) {
+        if (list.isEmpty() || isRefreshing) {
             currentIndex = 1
-        } else {
-            currentIndex++
         }
         loadData()
     }
@@ -129,7 +128,6 @@ class HomePage3Child2Fragment : RefreshFragment() {
     private var mParam1: String? = null
     private var mParam2: String? = null
     fun initData() {
-        currentIndex++
         loadData()
     }
 
