@@ -155,8 +155,10 @@ class MySubscribeFragment : RefreshFragment() {
                     currentIndex++
                 }
             } else {
-                // With no body, page 1 shows the placeholder and later pages show a toast instead.
+                // With no body, page 1 empties the list under the placeholder and later pages show
+                // a toast instead.
                 if (page == 1) {
+                    addQueryDatas(ArrayList())
                     requireView().findViewById<ImageView>(R.id.fragment_my_subscribe_empty).visibility = View.VISIBLE
                 } else {
                     showToast("暂时没有更多预约~")
