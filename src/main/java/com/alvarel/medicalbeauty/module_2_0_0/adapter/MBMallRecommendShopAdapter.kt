@@ -23,14 +23,14 @@ class MBMallRecommendShopAdapter : RecyclerView.Adapter<MBMallRecommendShopAdapt
         set(value) {
             // The first list assigned is kept as the backing list, and every later assignment adds
             // its items to the end of it. Assigning null throws. For example, with 5 rows held,
-            // lastIndex is 4, so adding 3 rows notifies 3 rows starting at position 4.
-            val lastIndex = if(field == null) 0 else field!!.lastIndex
+            // lastIndex is 4, so adding 3 rows notifies 3 rows inserted from position 5.
+            val lastIndex = if(field == null) -1 else field!!.lastIndex
             if(field == null){
                 field = value
             }else{
                 field!!.addAll(value!!)
             }
-            notifyItemRangeChanged(lastIndex, value!!.size)
+            notifyItemRangeInserted(lastIndex + 1, value!!.size)
         }
 
     //item回调器：请给它设置对象
