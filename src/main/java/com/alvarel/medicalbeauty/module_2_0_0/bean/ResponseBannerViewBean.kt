@@ -18,7 +18,7 @@ class ResponseBannerViewBean {
         var name: String? = null
         var linkType: Int? = null
         var urlType: Int? = null
-        var linkvarue: String? = null
+        var linkValue: String? = null
         var id: Int? = null
     }
 
@@ -37,7 +37,7 @@ class ResponseBannerViewBean {
         var name: String? = null
         var linkType: Int? = null
         var urlType: Int? = null
-        var linkvarue: String? = null
+        var linkValue: String? = null
         var imgUrl: String? = null
         var id: Int? = null
     }
