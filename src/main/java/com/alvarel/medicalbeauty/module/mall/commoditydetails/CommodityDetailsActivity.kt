@@ -169,7 +169,7 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
         productListLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         likeListLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         cd_top_rc_rv.setLayoutManager(productListLayoutManager)
-        cd_top_rc_rv.setAdapter(IhRvAdapter(this, resultBean!!.productInfoVoList!!))
+        cd_top_rc_rv.setAdapter(IhRvAdapter(this, resultBean!!.productInfoVoList ?: emptyList()))
         cd_top_hospital.setOnClickListener {
             val intent = Intent(this@CommodityDetailsActivity, HospitalDetailActivity::class.java)
             intent.putExtra("hospital_id", resultBean!!.doctorInfoVo!!.hospitalId)
@@ -183,7 +183,7 @@ class CommodityDetailsActivity : HttpActivity(), GradationScrollView.ScrollViewL
 
         cd_top_ll.setOnClickListener { showBottomDialog(resultBean!!) }
         cd_bottom_gyl_rv.setLayoutManager(likeListLayoutManager)
-        cd_bottom_gyl_rv.setAdapter(IhRvAdapter(this, resultBean!!.productLikeList!!))
+        cd_bottom_gyl_rv.setAdapter(IhRvAdapter(this, resultBean!!.productLikeList ?: emptyList()))
         cd_top_banner.initData(resultBean!!.images!!.toTypedArray())
         if (!CollectionUtils.isEmpty(resultBean!!.noteList)) {
             cd_top_node_rv.addAll(resultBean!!.noteList!!.toTypedArray())
