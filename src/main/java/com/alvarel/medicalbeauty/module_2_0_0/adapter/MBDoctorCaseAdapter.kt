@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.bumptech.glide.Glide
 import com.alvarel.medicalbeauty.R
 import com.alvarel.medicalbeauty.module_2_0_0.bean.ResponseNoteCaseBean
 import com.alvarel.medicalbeauty.module_2_0_0.callback.OnMBItemViewCallback
@@ -62,7 +63,10 @@ class MBDoctorCaseAdapter(context: Context?) :
                 else -> mb_item_doctor_case_productName_tv.text = itemBean.productName
             }
             mb_item_doctor_case_descDetail_tv.text = itemBean.content
-            // 最多显示前三张图片
+            // 最多显示前三张图片; a recycled row's pictures and their pending loads are cleared first
+            Glide.with(mContext!!).clear(mb_item_doctor_case_photo1_iv)
+            Glide.with(mContext!!).clear(mb_item_doctor_case_photo2_iv)
+            Glide.with(mContext!!).clear(mb_item_doctor_case_photo3_iv)
             itemBean.images?.split(",")?.forEachIndexed { index, s ->
                 when (index) {
                     // images is one comma-separated string. For example, "a,b,c,d" loads a, b and
