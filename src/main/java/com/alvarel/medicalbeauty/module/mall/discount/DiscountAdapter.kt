@@ -76,7 +76,7 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                         val couponId = datas[position].couponId.toString()
                         RetrofitManager.instance.retrofitService
                                 .body(CacheManager.getInstance().token, "ym-coupon/coupon/userReceiveCoupon",
-                                        mapOf("id" to datas[position].couponId.toString()))
+                                        mapOf("id" to couponId))
                                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
@@ -91,11 +91,11 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                                         // bean's userId and that set.
                                         claimedIds.add(couponId)
                                         if (holder.adapterPosition == position && datas[position].couponId.toString() == couponId) {
-                                        itemView.findViewById<ImageView>(R.id.item_rv_dc_button).setImageResource(R.drawable.item_rv_discount_button_use)
-                                        itemView.findViewById<ConstraintLayout>(R.id.item_rv_dc_bg).setBackgroundResource(R.drawable.bg_item_rv_discount_all_geted)
-                                        itemView.findViewById<ImageView>(R.id.item_rv_dc_button).setOnClickListener {
-                                            itemView.context.startActivity(Intent(itemView.context, HomeActivity::class.java).putExtra("index", 4))
-                                        }
+                                            itemView.findViewById<ImageView>(R.id.item_rv_dc_button).setImageResource(R.drawable.item_rv_discount_button_use)
+                                            itemView.findViewById<ConstraintLayout>(R.id.item_rv_dc_bg).setBackgroundResource(R.drawable.bg_item_rv_discount_all_geted)
+                                            itemView.findViewById<ImageView>(R.id.item_rv_dc_button).setOnClickListener {
+                                                itemView.context.startActivity(Intent(itemView.context, HomeActivity::class.java).putExtra("index", 4))
+                                            }
                                         }
                                         if (itemCount == 0) {
                                             mItemNullListener!!.onItemNullClick()
@@ -162,7 +162,7 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                         val couponId = datas[position].couponId.toString()
                         RetrofitManager.instance.retrofitService
                                 .body(CacheManager.getInstance().token, "ym-coupon/coupon/userReceiveCoupon",
-                                        mapOf("id" to datas[position].couponId.toString()))
+                                        mapOf("id" to couponId))
                                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
@@ -172,11 +172,11 @@ class DiscountAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                                         Toast.makeText(itemView.context, "领取成功，可到“我的颜券”查看~", Toast.LENGTH_SHORT).show()
                                         claimedIds.add(couponId)
                                         if (holder.adapterPosition == position && datas[position].couponId.toString() == couponId) {
-                                        itemView.findViewById<ImageView>(R.id.item_rv_dc_limit_button).setImageResource(R.drawable.item_rv_discount_button_use)
-                                        itemView.findViewById<ConstraintLayout>(R.id.item_rv_dc_limit).setBackgroundResource(R.drawable.bg_item_rv_discount_limit_geted)
-                                        itemView.findViewById<ImageView>(R.id.item_rv_dc_limit_button).setOnClickListener {
-                                            itemView.context.startActivity(Intent(itemView.context, HomeActivity::class.java).putExtra("index", 4))
-                                        }
+                                            itemView.findViewById<ImageView>(R.id.item_rv_dc_limit_button).setImageResource(R.drawable.item_rv_discount_button_use)
+                                            itemView.findViewById<ConstraintLayout>(R.id.item_rv_dc_limit).setBackgroundResource(R.drawable.bg_item_rv_discount_limit_geted)
+                                            itemView.findViewById<ImageView>(R.id.item_rv_dc_limit_button).setOnClickListener {
+                                                itemView.context.startActivity(Intent(itemView.context, HomeActivity::class.java).putExtra("index", 4))
+                                            }
                                         }
                                         if (itemCount == 0) {
                                             mItemNullListener!!.onItemNullClick()
