@@ -157,13 +157,11 @@ class IndexFragment : RefreshFragment() {
     private fun setRefreshState(done_index:Int){
         if (isRefreshing) {
             booleanArray[done_index] = true
-            booleanArray.all { it }.let{
-                if(it){
-                    refresh_container.onRefreshComplete()
-                    booleanArray.clear()
-                    booleanArray = arrayListOf(false,false,false)
-                    isRefreshing = false
-                }
+            if (booleanArray.all { it }) {
+                refresh_container.onRefreshComplete()
+                booleanArray.clear()
+                booleanArray = arrayListOf(false,false,false)
+                isRefreshing = false
             }
         }
     }
