@@ -46,7 +46,7 @@ class MBTraceHospitalAdapter : RecyclerView.Adapter<MBTraceHospitalAdapter.ViewH
             ImageLoader.loadImageCircle(view.context, view.findViewById(R.id.header_view), itemBean.imageUrl as String)
         } catch (e : Exception) {
             e.localizedMessage
-            (view.findViewById<View>(R.id.header_view) as? ImageView)?.setImageDrawable(null)
+            view.findViewById<ImageView>(R.id.header_view).setImageDrawable(null)
         }
         view.findViewById<TextView>(R.id.hospital_view).text = "${itemBean.cityName}  ${itemBean.categoryName}"
         view.findViewById<TextView>(R.id.self_records_view).text = "笔记${itemBean.noteCount}篇"
