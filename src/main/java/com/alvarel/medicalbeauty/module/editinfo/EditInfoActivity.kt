@@ -168,7 +168,6 @@ class EditInfoActivity : CheckPermissionsActivity(), SexBottomDialog.OnChooseSex
     }
 
     override fun onCheckedProvince() {
-        areaLevel = 0
         getInfo()
     }
 
